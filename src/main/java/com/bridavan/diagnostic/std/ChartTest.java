@@ -1,0 +1,7 @@
+package com.bridavan.diagnostic.std;
+
+/**
+ * Has no fields or methods.
+ */
+public class ChartTest {
+}

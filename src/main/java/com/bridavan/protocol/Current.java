@@ -1,0 +1,5 @@
+package com.bridavan.protocol;
+
+public abstract class Current implements Protocol, Function {
+
+}
