@@ -582,14 +582,16 @@ public class OBDConnectionCarInfoSaveActivity1 extends Activity {
         SharedPreferences mPrefs = getSharedPreferences("hwType", Context.MODE_PRIVATE);
         Editor editor = mPrefs.edit();
         // Hardware is matched against the string resource here but against TextString elsewhere,
-        // so both must hold the same text. Choosing m2 writes neither branch, so OBDConfig.hwType
-        // and the stored "type" keep their earlier values.
+        // so both must hold the same text.
         if (mCarInfoHardwareView.getUnitText().equals(getResources().getString(R.string.iOBD2))) {
             OBDConfig.hwType = 10;
             editor.putInt("type", 10);
         } else if (mCarInfoHardwareView.getUnitText().equals(TextString.m1)) {
             OBDConfig.hwType = 30;
             editor.putInt("type", 30);
+        } else if (mCarInfoHardwareView.getUnitText().equals(TextString.m2)) {
+            OBDConfig.hwType = 40;
+            editor.putInt("type", 40);
         }
         editor.commit();
         OBDReadAllData.mCarInfoDAO.insertCarInfo(mInfo);
@@ -619,6 +621,9 @@ public class OBDConnectionCarInfoSaveActivity1 extends Activity {
             }
         } else if (mCarInfoConnectionTypeView.getUnitText().equals(TextString.wifi)) {
             mCarUser.setConnectionType("1");
+            mCarUser.setWifiConnectionIp(mCarInfoEtIp.getText().toString());
+            mCarUser.setWifiConnectionPort(mCarInfoEtPort.getText().toString());
+            OBDReadAllData.mCarUserDAO.updateCarUserWifiConnectionIPAndPort(mCarUser);
             if (DebugInfo.isDebug()) {
                 System.out.println("OBDConnectionCarInfoSaveActivity1 save type wifi");
             }
@@ -668,11 +673,10 @@ public class OBDConnectionCarInfoSaveActivity1 extends Activity {
     }
 
     public String getCarInfoFlag() {
-        // The new flag is one more than the largest stored flag. Stored flags 1, 2 and 5 give "6".
-        // Collections.max throws NoSuchElementException when the DAO returns an empty collection,
-        // so at least one car record must already exist.
-        Integer flag = Collections.max(
-                OBDReadAllData.mCarInfoDAO.findAllCarInfoFlag()).intValue() + 1;
+        // The new flag is one more than the largest stored flag. Stored flags 1, 2 and 5 give "6";
+        // the first car gets "1".
+        ArrayList<Integer> flags = OBDReadAllData.mCarInfoDAO.findAllCarInfoFlag();
+        Integer flag = (flags.isEmpty() ? 0 : Collections.max(flags).intValue()) + 1;
         return String.valueOf(flag);
     }
 

@@ -1,0 +1,351 @@
+package com.ralmezo.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bridavan.MultilingualUserInterface.TextString;
+import com.bridavan.about.OBDAboutActivity;
+import com.bridavan.adapter.OBDUiAdapter;
+import com.bridavan.check.ui.OBDCheckUiConnectionActivity;
+import com.bridavan.check.ui.OBDCheckUiMainActivity;
+import com.bridavan.comm.socket.ManagerBlueTooth;
+import com.bridavan.comm.socket.ManagerWifi;
+import com.bridavan.connection.ui.OBDConnectionCarInfoSaveActivity1;
+import com.bridavan.entity.CarGeoPoint;
+import com.bridavan.entity.CarInfo;
+import com.bridavan.entity.CarUser;
+import com.bridavan.history.ui.OBDHistoryActivity;
+import com.bridavan.mydashboard.ui.OBDDashboardActivity;
+import com.bridavan.protocol.CurrentData;
+import com.bridavan.protocol.EnterSystem;
+import com.bridavan.setting.ui.OBDSettingActivity;
+import com.bridavan.test.ui.OBDTestPerformanceActivity;
+import com.bridavan.util.OBDFileManager;
+import com.bridavan.util.OBDUtil;
+import com.bridavan.widget.ScrollLayout;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The main screen: the functions in pages of six, the link state, and the statics the rest of
+ * the app reads.
+ */
+public class OBDUiActivity extends Activity {
+
+	private static final String TAG = "OBDUiActivity";
+	private static final int CAR_INFO_REQUEST = 1;
+
+	public static double mScreenSize;
+	public static int itemHeight;
+	public static int mGallreryWight;
+	public static int mGallreryHeight;
+	public static OBDFileManager mFileManager;
+	/** "0" Bluetooth, "1" Wi-Fi, "2" demo, "3" Bluetooth 4.0, as CarUser.connectionType. */
+	public static String connectionFlag = "0";
+	public static String carTypes = "";
+	public static String time = "";
+	public static boolean isDemo;
+	public static boolean isResumeTelphone;
+	public static boolean isPasueTelphone;
+	public static boolean isBtConnected;
+	public static boolean isChangeConnectType;
+	public static boolean isPair;
+	public static String[] mLanguageArray = new String[] { "English", "简体中文", "繁體中文" };
+	public static int defaultCarType1 = -1;
+	public static ArrayList<CarGeoPoint> mCarGeoPoints = new ArrayList<CarGeoPoint>();
+
+	private static Context mContext;
+
+	private TextView mStateTv;
+	private TextView mPageTv;
+	private long mExitTime;
+	private boolean isConnecting;
+	private Handler mHandler = new Handler();
+
+	public static Context getContext() {
+		return mContext;
+	}
+
+	public static boolean isWifiConnection() {
+		return "1".equals(connectionFlag);
+	}
+
+	public static void closeWifisocket() throws IOException {
+		ManagerWifi.close();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		mScreenSize = Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2)
+				+ Math.pow(dm.heightPixels / dm.ydpi, 2));
+		itemHeight = dm.heightPixels / 12;
+		mGallreryWight = dm.widthPixels;
+		mGallreryHeight = dm.heightPixels / 4;
+		DebugInfo.debugLog(TAG, "my screen size is " + mScreenSize);
+
+		OBDReadAllData.readAllData(this);
+		mFileManager = new OBDFileManager(this);
+		mFileManager.outWriterInit("log.txt");
+		readCarUser();
+		TextString.initTextString();
+		try {
+			OBDReadAllData.readCarIDTypeIconSets();
+		} catch (UnsupportedEncodingException e) {
+			DebugInfo.errorLog(TAG, "car types " + e);
+		}
+
+		OBDUtil.setScreenOrientation(this, mScreenSize);
+		setContentView(R.layout.ui_main);
+		mStateTv = (TextView) findViewById(R.id.tv_ui_state);
+		mPageTv = (TextView) findViewById(R.id.tv_ui_page);
+		initPages();
+		showState();
+
+		if (defaultCarType1 == -1) {
+			startActivityForResult(new Intent(this, OBDConnectionCarInfoSaveActivity1.class), CAR_INFO_REQUEST);
+		}
+	}
+
+	/**
+	 * Reads the link type and default car of the user row; the first run writes the default row.
+	 */
+	private void readCarUser() {
+		CarUser user = OBDReadAllData.mCarUserDAO.findCarUser();
+		if (user == null) {
+			user = new CarUser();
+			user.setConnectionType("2");
+			user.setWifiConnectionIp("192.168.0.10");
+			user.setWifiConnectionPort("35000");
+			user.setDisplayType("0");
+			user.setLanguageType(0);
+			user.setDefaultCarType(-1);
+			OBDReadAllData.mCarUserDAO.insertCarUser(user);
+		}
+		connectionFlag = user.getConnectionType();
+		isDemo = "2".equals(connectionFlag);
+		defaultCarType1 = user.getDefaultCarType();
+		OBDUIManager.carInfoFlag = String.valueOf(defaultCarType1);
+		CarInfo carInfo = new CarInfo();
+		carInfo.setCarInfoFlag(OBDUIManager.carInfoFlag);
+		carInfo = OBDReadAllData.mCarInfoDAO.findCarInfoByCarInfoFlag(carInfo);
+		if (carInfo != null) {
+			carTypes = carInfo.getCarTypes();
+			time = carInfo.getTime();
+		}
+	}
+
+	private void initPages() {
+		final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+		addItem(items, R.drawable.ui_connect, TextString.connect);
+		addItem(items, R.drawable.ui_diagnostics, TextString.diagnostics);
+		addItem(items, R.drawable.ui_dashboard, TextString.myDashBoard);
+		addItem(items, R.drawable.ui_test, TextString.test);
+		addItem(items, R.drawable.ui_history, TextString.history);
+		addItem(items, R.drawable.ui_setting, TextString.setting);
+		addItem(items, R.drawable.ui_about, TextString.mAbout);
+		addItem(items, R.drawable.ui_exit, TextString.mExit);
+
+		ScrollLayout scrollLayout = (ScrollLayout) findViewById(R.id.sl_ui);
+		final int pages = (items.size() + OBDUiAdapter.APP_PAGE_SIZE - 1) / OBDUiAdapter.APP_PAGE_SIZE;
+		for (int page = 0; page < pages; page++) {
+			GridView grid = new GridView(this);
+			grid.setNumColumns(2);
+			grid.setAdapter(new OBDUiAdapter(this, items, itemHeight * 3, page));
+			final int offset = page * OBDUiAdapter.APP_PAGE_SIZE;
+			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					onMenuItem(offset + position);
+				}
+			});
+			scrollLayout.addView(grid);
+		}
+		mPageTv.setText("1/" + pages);
+		scrollLayout.setOnScrollToScreen(new ScrollLayout.OnScrollToScreenListener() {
+			@Override
+			public void doAction(int whichScreen) {
+				mPageTv.setText((whichScreen + 1) + "/" + pages);
+			}
+		});
+	}
+
+	private void addItem(ArrayList<HashMap<String, Object>> items, int img, String text) {
+		HashMap<String, Object> item = new HashMap<String, Object>();
+		item.put("img", img);
+		item.put("text", text);
+		items.add(item);
+	}
+
+	private void onMenuItem(int index) {
+		String carInfoFlag = String.valueOf(defaultCarType1);
+		switch (index) {
+		case 0:
+			new AlertDialog.Builder(this).setTitle(TextString.chooseConnectMode)
+					.setItems(new String[] { TextString.connect, TextString.vehicleSelection },
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									if (which == 0) {
+										connect();
+									} else {
+										startActivityForResult(new Intent(OBDUiActivity.this,
+												OBDConnectionCarInfoSaveActivity1.class), CAR_INFO_REQUEST);
+									}
+								}
+							}).show();
+			break;
+		case 1:
+			startActivity(new Intent(this, CurrentData.isEnterSucc ? OBDCheckUiMainActivity.class
+					: OBDCheckUiConnectionActivity.class));
+			break;
+		case 2:
+			startActivity(new Intent(this, OBDDashboardActivity.class).putExtra("carInfoFlag", carInfoFlag));
+			break;
+		case 3:
+			startActivity(new Intent(this, OBDTestPerformanceActivity.class).putExtra("carInfoFlag", carInfoFlag));
+			break;
+		case 4:
+			startActivity(new Intent(this, OBDHistoryActivity.class));
+			break;
+		case 5:
+			startActivity(new Intent(this, OBDSettingActivity.class));
+			break;
+		case 6:
+			startActivity(new Intent(this, OBDAboutActivity.class));
+			break;
+		default:
+			finish();
+			break;
+		}
+	}
+
+	/**
+	 * Opens the link of the default car's type and enters the car's system off the UI thread; the
+	 * progress texts and the result show on this screen and in the floating window.
+	 */
+	private void connect() {
+		if (isConnecting || CurrentData.isEnterSucc) {
+			showState();
+			return;
+		}
+		isConnecting = true;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				boolean isSucc = false;
+				try {
+					isSucc = openLink() && new EnterSystem(OBDUiActivity.this).connectFlow(false);
+				} catch (Exception e) {
+					DebugInfo.errorLog(TAG, "connect " + e);
+				}
+				CurrentData.isConnectDevice = isSucc;
+				if (!isSucc) {
+					CurrentData.isEnterSucc = false;
+					EnterSystem.connectProgressBar = TextString.enteringSystemFail;
+				}
+				isConnecting = false;
+				OBDUIManager.setCarpath("floatingUpdate");
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						showState();
+					}
+				});
+			}
+		}).start();
+		mHandler.post(mProgressRunnable);
+	}
+
+	private boolean openLink() throws Exception {
+		if (isDemo) {
+			return true;
+		}
+		if ("1".equals(connectionFlag)) {
+			EnterSystem.connectProgressBar = TextString.connectingWiFi;
+			new ManagerWifi(this);
+			return ManagerWifi.connectToDevice();
+		}
+		EnterSystem.connectProgressBar = TextString.connectingBT;
+		return ManagerBlueTooth.connectToDevice(this);
+	}
+
+	private Runnable mProgressRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (isConnecting) {
+				mStateTv.setText(EnterSystem.connectProgressBar);
+				mHandler.postDelayed(this, 300);
+			}
+		}
+	};
+
+	private void showState() {
+		if (CurrentData.isEnterSucc) {
+			mStateTv.setText(TextString.connect + ": " + EnterSystem.connectProgressBar);
+		} else if (EnterSystem.connectProgressBar != null && !isConnecting
+				&& EnterSystem.connectProgressBar.equals(TextString.enteringSystemFail)) {
+			mStateTv.setText(TextString.enteringSystemFail);
+		} else {
+			mStateTv.setText(TextString.connect);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		showState();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showState();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != CAR_INFO_REQUEST || resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		readCarUser();
+		if ("connection".equals(data.getStringExtra("connection"))) {
+			carTypes = data.getStringExtra("carCheckID");
+			time = data.getStringExtra("time");
+			CurrentData.isEnterSucc = false;
+			connect();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (System.currentTimeMillis() - mExitTime > 2000) {
+				Toast.makeText(this, TextString.pressAgainExit, Toast.LENGTH_SHORT).show();
+				mExitTime = System.currentTimeMillis();
+			} else {
+				finish();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,52 @@
+package com.ralmezo.ui;
+
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bridavan.MultilingualUserInterface.TextString;
+import com.bridavan.widget.ScrollLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OBDUiActivityTest {
+
+	@Test
+	public void startShowsTheLabelledItemsAndExitFinishes() {
+		OBDUiActivity activity = Robolectric.buildActivity(OBDUiActivity.class).setup().get();
+		ScrollLayout pages = (ScrollLayout) activity.findViewById(R.id.sl_ui);
+		assertEquals(2, pages.getChildCount());
+		GridView first = (GridView) pages.getChildAt(0);
+		GridView second = (GridView) pages.getChildAt(1);
+		assertEquals(6, first.getAdapter().getCount());
+		assertEquals(2, second.getAdapter().getCount());
+		String[] labels = { TextString.connect, TextString.diagnostics, TextString.myDashBoard, TextString.test,
+				TextString.history, TextString.setting };
+		for (int i = 0; i < labels.length; i++) {
+			assertFalse(labels[i].isEmpty());
+			TextView label = (TextView) first.getAdapter().getView(i, null, first).findViewById(R.id.tv_ui);
+			assertEquals(labels[i], label.getText().toString());
+		}
+		second.performItemClick(null, 1, 1);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backExitsOnlyWhenPressedTwice() {
+		OBDUiActivity activity = Robolectric.buildActivity(OBDUiActivity.class).setup().get();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing());
+		ShadowLooper.idleMainLooper();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+}
