@@ -234,7 +234,7 @@ public class OBDAboutActivity extends Activity {
 					startActivity(intent);
 				} else {
 					CarAboutEmailAttachmentData mCarAboutEmailAttachmentData = new CarAboutEmailAttachmentData();
-					mCarAboutEmailAttachmentData.setmEmailAttachmentList(new ArrayList<String>());
+					mCarAboutEmailAttachmentData.setmEmailAttachmentList(new ArrayList<HashMap<String, Object>>());
 					intent = new Intent(OBDAboutActivity.this, OBDAboutIdeaFeedBack.class);
 					intent.putExtra("mEmailAttachement", mCarAboutEmailAttachmentData);
 					startActivity(intent);

@@ -177,8 +177,9 @@ public class OBDAboutCartypeSelectActivity extends Activity {
                     if (mCurrentDataCount.get(i).getCarCheckType() == null) {
                         mCurrentItemData.put("carCheckType", 0);
                     } else {
-                        mCurrentItemData.put("carCheckType", mCurrentDataCount
-                                .get(i).getCarCheckType());
+                        // The row adapter reads this key as an Integer.
+                        mCurrentItemData.put("carCheckType", Integer.valueOf(mCurrentDataCount
+                                .get(i).getCarCheckType()));
                     }
                     mCurrentListData.add(mCurrentItemData);
                 }

@@ -12,8 +12,11 @@ import com.bridavan.util.OBDCheckUpdateUtil;
 import com.ralmezo.ui.DebugInfo;
 import com.ralmezo.ui.OBDReadAllData;
 import com.ralmezo.ui.OBDUiActivity;
+import com.ralmezo.ui.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Holds the lower-machine firmware image for the connected box type, selects its download address
@@ -62,6 +65,28 @@ public class Device {
 
     public static void initBin(byte[] bin) {
         obdiilower = bin;
+    }
+
+    /**
+     * Loads the firmware images of box types A, B and C from the raw resources; the app calls it
+     * once at start, before any connect.
+     */
+    public static void loadLower(Context context) throws IOException {
+        int[] ids = {R.raw.lowa, R.raw.lowb, R.raw.iobd4};
+        byte[][] images = new byte[3][];
+        for (int i = 0; i < ids.length; i++) {
+            InputStream in = context.getResources().openRawResource(ids[i]);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buff = new byte[4096];
+            for (int n = in.read(buff); n > 0; n = in.read(buff)) {
+                out.write(buff, 0, n);
+            }
+            in.close();
+            images[i] = out.toByteArray();
+        }
+        lowerA = images[0];
+        lowerB = images[1];
+        lowerC = images[2];
     }
 
     /**

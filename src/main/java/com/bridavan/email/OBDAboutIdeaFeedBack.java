@@ -101,7 +101,6 @@ public class OBDAboutIdeaFeedBack extends Activity {
                     break;
                 case 100:
                     if (msg.arg1 == 100) {
-                        sysSendEmail();
                         Toast.makeText(OBDAboutIdeaFeedBack.this, TextString.mailSendFailure, Toast.LENGTH_LONG).show();
                     }
                     sysSendEmail();
@@ -164,7 +163,7 @@ public class OBDAboutIdeaFeedBack extends Activity {
         mEmailAttachementList = mEmailAttachement.getmEmailAttachmentList();
         init();
         setValue();
-        db = "/data/data/com.ralmezo.ui/databases/obdcar.db";
+        db = getDatabasePath("obdcar.db").getPath();
     }
 
     // 清空截屏目录并设置截屏路径
@@ -355,7 +354,7 @@ public class OBDAboutIdeaFeedBack extends Activity {
             }
         }
         localIntent.setType("text/plain");
-        localIntent.setType("message/rfc882");
+        localIntent.setType("message/rfc822");
         Intent.createChooser(localIntent, "Choose Email Client");
         startActivity(localIntent);
     }
@@ -455,7 +454,8 @@ public class OBDAboutIdeaFeedBack extends Activity {
                 e.printStackTrace();
                 carType = null;
             }
-            String mFileName = OBDUtil.getFileName(carType, carTime);
+            // Named by the car's type ID, as OBDAboutCartypeSelectActivity looks the file up.
+            String mFileName = OBDUtil.getFileName(carData, carTime);
             String path = OBDVersionControl.PACKAGE_ADDR + "files/" + mFileName;
             if (OBDUiActivity.mFileManager.fileIsExists(path)) {
                 attachFileNames.add(mFileName);

@@ -324,7 +324,7 @@ public class WifiIOBD2UpdateUtil {
                                     || "".equals(CurrentData.address)) {
                                 String jsonResult = OBDLocationUtil.getBaiduMapAddress(CurrentData.lat, CurrentData.lon);
                                 if (jsonResult != null && !"".equals(jsonResult)) {
-                                    OBDLocationUtil.parseJsonFromBaiduPathJsonV1(jsonResult, context);
+                                    OBDLocationUtil.parseJsonFromBaiduPathJsonV2(jsonResult, context);
                                 }
                             }
                         } else {

@@ -100,11 +100,10 @@ public class OBDConfig {
     }
 
     /**
-     * Despite the name, this leaves the connector and commbox unchanged; it only replaces the
-     * function with a new FunctionMi built on the given commbox.
+     * The link that Commbox's Bluetooth LE path writes to and reads from.
      */
-    public void setConnector(BaseCommbox commbox) {
-        this.function = new FunctionMi(commbox);
+    public void setConnector(Connector connector) {
+        this.connector = connector;
     }
 
     public Protocol getProtocol() {

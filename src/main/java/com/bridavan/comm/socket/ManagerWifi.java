@@ -5,6 +5,9 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.bridavan.entity.CarUser;
+import com.ralmezo.ui.OBDReadAllData;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -17,8 +20,8 @@ public class ManagerWifi {
     private static final String IOBDWIFI = "iOBD2";
 
     /**
-     * The adapter is reached by plain TCP at this fixed address and port once the phone has joined
-     * its network.
+     * The adapter is reached by plain TCP once the phone has joined its network: at the IP and port
+     * stored with the user's car info, or at this factory address and port when none is stored.
      */
     private static final String WIFIIPADDRESS = "192.168.0.10";
     private static final int WIFICOMPORT = 35000;
@@ -89,7 +92,10 @@ public class ManagerWifi {
             // Matching is by substring, and Android usually reports the SSID wrapped in quotes, so
             // a plain equals would fail.
             if (ssidStr.contains(IOBDWIFI)) {
-                wifiSocket = new Socket(WIFIIPADDRESS, WIFICOMPORT);
+                CarUser carUser = OBDReadAllData.mCarUserDAO.findCarUser();
+                boolean isStored = carUser != null && carUser.getWifiConnectionIp() != null && carUser.getWifiConnectionPort() != null;
+                wifiSocket = isStored ? new Socket(carUser.getWifiConnectionIp(), Integer.parseInt(carUser.getWifiConnectionPort().trim()))
+                        : new Socket(WIFIIPADDRESS, WIFICOMPORT);
                 return true;
             }
 

@@ -436,7 +436,7 @@ public class OBDGraphicChartRmpNmKwActivity extends Activity {
 				mTvSpeed.setText(
 						String.format("%.1f", DataStream_STD.currentSpeed) + " " + speedUnit);
 				mTvRpm.setText(DataStream_STD.rpm + " " + rpmUnit);
-				List<double[]> chartData = (List<double[]>) msg.obj;
+				ArrayList<double[]> chartData = (ArrayList<double[]>) msg.obj;
 				mChart.update(chartData);
 				break;
 			default:

@@ -31,8 +31,7 @@ public class OBDDashBoardParameterSetting {
 			mapInfo.put("CarDriveTime", "");
 			mapInfo.put("CarDriveDistance", "");
 			mapInfo.put("CarAverageFuelConsumption", "");
-			// This key is set twice, so the map holds three entries.
-			mapInfo.put("CarAverageFuelConsumption", "");
+			mapInfo.put("CarAverageSpeed", "");
 			
 			try {
 				distanceUnitMap = CurrentData.unitChoose(TextString.Km);

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
+import androidx.core.content.ContextCompat;
+
 import com.bridavan.comm.CommTimeOut;
 import com.bridavan.comm.DataArray;
 import com.bridavan.diagnostic.std.DataStream_STD;
@@ -47,7 +49,7 @@ public class OBDDashBoardService extends Service {
 		super.onCreate();
 		myBroadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter("MyService");
-		registerReceiver(myBroadcastReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, myBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		mObtainDiagnosisData = new OBDObtainDiagnosisData(this);
 	}
 
@@ -58,7 +60,7 @@ public class OBDDashBoardService extends Service {
 		try {
 			myBroadcastReceiver = new MyBroadcastReceiver();
 			IntentFilter intentFilter = new IntentFilter("MyService");
-			registerReceiver(myBroadcastReceiver, intentFilter);
+			ContextCompat.registerReceiver(this, myBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			mObtainDiagnosisData = new OBDObtainDiagnosisData(this);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -547,7 +547,7 @@ public class OBDDashboardActivity extends Activity {
     @SuppressLint("SimpleDateFormat")
     public void setParamaters() {
 
-        units = new String[]{"", "", ""};
+        units = new String[]{"0x00,0x00,0x00,0x03,0x00,0x00", "0x00,0x00,0x00,0x03,0x00,0x04", "0x00,0x00,0x00,0x03,0x00,0x06"};
 
         for (int i = 0; i < units.length; i++) {
             try {
@@ -593,14 +593,14 @@ public class OBDDashboardActivity extends Activity {
                         return;
                     }
                     if (OBDUiActivity.mCarGeoPoints.size() >= 2) {
-                        SimpleDateFormat df = new SimpleDateFormat("");
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String date = df
                                 .format(new Date(DataStream_STD.endTime));
                         for (int i = 0; i < OBDUiActivity.mCarGeoPoints.size(); i++) {
                             OBDUiActivity.mCarGeoPoints.get(i).setCarSaveTime(date);
                         }
                         // 保存行车轨迹点
-                        if ("".equals(Locale.getDefault()
+                        if ("zh".equals(Locale.getDefault()
                                 .getLanguage())) {
                             OBDReadAllData.mGeoPointDAO
                                     .insertCarGeoPoints(OBDUiActivity.mCarGeoPoints);
@@ -862,7 +862,7 @@ public class OBDDashboardActivity extends Activity {
     public void updateSimpleHudView(View v) {
         int index = mDashBoardViewPagerClassic.getCurrentItem();
         DebugInfo.debugLog("", "updateSimpleHudView.viewPage.item====" + index);
-        view = mDashBoardViewPagerClassic.findViewById(index);
+        view = mViews.get(index);
         if (view == null) {
             return;
         }
@@ -913,7 +913,7 @@ public class OBDDashboardActivity extends Activity {
                     isHud=true;
                     hudPopBtn.setBackgroundResource(R.drawable.button_settings_no);
                     hudPopBtn.setEnabled(false);
-                    isSimpleHud = sp.getBoolean("", false);
+                    isSimpleHud = sp.getBoolean("isSimpleHud", false);
                     DebugInfo.debugLog("info", "issimpleHud" + isSimpleHud);
                     hudColor = sp.getInt("hudColor", Color.GREEN);
                     initHudView();
@@ -1067,25 +1067,25 @@ public class OBDDashboardActivity extends Activity {
                 case 100: // 怠速模式
                 case 300: // 运动模式
                     if (isSpeedAlarm) {
-                        if ("".equals(unit)) {
+                        if ("0x00,0x00,0x00,0x00,0x00,0x0D".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
                         }
                     }
                     if (isWaterAlarm) {
-                        if ("".equals(unit)) {
+                        if ("0x00,0x00,0x00,0x00,0x00,0x05".equals(unit)) {
                             CurrentData.isWaterAlarm = (int) Float.parseFloat(result[2]) > waterAlarm;
                         }
                     }
                     break;
                 case 200: // 巡航模式
                     if (isSpeedAlarm) {
-                        if ("".equals(unit)) {
+                        if ("0x00,0x00,0x00,0x00,0x00,0x0D".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
                         }
                     }
                     if (isFatgureAlarm) {
-                        if ("".equals(unit)) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("");
+                        if ("0x00,0x00,0x00,0x02,0x00,0x02".equals(unit)) {
+                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                             Date date = sdf.parse(result[2]);
                             if (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds() > fatgureAlarm) {
                                 CurrentData.isFatgureAlarm = true;
@@ -1097,22 +1097,22 @@ public class OBDDashboardActivity extends Activity {
                     break;
                 case 400: // 自定义模式
                     if (isSpeedAlarm) {
-                        if ("".equals(unit)) {
+                        if ("0x00,0x00,0x00,0x00,0x00,0x0D".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
-                        } else if ("".equals(unit)) {
+                        } else if ("0x00,0x00,0x00,0x02,0x00,0x03".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
                         }
                     }
                     if (isWaterAlarm) {
-                        if ("".equals(unit)) {
+                        if ("0x00,0x00,0x00,0x00,0x00,0x05".equals(unit)) {
                             CurrentData.isWaterAlarm = (int) Float.parseFloat(result[2]) > waterAlarm;
                         }
                     }
                     if (isFatgureAlarm) {
-                        if ("".equals(unit)) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("");
+                        if ("0x00,0x00,0x00,0x02,0x00,0x02".equals(unit)) {
+                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                             Date date = sdf.parse(result[2]);
-                            if (date.getHours() * 60 + date.getMinutes() + date.getSeconds() > fatgureAlarm) {
+                            if (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds() > fatgureAlarm) {
                                 CurrentData.isFatgureAlarm = true;
                             } else {
                                 CurrentData.isFatgureAlarm = false;

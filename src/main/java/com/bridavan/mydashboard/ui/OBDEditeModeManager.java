@@ -59,7 +59,7 @@ public class OBDEditeModeManager {
 	private ArrayList<DataArray> mDiagnosisCommand;// 用于不同模式命令集合
 	private Context mContext;
 	private String carInfoFlag;
-	private int mWhichScreen = -1;
+	private int mWhichScreen = 0;
 	private Handler mHandler;
 	private boolean isPort = true;
 	private Dialog mHintDialog;
@@ -270,7 +270,6 @@ public class OBDEditeModeManager {
 	 * 获取grilview的子项的值
 	 */
 	public List getDataDsId() {
-		// mWhichScreen is -1 until the first page change, so a call before that throws.
 		List list = mAdapters.get(mWhichScreen).getDataDsId();
 		return list;
 	}

@@ -156,7 +156,7 @@ public class BMWProtocolMode3 extends BMW9600{
 			throws UnsupportedEncodingException, InterruptedException, CommTimeOut
 	{
 		FreezeFrame_STD fs = new FreezeFrame_STD();
-		ArrayList<Short> mCurrent = fs.freezeFrameSysID(source);
+		ArrayList<Freeze_DataType_STD> mCurrent = fs.freezeFrameSysID(source);
 		
 		return fs.freezeFrameSubitem( mCurrent );
 	}

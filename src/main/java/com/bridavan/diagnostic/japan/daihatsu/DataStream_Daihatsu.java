@@ -632,9 +632,7 @@ public class DataStream_Daihatsu{
 				// distance.
 				float jinqi = (float) (DataStream_STD.airFlow / 14.7 / 0.725 / 1000 * 3600);
 				if ((DataStream_STD.lastTime > 0 && DataStream_STD.timeDvalue > 0 && DataStream_STD.distance > 0)) {
-					// timeDvalue is a long, so the division is integer and truncates to 0 for gaps
-					// under an hour.
-					DataStream_STD._fuelConsumption = jinqi * (DataStream_STD.timeDvalue / 1000 / 3600);
+					DataStream_STD._fuelConsumption = jinqi * (DataStream_STD.timeDvalue / 1000.0f / 3600);
 					DataStream_STD.fuelConsumption = DataStream_STD.fuelConsumption + DataStream_STD._fuelConsumption;
 				}
 			}

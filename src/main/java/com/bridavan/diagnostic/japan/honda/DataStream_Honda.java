@@ -1375,7 +1375,7 @@ public class DataStream_Honda {
 			float tmp = (float) (DataStream_STD.airFlow / 14.70 / 0.725 / 1000 * 3600);
 			
 			if (DataStream_STD.lastTime > 0 && DataStream_STD.timeDvalue > 0 && DataStream_STD.distance > 0) {
-				DataStream_STD._fuelConsumption = tmp * ((DataStream_STD.timeDvalue / 1000) / 3600);
+				DataStream_STD._fuelConsumption = tmp * ((DataStream_STD.timeDvalue / 1000.0f) / 3600);
 				DataStream_STD.fuelConsumption += DataStream_STD._fuelConsumption;
 			}
 		}

@@ -1,0 +1,73 @@
+package com.bridavan.comm.socket;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.bridavan.comm.Commbox;
+import com.bridavan.entity.CarInfo;
+import com.bridavan.entity.CarUser;
+import com.bridavan.protocol.CurrentData;
+import com.ralmezo.ui.OBDReadAllData;
+import com.ralmezo.ui.OBDUiActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the link tests: the program started with one generic OBD-II car saved as the default car,
+ * and the phone on the box's Wi-Fi network with the car info's IP and port set.
+ */
+public class TestLink {
+	public static final String CAR_TYPES = "0x00,0x00,0x10,0x10,0x00,0x00";
+	public static final String CAR_TIME = "2026-01-02 08:00:00";
+
+	/** Starts the main screen and saves the car with the link type ("1" Wi-Fi, "2" demo). */
+	public static OBDUiActivity startWithCar(String connectionType) {
+		OBDUiActivity main = Robolectric.buildActivity(OBDUiActivity.class).setup().get();
+		shadowOf(main).getNextStartedActivity(); // the car-info screen of the first run
+		CarInfo car = new CarInfo();
+		car.setCarNames("");
+		car.setCarTypes(CAR_TYPES);
+		car.setCarYearMode("2015");
+		car.setCarPaiLiang("2.0L");
+		car.setTime(CAR_TIME);
+		car.setCarInfoFlag("1");
+		OBDReadAllData.mCarInfoDAO.insertCarInfo(car);
+		CarUser user = OBDReadAllData.mCarUserDAO.findCarUser();
+		user.setDefaultCarType(1);
+		user.setConnectionType(connectionType);
+		OBDReadAllData.mCarUserDAO.updateDefaultCarType(user);
+		OBDReadAllData.mCarUserDAO.updateCarUserConnectionType(user);
+		// what the main screen reads back from the car-info screen's result
+		OBDUiActivity.carTypes = CAR_TYPES;
+		OBDUiActivity.time = CAR_TIME;
+		OBDUiActivity.connectionFlag = connectionType;
+		OBDUiActivity.isDemo = "2".equals(connectionType);
+		// a fresh process has no link state yet
+		CurrentData.isEnterSucc = false;
+		Commbox.initCurrentProtocol(null);
+		return main;
+	}
+
+	/** Stores 127.0.0.1:port as the box address and opens the link as the main screen does. */
+	public static boolean openWifi(OBDUiActivity main, int port) throws Exception {
+		CarUser user = OBDReadAllData.mCarUserDAO.findCarUser();
+		user.setWifiConnectionIp("127.0.0.1");
+		user.setWifiConnectionPort(String.valueOf(port));
+		OBDReadAllData.mCarUserDAO.updateCarUserWifiConnectionIPAndPort(user);
+		WifiManager wifi = (WifiManager) main.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiConfiguration box = new WifiConfiguration();
+		box.SSID = "\"iOBD2\"";
+		wifi.addNetwork(box);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("iOBD2");
+		shadowOf(wifi).setConnectionInfo(info);
+		new ManagerWifi(main);
+		return ManagerWifi.connectToDevice();
+	}
+}

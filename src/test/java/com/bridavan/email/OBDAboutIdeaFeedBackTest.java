@@ -1,0 +1,70 @@
+package com.bridavan.email;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+
+import com.bridavan.MultilingualUserInterface.TextString;
+import com.bridavan.about.OBDAboutActivity;
+import com.bridavan.about.OBDAboutActivityTest;
+import com.ralmezo.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OBDAboutIdeaFeedBackTest {
+
+	private static OBDAboutIdeaFeedBack openFeedback(String address, String idea) {
+		OBDAboutActivity about = OBDAboutActivityTest.openAbout();
+		about.findViewById(R.id.v_about_feedback).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		OBDAboutIdeaFeedBack feedback = Robolectric.buildActivity(OBDAboutIdeaFeedBack.class, intent).setup().get();
+		((EditText) feedback.findViewById(R.id.et_aboutIdeaFeedBackCopyToValue)).setText(address);
+		((EditText) feedback.findViewById(R.id.et_aboutIdeaFeedBackIdeaValue)).setText(idea);
+		return feedback;
+	}
+
+	@Test
+	public void emptyOrMalformedAddressIsRefused() {
+		for (String address : new String[] { "", "@mail.example", "driver@" }) {
+			OBDAboutIdeaFeedBack feedback = openFeedback(address, "Engine light stays on");
+			feedback.findViewById(R.id.btn_about).performClick();
+			assertEquals(TextString.mailSendPrompt, ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(feedback).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void failedSendOpensTheMailAppOnce() throws Exception {
+		// a mail app is installed; no SMTP server answers
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mailApp());
+		final OBDAboutIdeaFeedBack feedback = openFeedback("driver@mail.example", "Engine light stays on");
+		shadowOf(feedback.getApplication()).checkActivities(true);
+		feedback.findViewById(R.id.btn_about).performClick();
+		OBDAboutActivityTest.waitFor(() -> TextString.mailSendFailure.equals(ShadowToast.getTextOfLatestToast()));
+		Intent send = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertArrayEquals(new String[] { "feedback.to@mail.example" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertNull(shadowOf(feedback).getNextStartedActivity());
+	}
+
+	private static ResolveInfo mailApp() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.example.mail";
+		info.activityInfo.name = "com.example.mail.Compose";
+		return info;
+	}
+}

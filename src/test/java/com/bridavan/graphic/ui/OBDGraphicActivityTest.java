@@ -1,0 +1,198 @@
+package com.bridavan.graphic.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridavan.chemi.function.DTC;
+import com.bridavan.chemi.function.DataStream;
+import com.bridavan.chemi.function.FlashData;
+import com.bridavan.chemi.function.Function;
+import com.bridavan.chemi.function.StatusAndProtocol;
+import com.bridavan.chemi.function.VIN;
+import com.bridavan.comm.Frame;
+import com.bridavan.comm.socket.TestLink;
+import com.bridavan.diagnostic.std.DataStream_STD;
+import com.bridavan.diagnostic.std.PerformanceTest;
+import com.bridavan.entity.CarPerformanceTestChart;
+import com.bridavan.entity.OBDTestChartData;
+import com.bridavan.protocol.EnterSystem;
+import com.eldatro.config.OBDConfig;
+import com.ralmezo.ui.OBDReadAllData;
+import com.ralmezo.ui.OBDUiActivity;
+import com.ralmezo.ui.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The two live charts with the demo car, and the power and torque rule under the second one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OBDGraphicActivityTest {
+
+	@After
+	public void resetBox() {
+		OBDConfig.hwType = OBDConfig.IOBD2;
+		OBDConfig.getInstance().setFunction(null);
+	}
+
+	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Pixels of the chart drawn in about the given colour. */
+	private static int pixelsOf(View chart, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(bitmap));
+		int count = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				int p = bitmap.getPixel(x, y);
+				if (Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
+						&& Math.abs(Color.blue(p) - Color.blue(color)) < 40) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void bothChartsDrawTheLiveSeriesAndSaveThem() throws Exception {
+		OBDUiActivity main = TestLink.startWithCar("2");
+		assertTrue(new EnterSystem(main).connectFlow(false));
+		Intent intent = new Intent(main, OBDGraphicActivity.class).putExtra("carInfoFlag", "1");
+		ActivityController<OBDGraphicActivity> graphic = Robolectric.buildActivity(OBDGraphicActivity.class, intent)
+				.setup();
+		Activity speedChart = graphic.get().getLocalActivityManager().getActivity("A_TAB");
+		final ViewGroup speedLayout = (ViewGroup) speedChart.findViewById(R.id.test_speed_time_chart);
+		// rpm (blue) and speed (green) over time
+		assertTrue(waitFor(() -> speedLayout.getChildCount() == 1 && speedLayout.getChildAt(0).getWidth() > 0
+				&& pixelsOf(speedLayout.getChildAt(0), Color.BLUE) > 20));
+		Thread.sleep(1500);
+
+		graphic.get().findViewById(R.id.radio_test_button3).performClick();
+		ShadowLooper.idleMainLooper();
+		Activity nmKwChart = graphic.get().getLocalActivityManager().getActivity("B_TAB");
+		final ViewGroup nmKwLayout = (ViewGroup) nmKwChart.findViewById(R.id.ll_chart_nm_kw);
+		assertTrue(waitFor(() -> nmKwLayout.getChildCount() == 1 && nmKwLayout.getChildAt(0).getWidth() > 0
+				&& pixelsOf(nmKwLayout.getChildAt(0), Color.parseColor("#FF7A04")) > 20));
+
+		graphic.pause().stop().destroy();
+		assertEquals(2, OBDReadAllData.mCarPerformanceTestChartSaveTimeDAO.findCarPerformanceTestChartSaveTimeCount());
+		CarPerformanceTestChart saved = new CarPerformanceTestChart();
+		saved.setSaveTimeID("1");
+		List<CarPerformanceTestChart> rows = OBDReadAllData.mCarPerformanceTestChartDAO.findCarPerformanceTestCharts(saved);
+		boolean isSpeedChart = false;
+		boolean isNmKwChart = false;
+		for (CarPerformanceTestChart row : rows) {
+			isSpeedChart |= row.getChartType() == 1 && Float.parseFloat(row.getVerticalAxisRmp()) > 0.5f;
+			isNmKwChart |= row.getChartType() == 2;
+		}
+		assertTrue(isSpeedChart);
+		assertTrue(isNmKwChart);
+	}
+
+	/** The chemi box's data stream: the given speeds one after the other, at 3000 rpm. */
+	private static Function box(final int... speeds) {
+		return new Function() {
+			private int mIndex;
+
+			public DataStream readDataStream(byte[] pid) {
+				DataStream stream = new DataStream();
+				stream.setSpeed(speeds[mIndex++]);
+				stream.setRpm(3000);
+				return stream;
+			}
+
+			public StatusAndProtocol readCurrentLinkStateProtocolMold() {
+				return null;
+			}
+
+			public boolean enterDiaMode() {
+				return false;
+			}
+
+			public boolean enterOBDMode() {
+				return false;
+			}
+
+			public VIN readVIN() {
+				return null;
+			}
+
+			public List<DTC> readDTC() {
+				return null;
+			}
+
+			public String readSN() {
+				return null;
+			}
+
+			public String readSN_Ext() {
+				return null;
+			}
+
+			public boolean sendReceiveFrame(Frame sendFrame, Frame receiveFrame) {
+				return false;
+			}
+
+			public boolean syncTime() {
+				return false;
+			}
+
+			public List<FlashData> readFlashDataByID(long time, int location, int maf) {
+				return null;
+			}
+		};
+	}
+
+	@Test
+	public void powerAndTorqueComeFromTheSpeedGained() throws Exception {
+		OBDConfig.hwType = OBDConfig.IOBD2_MI;
+		OBDConfig.getInstance().setFunction(box(36, 54, 40));
+		DataStream_STD.weight = 1000;
+		DataStream_STD.speedUnit = 0;
+		DataStream_STD.torqueUnit = 0;
+		DataStream_STD.speedAdjustment = 1;
+		PerformanceTest test = new PerformanceTest();
+		assertNull(test.testChartNmKw());
+		// 36 to 54 km/h within a second: 5 m/s2, so 1000 kg * 5 * 15 m/s = 75 kW; at 3000 rpm
+		// that is 75 * 9549 / 3000 = 238.7 N.m
+		OBDTestChartData up = test.testChartNmKw();
+		assertEquals(75.0, up.getchartDataSpeed(), 0.01);
+		assertEquals(238.72, up.getchartDataRpm(), 0.02);
+		// slowing down gives neither
+		OBDTestChartData down = test.testChartNmKw();
+		assertEquals(0, down.getchartDataSpeed(), 0);
+		assertEquals(0, down.getchartDataRpm(), 0);
+		assertFalse(DataStream_STD.rpm != 3000);
+	}
+}
