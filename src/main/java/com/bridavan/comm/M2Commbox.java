@@ -131,7 +131,7 @@ public class M2Commbox extends BaseCommbox {
                     }
                     // Answers to command 0x6104 are passed to the current protocol for unpacking.
                     if (funcCode == 0x6104) {
-                        Protocol protocol = OBDConfig.getInstance().getProtocol();
+                        Protocol protocol = Commbox.getCurrentProtocol();
                         if (protocol != null)
                             protocol.unpack(receipt);
                     }

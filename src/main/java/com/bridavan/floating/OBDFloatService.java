@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.os.Binder;
 import android.os.IBinder;
 
+import androidx.core.content.ContextCompat;
+
 import com.bridavan.protocol.CurrentData;
 import com.bridavan.util.OBDUtil;
 import com.ralmezo.ui.DebugInfo;
@@ -39,7 +41,7 @@ public class OBDFloatService extends Service {
 		
 		myFloatingBroadcastReceiver = new MyFloatingBroadcastReceiver();
 		IntentFilter findCompentfilter = new IntentFilter("MyFloatingBroadcastReceiver");
-		registerReceiver(myFloatingBroadcastReceiver, findCompentfilter);
+		ContextCompat.registerReceiver(this, myFloatingBroadcastReceiver, findCompentfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		mFloatingViewManager = new OBDFloatingViewManager(this);
 		

@@ -68,7 +68,7 @@ public class OBDReadAllData {
 	/** Custom dashboard commands. */
 	public static ArrayList<HashMap<String, String>> mCommandSets = new ArrayList<HashMap<String, String>>();
 	/** Texts read by key straight from the text table. */
-	public static Map<String, String> dpDataBaseText = new HashMap<String, String>();
+	public static Map<String, String> dpDataBaseText = DataBaseBin.getTextMap();
 
 	public static void readAllData(Context context) {
 		BaseDBDAO.getMSqLiteDatabase(context);

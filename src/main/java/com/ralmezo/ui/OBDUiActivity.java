@@ -104,8 +104,7 @@ public class OBDUiActivity extends Activity {
 		OBDReadAllData.readAllData(this);
 		mFileManager = new OBDFileManager(this);
 		mFileManager.outWriterInit("log.txt");
-		readCarUser();
-		TextString.initTextString();
+		OBDUtil.readDataToMemory(this, readCarUser().getLanguageType());
 		try {
 			OBDReadAllData.readCarIDTypeIconSets();
 		} catch (UnsupportedEncodingException e) {
@@ -127,7 +126,7 @@ public class OBDUiActivity extends Activity {
 	/**
 	 * Reads the link type and default car of the user row; the first run writes the default row.
 	 */
-	private void readCarUser() {
+	private CarUser readCarUser() {
 		CarUser user = OBDReadAllData.mCarUserDAO.findCarUser();
 		if (user == null) {
 			user = new CarUser();
@@ -150,6 +149,7 @@ public class OBDUiActivity extends Activity {
 			carTypes = carInfo.getCarTypes();
 			time = carInfo.getTime();
 		}
+		return user;
 	}
 
 	private void initPages() {

@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -193,6 +192,6 @@ public class OBDGraphicActivityTest {
 		OBDTestChartData down = test.testChartNmKw();
 		assertEquals(0, down.getchartDataSpeed(), 0);
 		assertEquals(0, down.getchartDataRpm(), 0);
-		assertFalse(DataStream_STD.rpm != 3000);
+		assertEquals(3000, DataStream_STD.rpm);
 	}
 }

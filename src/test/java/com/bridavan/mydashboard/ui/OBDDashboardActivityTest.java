@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.alarm.OBDAlarmService;
 import com.bridavan.comm.socket.TestLink;
 import com.bridavan.entity.CarCustomItem;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,7 @@ public class OBDDashboardActivityTest {
 		trip.setCarSaveTime(saveTime);
 		trip = OBDReadAllData.mCarPathDAO.findCarPath(trip);
 		assertEquals("1", trip.getCarInfoFlag());
-		assertNotEquals("null", trip.getCarAverageSpeed());
+		assertTrue(trip.getCarDirveDistance().endsWith(TextString.Km));
+		assertFalse(trip.getCarAverageSpeed().startsWith("null"));
 	}
 }

@@ -150,6 +150,7 @@ public class OBDChemiCheckActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_chemi_check_ui);
 		isStop = false;
 		initView();
+		new ReadVoltageWaterThread().start();
 	}
 	
 	@Override
