@@ -228,8 +228,8 @@ public class OBDAboutActivity extends Activity {
 
 				// The car-type selection step is only used when there is both stored car info and
 				// at least one attachment file. Otherwise feedback opens directly with an empty
-				// attachment list.
-				if (list.size() > 0 && zipFile.size() > 0) {
+				// attachment list. The DAO gives null when no car is stored.
+				if (list != null && list.size() > 0 && zipFile.size() > 0) {
 					intent = new Intent(OBDAboutActivity.this, OBDAboutCartypeSelectActivity.class);
 					startActivity(intent);
 				} else {

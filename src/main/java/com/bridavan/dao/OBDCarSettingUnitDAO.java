@@ -94,7 +94,7 @@ public class OBDCarSettingUnitDAO extends BaseDBDAO {
         values.put("carSpeedValue", data.getCarSpeedValue());
         values.put("carFuelOilValue", data.getCarFuelOilValue());
         values.put("carFuelConsumptionValue", data.getCarFuelConsumptionValue());
-        values.put("carWeightValue", data.getCarFuelConsumptionValue());
+        values.put("carWeightValue", data.getCarWeightValue());
         values.put("carTorsionValue", data.getCarTorsionValue());
         values.put("carHorsepowerValue", data.getCarHorsepowerValue());
         values.put("carPressureValue", data.getCarPressureValue());
@@ -142,7 +142,7 @@ public class OBDCarSettingUnitDAO extends BaseDBDAO {
         values.put("carSpeedValue", data.getCarSpeedValue());
         values.put("carFuelOilValue", data.getCarFuelOilValue());
         values.put("carFuelConsumptionValue", data.getCarFuelConsumptionValue());
-        values.put("carWeightValue", data.getCarFuelConsumptionValue());
+        values.put("carWeightValue", data.getCarWeightValue());
         values.put("carTorsionValue", data.getCarTorsionValue());
         values.put("carHorsepowerValue", data.getCarHorsepowerValue());
         values.put("carPressureValue", data.getCarPressureValue());
@@ -184,7 +184,7 @@ public class OBDCarSettingUnitDAO extends BaseDBDAO {
         values.put("carSpeedValue", data.getCarSpeedValue());
         values.put("carFuelOilValue", data.getCarFuelOilValue());
         values.put("carFuelConsumptionValue", data.getCarFuelConsumptionValue());
-        values.put("carWeightValue", data.getCarFuelConsumptionValue());
+        values.put("carWeightValue", data.getCarWeightValue());
 
         values.put("carMilesParameter", data.getCarMilesParameter());
         values.put("carSpeedParameter", data.getCarSpeedParameter());

@@ -25,6 +25,10 @@ import com.bridavan.comm.socket.ManagerWifi;
 import com.bridavan.connection.ui.OBDConnectionCarInfoSaveActivity1;
 import com.bridavan.entity.CarGeoPoint;
 import com.bridavan.entity.CarInfo;
+import com.bridavan.entity.CarSetting;
+import com.bridavan.entity.CarSettingUnit;
+import com.bridavan.diagnostic.std.DataStream_STD;
+import com.bridavan.util.OBDDataUtil;
 import com.bridavan.entity.CarUser;
 import com.bridavan.history.ui.OBDHistoryActivity;
 import com.bridavan.mydashboard.ui.OBDDashboardActivity;
@@ -104,7 +108,11 @@ public class OBDUiActivity extends Activity {
 		OBDReadAllData.readAllData(this);
 		mFileManager = new OBDFileManager(this);
 		mFileManager.outWriterInit("log.txt");
+		boolean isFirstRun = OBDReadAllData.mCarUserDAO.findCarUser() == null;
 		OBDUtil.readDataToMemory(this, readCarUser().getLanguageType());
+		if (isFirstRun) {
+			writeDefaultSettings();
+		}
 		try {
 			OBDReadAllData.readCarIDTypeIconSets();
 		} catch (UnsupportedEncodingException e) {
@@ -150,6 +158,50 @@ public class OBDUiActivity extends Activity {
 			time = carInfo.getTime();
 		}
 		return user;
+	}
+
+	/**
+	 * The first run's unit and alarm settings (metric, alarms off, PS) and the car setting row
+	 * with flag "1" that the car-info screen copies to each new car.
+	 */
+	private void writeDefaultSettings() {
+		CarSettingUnit unit = new CarSettingUnit();
+		unit.setCarTemperatureValue(TextString.celsius);
+		unit.setCarMilesValue(OBDDataUtil.units[0]);
+		unit.setCarSpeedValue(OBDDataUtil.units[1]);
+		unit.setCarFuelOilValue(OBDDataUtil.units[2]);
+		unit.setCarFuelConsumptionValue(OBDDataUtil.units[3]);
+		unit.setCarWeightValue(OBDDataUtil.units[4]);
+		unit.setCarHorsepowerValue("0x00,0x00,0x00,0x00,0x01,0x27");
+		unit.setCarSpeedDriveAlarmValue("0x00,0x00,0x00,0x02,0x00,0x07");
+		unit.setCarFatigueAlarmValue("0x00,0x00,0x00,0x02,0x00,0x07");
+		unit.setCarWaterHighAlarmValue("0x00,0x00,0x00,0x02,0x00,0x07");
+		OBDReadAllData.mCarSettingUnitDAO.insertCarSettingUnit(unit);
+		CarSetting carSetting = new CarSetting();
+		carSetting.setCarTotalWeightValue("1400");
+		carSetting.setCarTotalWeightParameter(1400);
+		carSetting.setCarFuelConsumptionParameterValue("1.0");
+		carSetting.setCarFuelConsumptionParameterParameter(1.0f);
+		carSetting.setCarSpeedParameterValue("1.0");
+		carSetting.setCarCarSpeedParameter(1.0f);
+		carSetting.setCarInfoFlag("1");
+		OBDReadAllData.mCarSettingDAO.insertCarSetting(carSetting);
+	}
+
+	/**
+	 * The unit system chosen in the settings, for the values the engine computes.
+	 */
+	private void readUnits() {
+		CarSettingUnit unit = OBDReadAllData.mCarSettingUnitDAO.findCarSettingUnit();
+		if (unit != null) {
+			DataStream_STD.distanceUnit = unit.getCarMilesParameter();
+			DataStream_STD.speedUnit = unit.getCarSpeedParameter();
+			DataStream_STD.fuelOilUnit = unit.getCarFuelOilParameter();
+			DataStream_STD.weightUnit = unit.getUnitFlag();
+			DataStream_STD.temperatureUnit = unit.getCarTemperatureParameter();
+			DataStream_STD.presseureUnit = unit.getCarPressureParameter();
+			DataStream_STD.torqueUnit = unit.getCarTorsionParameter();
+		}
 	}
 
 	private void initPages() {
@@ -317,6 +369,7 @@ public class OBDUiActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		readUnits();
 		showState();
 	}
 

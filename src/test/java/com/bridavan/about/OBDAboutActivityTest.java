@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.about.manual.ManualBleActivity;
 import com.bridavan.about.manual.ManualBlueActivity;
@@ -38,6 +40,7 @@ import standin.VersionServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +56,9 @@ public class OBDAboutActivityTest {
 		do {
 			intent = shadowOf(main).getNextStartedActivity();
 		} while (!OBDAboutActivity.class.getName().equals(intent.getComponent().getClassName()));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the first run's car-info screen is not followed here
+		}
 		return Robolectric.buildActivity(OBDAboutActivity.class, intent).setup().get();
 	}
 
@@ -99,6 +105,12 @@ public class OBDAboutActivityTest {
 			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> TextString.downloadOk.equals(EnterSystem.connectProgressBar));
 			assertEquals("100.00%", ((TextView) about.findViewById(R.id.tv_progressValue)).getText().toString());
+			// the stand-in's APK is unsigned: it fails the signature check, so it is deleted, not installed
+			final File download = new File(Environment.getExternalStorageDirectory(), "iOBD2/iOBD2.apk");
+			assertEquals("content://com.ralmezo.ui.fileProvider/iOBD2/iOBD2.apk",
+					FileProvider.getUriForFile(about, "com.ralmezo.ui.fileProvider", download).toString());
+			waitFor(() -> !download.exists());
+			assertNull(shadowOf(about).getNextStartedActivity());
 		} finally {
 			server.stop();
 		}

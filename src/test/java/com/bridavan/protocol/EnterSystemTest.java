@@ -66,7 +66,7 @@ public class EnterSystemTest {
 		assertTrue(TestLink.openWifi(main, mBox.getPort()));
 		assertTrue(new EnterSystem(main).connectFlow(false));
 		assertEquals(EnterSystem.CAN_STD_500K_MODE, CurrentData.enterMode);
-		assertEquals(0xE8, CurrentData.getECUlist().get(0));
+		assertEquals((short) 0xE8, CurrentData.getECUlist().get(0));
 		ArrayList<String> codes = storedCodes((short) 0xE8);
 		assertTrue(codes.contains("P0301") && codes.contains("P0133"));
 		Frame rpm = new Frame();

@@ -185,7 +185,7 @@ public class OBDCheckUiMainActivityTest {
 	public void liveDataOfTheChosenItemsChangesHasAChartAndIsSaved() throws Exception {
 		final OBDCheckUiDataStreamActivity ds = (OBDCheckUiDataStreamActivity) openCheck(demoCar(), 1);
 		ListView items = filled(ds, R.id.lv_check_datastream);
-		String rpmId = "0x00,0x00,0x00,0x00,0x00,0x0C";
+		final String rpmId = "0x00,0x00,0x00,0x00,0x00,0x0C";
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			DataStreamItem_DataType_STD item = (DataStreamItem_DataType_STD) items.getAdapter().getItem(i);
 			String id = item.getDsID().binaryToCommand();
@@ -194,7 +194,9 @@ public class OBDCheckUiMainActivityTest {
 			}
 		}
 		ds.findViewById(R.id.btn_check_datastream_ok).performClick();
-		final View rpmRow = ds.findViewById(R.id.vp_check_datastream).findViewWithTag(rpmId);
+		final View pager = ds.findViewById(R.id.vp_check_datastream);
+		assertTrue(waitFor(() -> pager.findViewWithTag(rpmId) != null));
+		final View rpmRow = pager.findViewWithTag(rpmId);
 		final TextView rpm = (TextView) rpmRow.findViewById(R.id.tvCheckDataStreamChildItemValue);
 		assertEquals("Engine speed", ((TextView) rpmRow.findViewById(R.id.tvCheckDataStreamChildItemId)).getText().toString());
 		assertEquals("rpm", ((TextView) rpmRow.findViewById(R.id.tvCheckDataStreamChildItemUnit)).getText().toString());
@@ -364,6 +366,7 @@ public class OBDCheckUiMainActivityTest {
 		assertEquals(TextString.communicationFailure, shadowOf(dialog).getMessage().toString());
 		assertFalse(CurrentData.isEnterSucc);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Intent back = shadowOf(dtc).getNextStartedActivity();
 		assertEquals(OBDUiActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,6 +1,7 @@
 package com.bridavan.graphic.ui;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import com.bridavan.diagnostic.std.PerformanceTest;
 import com.bridavan.entity.CarPerformanceTestChart;
 import com.bridavan.entity.OBDTestChartData;
 import com.bridavan.protocol.EnterSystem;
+import com.bridavan.mydashboard.ui.FirstStartRows;
 import com.eldatro.config.OBDConfig;
 import com.ralmezo.ui.OBDReadAllData;
 import com.ralmezo.ui.OBDUiActivity;
@@ -33,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,19 @@ public class OBDGraphicActivityTest {
 	public void resetBox() {
 		OBDConfig.hwType = OBDConfig.IOBD2;
 		OBDConfig.getInstance().setFunction(null);
+	}
+
+	/**
+	 * The activity of a tab, started with the tab's intent (Robolectric's TabHost does not start
+	 * the activities of its tabs).
+	 */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> openTab(TabActivity host, String tag) throws Exception {
+		ShadowTabHost tabs = Shadow.extract(host.getTabHost());
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tag));
+		Intent intent = spec.getContentAsIntent();
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup();
 	}
 
 	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -86,24 +103,28 @@ public class OBDGraphicActivityTest {
 	@Test
 	public void bothChartsDrawTheLiveSeriesAndSaveThem() throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
+		FirstStartRows.ensure();
 		assertTrue(new EnterSystem(main).connectFlow(false));
 		Intent intent = new Intent(main, OBDGraphicActivity.class).putExtra("carInfoFlag", "1");
 		ActivityController<OBDGraphicActivity> graphic = Robolectric.buildActivity(OBDGraphicActivity.class, intent)
 				.setup();
-		Activity speedChart = graphic.get().getLocalActivityManager().getActivity("A_TAB");
-		final ViewGroup speedLayout = (ViewGroup) speedChart.findViewById(R.id.test_speed_time_chart);
-		// rpm (blue) and speed (green) over time
+		// rpm (blue) and speed (green) over time, in the first tab
+		ActivityController<Activity> speedChart = openTab(graphic.get(), "A_TAB");
+		final ViewGroup speedLayout = (ViewGroup) speedChart.get().findViewById(R.id.test_speed_time_chart);
 		assertTrue(waitFor(() -> speedLayout.getChildCount() == 1 && speedLayout.getChildAt(0).getWidth() > 0
 				&& pixelsOf(speedLayout.getChildAt(0), Color.BLUE) > 20));
 		Thread.sleep(1500);
 
+		// torque (blue) and power (orange), in the second tab
 		graphic.get().findViewById(R.id.radio_test_button3).performClick();
-		ShadowLooper.idleMainLooper();
-		Activity nmKwChart = graphic.get().getLocalActivityManager().getActivity("B_TAB");
-		final ViewGroup nmKwLayout = (ViewGroup) nmKwChart.findViewById(R.id.ll_chart_nm_kw);
+		speedChart.pause();
+		ActivityController<Activity> nmKwChart = openTab(graphic.get(), "B_TAB");
+		final ViewGroup nmKwLayout = (ViewGroup) nmKwChart.get().findViewById(R.id.ll_chart_nm_kw);
 		assertTrue(waitFor(() -> nmKwLayout.getChildCount() == 1 && nmKwLayout.getChildAt(0).getWidth() > 0
 				&& pixelsOf(nmKwLayout.getChildAt(0), Color.parseColor("#FF7A04")) > 20));
 
+		nmKwChart.pause().stop().destroy();
+		speedChart.stop().destroy();
 		graphic.pause().stop().destroy();
 		assertEquals(2, OBDReadAllData.mCarPerformanceTestChartSaveTimeDAO.findCarPerformanceTestChartSaveTimeCount());
 		CarPerformanceTestChart saved = new CarPerformanceTestChart();
@@ -175,6 +196,8 @@ public class OBDGraphicActivityTest {
 
 	@Test
 	public void powerAndTorqueComeFromTheSpeedGained() throws Exception {
+		TestLink.startWithCar("2");
+		FirstStartRows.ensure();
 		OBDConfig.hwType = OBDConfig.IOBD2_MI;
 		OBDConfig.getInstance().setFunction(box(36, 54, 40));
 		DataStream_STD.weight = 1000;

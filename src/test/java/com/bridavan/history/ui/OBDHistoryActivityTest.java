@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,6 +198,7 @@ public class OBDHistoryActivityTest {
 		ListView streams = section(child, R.id.history_child2);
 		streams.getOnItemLongClickListener().onItemLongClick(streams, null, 0, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(TextString.noHistory, streams.getAdapter().getItem(0));
 
 		child = Robolectric.buildActivity(OBDHistoryChildActivity.class, child.getIntent()).setup().get();

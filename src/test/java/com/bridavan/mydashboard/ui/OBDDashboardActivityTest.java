@@ -38,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -83,10 +85,20 @@ public class OBDDashboardActivityTest {
 		return false;
 	}
 
-	/** Connects the demo car, then opens my dashboard from the main screen's item. */
-	private OBDDashboardActivity open() throws Exception {
+	/** The program started with the demo car connected. */
+	private static OBDUiActivity connect() throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
+		FirstStartRows.ensure();
 		assertTrue(new EnterSystem(main).connectFlow(false));
+		return main;
+	}
+
+	private OBDDashboardActivity open() throws Exception {
+		return open(connect());
+	}
+
+	/** Opens my dashboard from the main screen's item. */
+	private OBDDashboardActivity open(OBDUiActivity main) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		mBoardService = Robolectric.buildService(OBDDashBoardService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OBDDashBoardService.class),
@@ -157,13 +169,15 @@ public class OBDDashboardActivityTest {
 
 	@Test
 	public void coolantOverTheSetLimitRaisesTheAlarm() throws Exception {
+		OBDUiActivity main = connect();
+		// the coolant alarm set at 10 degrees, as its setting screen stores it
 		OBDSettingWaterHighAlarm.updateWaterHigh("0x00,0x00,0x00,0x02,0x00,0x08", 10);
-		open();
+		open(main);
 		assertTrue(waitFor(() -> CurrentData.isWaterAlarm));
 		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.WINDOW_SERVICE);
 		assertTrue(waitFor(() -> {
-			for (View view : shadowOf(windows).getViews()) {
+			for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
 				if (view instanceof OBDDashboardItemAlarmView) {
 					return view.findViewById(R.id.tv_over_temperature_alarm).getVisibility() == View.VISIBLE;
 				}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bridavan.comm.socket.TestLink;
@@ -13,6 +12,7 @@ import com.bridavan.diagnostic.std.DataStream_STD;
 import com.bridavan.diagnostic.std.PerformanceTest;
 import com.bridavan.diagnostic.std.datatype.PerformanceTest_DataType_STD;
 import com.bridavan.protocol.EnterSystem;
+import com.bridavan.mydashboard.ui.FirstStartRows;
 import com.bridavan.widget.ScrollLayout;
 import com.ralmezo.ui.OBDUiActivity;
 import com.ralmezo.ui.R;
@@ -22,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -41,14 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OBDTestPerformanceActivityTest {
 
-	private Activity mTab;
+	private ActivityController<OBDTestPerformanceActivity> mTest;
+	private ActivityController<Activity> mTab;
 
 	@After
 	public void leave() {
 		if (mTab != null) {
-			mTab.finish();
-			// onPause stops the test loop
-			shadowOf(mTab).callOnPause();
+			// leaving pauses the tab, which stops its test loop
+			mTab.pause().stop().destroy();
+			mTest.pause().stop().destroy();
 		}
 	}
 
@@ -72,20 +76,23 @@ public class OBDTestPerformanceActivityTest {
 	}
 
 	/** Connects the demo car and opens the test screen from the main screen's item; returns tab. */
+	@SuppressWarnings("unchecked")
 	private Activity openTab(String tag) throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
+		FirstStartRows.ensure();
 		assertTrue(new EnterSystem(main).connectFlow(false));
 		GridView firstPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(0);
 		firstPage.performItemClick(null, 3, 3);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", intent.getStringExtra("carInfoFlag"));
-		OBDTestPerformanceActivity test = Robolectric.buildActivity(OBDTestPerformanceActivity.class, intent)
-				.setup().get();
-		TabHost tabs = test.getTabHost();
-		tabs.setCurrentTabByTag(tag);
-		ShadowLooper.idleMainLooper();
-		mTab = test.getLocalActivityManager().getActivity(tag);
-		return mTab;
+		mTest = Robolectric.buildActivity(OBDTestPerformanceActivity.class, intent).setup();
+		// the tab's activity, started with the tab's intent (Robolectric's TabHost starts none)
+		ShadowTabHost tabs = Shadow.extract(mTest.get().getTabHost());
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tag));
+		Intent tabIntent = spec.getContentAsIntent();
+		mTab = Robolectric.buildActivity((Class<Activity>) Class.forName(tabIntent.getComponent().getClassName()),
+				tabIntent).setup();
+		return mTab.get();
 	}
 
 	private static String text(Activity activity, int id) {
