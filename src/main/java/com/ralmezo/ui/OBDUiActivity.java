@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -28,6 +29,7 @@ import com.bridavan.entity.CarInfo;
 import com.bridavan.entity.CarSetting;
 import com.bridavan.entity.CarSettingUnit;
 import com.bridavan.diagnostic.std.DataStream_STD;
+import com.bridavan.diagnostic.std.datatype.DataStreamItem_DataType_STD;
 import com.bridavan.util.OBDDataUtil;
 import com.bridavan.entity.CarUser;
 import com.bridavan.history.ui.OBDHistoryActivity;
@@ -80,6 +82,7 @@ public class OBDUiActivity extends Activity {
 	private long mExitTime;
 	private boolean isConnecting;
 	private Handler mHandler = new Handler();
+	private SharedPreferences mUpdatePrefs;
 
 	public static Context getContext() {
 		return mContext;
@@ -126,6 +129,8 @@ public class OBDUiActivity extends Activity {
 		initPages();
 		showState();
 
+		mUpdatePrefs = getSharedPreferences("updateWifiIOBD2", MODE_PRIVATE);
+		mUpdatePrefs.edit().putBoolean("isExit", false).commit();
 		if (defaultCarType1 == -1) {
 			startActivityForResult(new Intent(this, OBDConnectionCarInfoSaveActivity1.class), CAR_INFO_REQUEST);
 		}
@@ -299,6 +304,7 @@ public class OBDUiActivity extends Activity {
 			return;
 		}
 		isConnecting = true;
+		mFileManager.outWriterInit(OBDUtil.getFileName(carTypes, time));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -309,7 +315,9 @@ public class OBDUiActivity extends Activity {
 					DebugInfo.errorLog(TAG, "connect " + e);
 				}
 				CurrentData.isConnectDevice = isSucc;
-				if (!isSucc) {
+				if (isSucc) {
+					readCommandSets();
+				} else {
 					CurrentData.isEnterSucc = false;
 					EnterSystem.connectProgressBar = TextString.enteringSystemFail;
 				}
@@ -324,6 +332,20 @@ public class OBDUiActivity extends Activity {
 			}
 		}).start();
 		mHandler.post(mProgressRunnable);
+	}
+
+	/**
+	 * The supported data stream items, offered for the custom dashboard page.
+	 */
+	private void readCommandSets() {
+		OBDReadAllData.mCommandSets.clear();
+		for (DataStreamItem_DataType_STD item : EnterSystem.supportDSArray) {
+			HashMap<String, String> command = new HashMap<String, String>();
+			command.put("id", item.getDsID().binaryToCommand());
+			command.put("name", item.getDsName());
+			command.put("unit", item.getDsUnit());
+			OBDReadAllData.mCommandSets.add(command);
+		}
 	}
 
 	private boolean openLink() throws Exception {
@@ -358,6 +380,15 @@ public class OBDUiActivity extends Activity {
 		} else {
 			mStateTv.setText(TextString.connect);
 		}
+	}
+
+	/**
+	 * Leaving the app lets the Wi-Fi receiver send the uploads that wait for a network.
+	 */
+	@Override
+	protected void onDestroy() {
+		mUpdatePrefs.edit().putBoolean("isExit", true).commit();
+		super.onDestroy();
 	}
 
 	@Override

@@ -105,6 +105,9 @@ public class OBDGraphicActivityTest {
 		OBDUiActivity main = TestLink.startWithCar("2");
 		FirstStartRows.ensure();
 		assertTrue(new EnterSystem(main).connectFlow(false));
+		// no phone call going on
+		OBDUiActivity.isResumeTelphone = true;
+		OBDUiActivity.isPasueTelphone = false;
 		Intent intent = new Intent(main, OBDGraphicActivity.class).putExtra("carInfoFlag", "1");
 		ActivityController<OBDGraphicActivity> graphic = Robolectric.buildActivity(OBDGraphicActivity.class, intent)
 				.setup();
