@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class DebugInfo {
 
-	private static boolean isDebug = true;
+	private static boolean isDebug = false;
 
 	public static boolean isDebug() {
 		return isDebug;

@@ -21,6 +21,7 @@ import com.bridavan.about.OBDAboutActivity;
 import com.bridavan.adapter.OBDUiAdapter;
 import com.bridavan.check.ui.OBDCheckUiConnectionActivity;
 import com.bridavan.check.ui.OBDCheckUiMainActivity;
+import com.bridavan.comm.Device;
 import com.bridavan.comm.socket.ManagerBlueTooth;
 import com.bridavan.comm.socket.ManagerWifi;
 import com.bridavan.connection.ui.OBDConnectionCarInfoSaveActivity1;
@@ -111,6 +112,11 @@ public class OBDUiActivity extends Activity {
 		OBDReadAllData.readAllData(this);
 		mFileManager = new OBDFileManager(this);
 		mFileManager.outWriterInit("log.txt");
+		try {
+			Device.loadLower(this);
+		} catch (IOException e) {
+			DebugInfo.errorLog(TAG, "firmware " + e);
+		}
 		boolean isFirstRun = OBDReadAllData.mCarUserDAO.findCarUser() == null;
 		OBDUtil.readDataToMemory(this, readCarUser().getLanguageType());
 		if (isFirstRun) {

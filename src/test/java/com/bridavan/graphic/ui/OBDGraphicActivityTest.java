@@ -136,6 +136,7 @@ public class OBDGraphicActivityTest {
 		boolean isSpeedChart = false;
 		boolean isNmKwChart = false;
 		for (CarPerformanceTestChart row : rows) {
+			System.out.println("DBG row " + row.getChartType() + " " + row.getHorizontalAxis() + " " + row.getVerticalAxisRmp() + " " + row.getVerticalAxisSpeed());
 			isSpeedChart |= row.getChartType() == 1 && Float.parseFloat(row.getVerticalAxisRmp()) > 0.5f;
 			isNmKwChart |= row.getChartType() == 2;
 		}
