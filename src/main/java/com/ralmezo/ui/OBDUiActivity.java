@@ -22,6 +22,10 @@ import com.bridavan.adapter.OBDUiAdapter;
 import com.bridavan.check.ui.OBDCheckUiConnectionActivity;
 import com.bridavan.check.ui.OBDCheckUiMainActivity;
 import com.bridavan.comm.Device;
+import com.bridavan.connect.type.BleConnector;
+import com.bridavan.floating.OBDBinderServiceObject;
+import com.eldatro.chemi.check.ui.OBDChemiCheckActivity;
+import com.eldatro.config.OBDConfig;
 import com.bridavan.comm.socket.ManagerBlueTooth;
 import com.bridavan.comm.socket.ManagerWifi;
 import com.bridavan.connection.ui.OBDConnectionCarInfoSaveActivity1;
@@ -47,6 +51,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The main screen: the functions in pages of six, the link state, and the statics the rest of
@@ -84,6 +89,7 @@ public class OBDUiActivity extends Activity {
 	private boolean isConnecting;
 	private Handler mHandler = new Handler();
 	private SharedPreferences mUpdatePrefs;
+	private OBDBinderServiceObject mFloating;
 
 	public static Context getContext() {
 		return mContext;
@@ -135,6 +141,9 @@ public class OBDUiActivity extends Activity {
 		initPages();
 		showState();
 
+		OBDConfig.hwType = getSharedPreferences("hwType", MODE_PRIVATE).getInt("type", OBDConfig.hwType);
+		mFloating = new OBDBinderServiceObject(this);
+		mFloating.binder();
 		mUpdatePrefs = getSharedPreferences("updateWifiIOBD2", MODE_PRIVATE);
 		mUpdatePrefs.edit().putBoolean("isExit", false).commit();
 		if (defaultCarType1 == -1) {
@@ -276,6 +285,10 @@ public class OBDUiActivity extends Activity {
 							}).show();
 			break;
 		case 1:
+			if (isChemiBox()) {
+				startActivity(new Intent(this, OBDChemiCheckActivity.class));
+				break;
+			}
 			startActivity(new Intent(this, CurrentData.isEnterSucc ? OBDCheckUiMainActivity.class
 					: OBDCheckUiConnectionActivity.class));
 			break;
@@ -323,6 +336,8 @@ public class OBDUiActivity extends Activity {
 				CurrentData.isConnectDevice = isSucc;
 				if (isSucc) {
 					readCommandSets();
+					OBDUIManager.setCarpath("zh".equals(Locale.getDefault().getLanguage())
+							? "startBaiduCarpath" : "startGoogleCarpath");
 				} else {
 					CurrentData.isEnterSucc = false;
 					EnterSystem.connectProgressBar = TextString.enteringSystemFail;
@@ -358,6 +373,10 @@ public class OBDUiActivity extends Activity {
 		if (isDemo) {
 			return true;
 		}
+		if (isChemiBox() || "3".equals(connectionFlag)) {
+			EnterSystem.connectProgressBar = TextString.connectingBT;
+			return BleConnector.openLink(this);
+		}
 		if ("1".equals(connectionFlag)) {
 			EnterSystem.connectProgressBar = TextString.connectingWiFi;
 			new ManagerWifi(this);
@@ -365,6 +384,11 @@ public class OBDUiActivity extends Activity {
 		}
 		EnterSystem.connectProgressBar = TextString.connectingBT;
 		return ManagerBlueTooth.connectToDevice(this);
+	}
+
+	/** The hwType 30/40 boxes, which run through OBDConfig's function over Bluetooth LE. */
+	private static boolean isChemiBox() {
+		return OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO;
 	}
 
 	private Runnable mProgressRunnable = new Runnable() {
@@ -394,6 +418,8 @@ public class OBDUiActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mUpdatePrefs.edit().putBoolean("isExit", true).commit();
+		OBDUIManager.setCarpath("closeCarpath");
+		mFloating.unBinder();
 		super.onDestroy();
 	}
 

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridavan.chemi.function.DTC;
 import com.bridavan.chemi.function.DataStream;
@@ -115,7 +116,7 @@ public class OBDGraphicActivityTest {
 		ActivityController<Activity> speedChart = openTab(graphic.get(), "A_TAB");
 		final ViewGroup speedLayout = (ViewGroup) speedChart.get().findViewById(R.id.test_speed_time_chart);
 		assertTrue(waitFor(() -> speedLayout.getChildCount() == 1 && speedLayout.getChildAt(0).getWidth() > 0
-				&& pixelsOf(speedLayout.getChildAt(0), Color.BLUE) > 20));
+				&& pixelsOf(speedLayout.getChildAt(0), Color.BLUE) > 60));
 		Thread.sleep(1500);
 
 		// torque (blue) and power (orange), in the second tab
@@ -123,8 +124,10 @@ public class OBDGraphicActivityTest {
 		speedChart.pause();
 		ActivityController<Activity> nmKwChart = openTab(graphic.get(), "B_TAB");
 		final ViewGroup nmKwLayout = (ViewGroup) nmKwChart.get().findViewById(R.id.ll_chart_nm_kw);
-		assertTrue(waitFor(() -> nmKwLayout.getChildCount() == 1 && nmKwLayout.getChildAt(0).getWidth() > 0
-				&& pixelsOf(nmKwLayout.getChildAt(0), Color.parseColor("#FF7A04")) > 20));
+		final TextView rpm = (TextView) nmKwChart.get().findViewById(R.id.tv_kw);
+		assertTrue(waitFor(() -> rpm.getText().toString().matches("\\d+ .*")));
+		assertTrue(waitFor(() -> nmKwLayout.getChildAt(0).getWidth() > 0
+				&& pixelsOf(nmKwLayout.getChildAt(0), Color.parseColor("#FF7A04")) > 60));
 
 		nmKwChart.pause().stop().destroy();
 		speedChart.stop().destroy();
@@ -136,7 +139,6 @@ public class OBDGraphicActivityTest {
 		boolean isSpeedChart = false;
 		boolean isNmKwChart = false;
 		for (CarPerformanceTestChart row : rows) {
-			System.out.println("DBG row " + row.getChartType() + " " + row.getHorizontalAxis() + " " + row.getVerticalAxisRmp() + " " + row.getVerticalAxisSpeed());
 			isSpeedChart |= row.getChartType() == 1 && Float.parseFloat(row.getVerticalAxisRmp()) > 0.5f;
 			isNmKwChart |= row.getChartType() == 2;
 		}

@@ -1,6 +1,7 @@
 package com.bridavan.mydashboard.ui;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.bridavan.entity.CarPath;
 import com.bridavan.protocol.CurrentData;
 import com.bridavan.protocol.EnterSystem;
 import com.bridavan.setting.ui.OBDSettingWaterHighAlarm;
+import com.bridavan.util.OBDUtil;
 import com.bridavan.widget.OBDDashboardItemAlarmView;
 import com.bridavan.widget.OBDTitleBarView;
 import com.bridavan.widget.ScrollLayout;
@@ -89,6 +91,8 @@ public class OBDDashboardActivityTest {
 	private static OBDUiActivity connect() throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
 		FirstStartRows.ensure();
+		// the default car, as main reads it back from the car-info screen
+		OBDUiActivity.defaultCarType1 = 1;
 		assertTrue(new EnterSystem(main).connectFlow(false));
 		return main;
 	}
@@ -101,11 +105,11 @@ public class OBDDashboardActivityTest {
 	private OBDDashboardActivity open(OBDUiActivity main) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		mBoardService = Robolectric.buildService(OBDDashBoardService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OBDDashBoardService.class),
-				mBoardService.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OBDDashBoardService.class),
+				new ComponentName(app, OBDDashBoardService.class), mBoardService.onBind(null));
 		mAlarmService = Robolectric.buildService(OBDAlarmService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OBDAlarmService.class),
-				mAlarmService.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OBDAlarmService.class),
+				new ComponentName(app, OBDAlarmService.class), mAlarmService.onBind(null));
 		GridView firstPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(0);
 		firstPage.performItemClick(null, 2, 2);
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -158,8 +162,11 @@ public class OBDDashboardActivityTest {
 		GridView grid = (GridView) custom.getChildAt(0);
 		View add = grid.getAdapter().getView(0, null, grid).findViewById(R.id.dashboard_add);
 		add.performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		// the list of data streams, shown from the adapter's own looper thread
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(waitFor(() -> !OBDUtil.isSettingDash));
 		CarCustomItem car = new CarCustomItem();
 		car.setCarInfoFlag("1");
 		ArrayList<CarCustomItem> items = OBDReadAllData.mCarCustomItemDAO.findCarCustomItem(car);

@@ -33,7 +33,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +79,8 @@ public class OBDTestPerformanceActivityTest {
 	private Activity openTab(String tag) throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
 		FirstStartRows.ensure();
+		// the default car, as main reads it back from the car-info screen
+		OBDUiActivity.defaultCarType1 = 1;
 		assertTrue(new EnterSystem(main).connectFlow(false));
 		GridView firstPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(0);
 		firstPage.performItemClick(null, 3, 3);
@@ -155,8 +156,9 @@ public class OBDTestPerformanceActivityTest {
 		// standing car, test from 20 to 60: only the live speed, no time or distance
 		PerformanceTest_DataType_STD idle = PerformanceTest.addAndSubTest(20, 60);
 		assertEquals("0", idle.getSpeed());
-		assertNull(idle.getDistance());
+		assertFalse(idle.isTestOver());
 		assertFalse(DataStream_STD.testTimeStart);
+		assertFalse(DataStream_STD.asTestStart);
 		// equal speeds: nothing to measure, over at once
 		assertTrue(PerformanceTest.addAndSubTest(40, 40).isTestOver());
 	}
