@@ -330,12 +330,14 @@ public class OBDUiActivity extends Activity {
 				boolean isSucc = false;
 				try {
 					isSucc = openLink() && new EnterSystem(OBDUiActivity.this).connectFlow(false);
+					if (isSucc) {
+						readCommandSets();
+					}
 				} catch (Exception e) {
 					DebugInfo.errorLog(TAG, "connect " + e);
 				}
 				CurrentData.isConnectDevice = isSucc;
 				if (isSucc) {
-					readCommandSets();
 					OBDUIManager.setCarpath("zh".equals(Locale.getDefault().getLanguage())
 							? "startBaiduCarpath" : "startGoogleCarpath");
 				} else {
@@ -358,7 +360,10 @@ public class OBDUiActivity extends Activity {
 	/**
 	 * The supported data stream items, offered for the custom dashboard page.
 	 */
-	private void readCommandSets() {
+	private void readCommandSets() throws Exception {
+		if (EnterSystem.supportDSArray == null) {
+			EnterSystem.supportDSArray = DataStream_STD.readSupportDS(false, (short) 0);
+		}
 		OBDReadAllData.mCommandSets.clear();
 		for (DataStreamItem_DataType_STD item : EnterSystem.supportDSArray) {
 			HashMap<String, String> command = new HashMap<String, String>();

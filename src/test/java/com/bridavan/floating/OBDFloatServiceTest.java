@@ -15,6 +15,7 @@ import com.bridavan.comm.socket.TestLink;
 import com.bridavan.protocol.CurrentData;
 import com.ralmezo.ui.OBDUIManager;
 import com.ralmezo.ui.OBDUiActivity;
+import com.ralmezo.ui.TestApplication;
 import com.ralmezo.ui.R;
 
 import org.junit.Before;
@@ -48,16 +49,18 @@ public class OBDFloatServiceTest {
 	@Before
 	public void startWithFloatingWindow() {
 		mMain = TestLink.startWithCar("2");
-		mService = Robolectric.setupService(OBDFloatService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(mMain, OBDFloatService.class), mService.onBind(null));
-		new OBDBinderServiceObject(mMain).binder();
+		mService = TestApplication.floatService;
 		ShadowLooper.idleMainLooper();
 	}
 
 	private View floating() {
 		ShadowWindowManagerImpl wm = Shadow.extract(mService.getSystemService(Context.WINDOW_SERVICE));
-		return wm.getViews().get(wm.getViews().size() - 1);
+		for (View view : wm.getViews()) {
+			if (view.findViewById(R.id.iv_connectionTag2) != null) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	private int image(int id) {

@@ -15,10 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestApplication extends OBDApplication {
 
+	/** The floating window's service of this run. */
+	public static OBDFloatService floatService;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		floatService = Robolectric.setupService(OBDFloatService.class);
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, OBDFloatService.class),
-				Robolectric.setupService(OBDFloatService.class).onBind(null));
+				floatService.onBind(null));
 	}
 }

@@ -213,9 +213,17 @@ public class OBDDashboardActivityTest {
 		assertTrue(waitFor(() -> OBDReadAllData.mGoogleGeoPointDAO.findAllCarSaveTime(car).size() == 1));
 		String saveTime = OBDReadAllData.mGoogleGeoPointDAO.findAllCarSaveTime(car).get(0).getCarSaveTime();
 		assertTrue(saveTime.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		CarPath trip = new CarPath();
-		trip.setCarSaveTime(saveTime);
-		trip = OBDReadAllData.mCarPathDAO.findCarPath(trip);
+		final CarPath saved = new CarPath();
+		saved.setCarSaveTime(saveTime);
+		// the trip row follows its points
+		assertTrue(waitFor(() -> {
+			try {
+				return OBDReadAllData.mCarPathDAO.findCarPath(saved) != null;
+			} catch (RuntimeException e) {
+				return false;
+			}
+		}));
+		CarPath trip = OBDReadAllData.mCarPathDAO.findCarPath(saved);
 		assertEquals("1", trip.getCarInfoFlag());
 		assertTrue(trip.getCarDirveDistance().endsWith(TextString.Km));
 		assertFalse(trip.getCarAverageSpeed().startsWith("null"));
