@@ -1,54 +1,22 @@
 package com.bridavan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.bridavan.diagnostic.std.datatype.OxygenTID_DataType_STD;
-import com.bridavan.util.OBDUtil;
-import com.ralmezo.ui.OBDUiActivity;
-import com.ralmezo.ui.R;
 
 import java.util.ArrayList;
 
 /**
- * Shows the name of each oxygen sensor test, one per row in the order of the list, so a row's position indexes the list.
+ * Shows the name of each oxygen sensor test, one per row in the order of the list.
  */
-public class OBDCheckOxygenSensorSecondAdapter extends BaseAdapter {
-	private ArrayList<OxygenTID_DataType_STD> mData;
-	private LayoutInflater mInflater;
+public class OBDCheckOxygenSensorSecondAdapter extends OBDCheckNameAdapter<OxygenTID_DataType_STD> {
 
 	public OBDCheckOxygenSensorSecondAdapter(Context context, ArrayList<OxygenTID_DataType_STD> data) {
-		this.mData = data;
-		this.mInflater = LayoutInflater.from(context);
+		super(context, data);
 	}
 
-	public int getCount() {
-		return mData.size();
-	}
-
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.check_ui_prepare_item, null);
-			tv = (TextView) convertView.findViewById(R.id.tv_check_prepare_item_name);
-			OBDUtil.setTextAttr(tv, OBDUiActivity.mScreenSize, 3, 2);
-			convertView.setTag(tv);
-		} else {
-			tv = (TextView) convertView.getTag();
-		}
-		tv.setText(mData.get(position).getTidName());
-		return convertView;
+	@Override
+	protected String getName(OxygenTID_DataType_STD item) {
+		return item.getTidName();
 	}
 }

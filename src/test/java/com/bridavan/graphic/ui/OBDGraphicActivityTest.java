@@ -23,7 +23,6 @@ import com.bridavan.diagnostic.std.PerformanceTest;
 import com.bridavan.entity.CarPerformanceTestChart;
 import com.bridavan.entity.OBDTestChartData;
 import com.bridavan.protocol.EnterSystem;
-import com.bridavan.mydashboard.ui.FirstStartRows;
 import com.eldatro.config.OBDConfig;
 import com.ralmezo.ui.OBDReadAllData;
 import com.ralmezo.ui.OBDUiActivity;
@@ -104,7 +103,6 @@ public class OBDGraphicActivityTest {
 	@Test
 	public void bothChartsDrawTheLiveSeriesAndSaveThem() throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
-		FirstStartRows.ensure();
 		assertTrue(new EnterSystem(main).connectFlow(false));
 		// no phone call going on
 		OBDUiActivity.isResumeTelphone = true;
@@ -203,7 +201,6 @@ public class OBDGraphicActivityTest {
 	@Test
 	public void powerAndTorqueComeFromTheSpeedGained() throws Exception {
 		TestLink.startWithCar("2");
-		FirstStartRows.ensure();
 		OBDConfig.hwType = OBDConfig.IOBD2_MI;
 		OBDConfig.getInstance().setFunction(box(36, 54, 40));
 		DataStream_STD.weight = 1000;

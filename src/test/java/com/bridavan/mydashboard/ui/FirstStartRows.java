@@ -3,17 +3,15 @@ package com.bridavan.mydashboard.ui;
 import com.bridavan.entity.CarMyHDashBoardCruiseSetting;
 import com.bridavan.entity.CarMyHDashBoardIdlingSetting;
 import com.bridavan.entity.CarMyHDashBoardSportSetting;
-import com.bridavan.entity.CarSetting;
-import com.bridavan.entity.CarSettingUnit;
 import com.ralmezo.ui.OBDReadAllData;
 
 import java.util.HashMap;
 
 /**
- * The default rows the program's first start has to write and does not yet (OBDReadAllData is
- * the place): the unit and alarm settings, the setting template of flag "1" that the car-info
- * screen copies to a new car, the dashboard pages' items (flag "1", DS ids with the text table's
- * units) and the custom page's choices. The tests write them when they are missing.
+ * The dashboard pages' items (flag "1", DS ids with the text table's units), which the program's
+ * first start has to write beside its default settings and does not yet; and the custom page's
+ * choices, which main reads after its own connect (the tests connect with EnterSystem). The tests
+ * write them when they are missing.
  */
 public class FirstStartRows {
 	private static final String RPM = "0x00,0x00,0x00,0x00,0x00,0x0C";
@@ -22,29 +20,6 @@ public class FirstStartRows {
 	private static final String FUEL = "0x00,0x00,0x00,0x02,0x00,0x05";
 
 	public static void ensure() {
-		if (OBDReadAllData.mCarSettingUnitDAO.findCarSettingUnit() == null) {
-			CarSettingUnit unit = new CarSettingUnit();
-			unit.setCarMilesValue("km");
-			unit.setCarSpeedValue("km/h");
-			unit.setCarFuelOilValue("L");
-			unit.setCarFuelConsumptionValue("L/100km");
-			unit.setCarWeightValue("kg");
-			unit.setCarSpeedDriveAlarmValue("0x00,0x00,0x00,0x02,0x00,0x07");
-			unit.setCarFatigueAlarmValue("0x00,0x00,0x00,0x02,0x00,0x07");
-			unit.setCarWaterHighAlarmValue("0x00,0x00,0x00,0x02,0x00,0x07");
-			OBDReadAllData.mCarSettingUnitDAO.insertCarSettingUnit(unit);
-		}
-		CarSetting setting = new CarSetting();
-		setting.setCarInfoFlag("1");
-		if (OBDReadAllData.mCarSettingDAO.findCarSetting(setting) == null) {
-			setting.setCarTotalWeightValue("1500");
-			setting.setCarFuelConsumptionParameterValue("1.0");
-			setting.setCarSpeedParameterValue("1.0");
-			setting.setCarTotalWeightParameter(1500);
-			setting.setCarFuelConsumptionParameterParameter(1.0f);
-			setting.setCarCarSpeedParameter(1.0f);
-			OBDReadAllData.mCarSettingDAO.insertCarSetting(setting);
-		}
 		CarMyHDashBoardIdlingSetting idle = new CarMyHDashBoardIdlingSetting();
 		idle.setCarInfoFlag("1");
 		if (OBDReadAllData.mCarRapidDAOSeting.findCarRapid(idle) == null) {

@@ -12,7 +12,6 @@ import com.bridavan.diagnostic.std.DataStream_STD;
 import com.bridavan.diagnostic.std.PerformanceTest;
 import com.bridavan.diagnostic.std.datatype.PerformanceTest_DataType_STD;
 import com.bridavan.protocol.EnterSystem;
-import com.bridavan.mydashboard.ui.FirstStartRows;
 import com.bridavan.widget.ScrollLayout;
 import com.ralmezo.ui.OBDUiActivity;
 import com.ralmezo.ui.R;
@@ -78,7 +77,6 @@ public class OBDTestPerformanceActivityTest {
 	@SuppressWarnings("unchecked")
 	private Activity openTab(String tag) throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
-		FirstStartRows.ensure();
 		// the default car, as main reads it back from the car-info screen
 		OBDUiActivity.defaultCarType1 = 1;
 		assertTrue(new EnterSystem(main).connectFlow(false));
