@@ -31,9 +31,14 @@ import com.bridavan.comm.socket.ManagerWifi;
 import com.bridavan.connection.ui.OBDConnectionCarInfoSaveActivity1;
 import com.bridavan.entity.CarGeoPoint;
 import com.bridavan.entity.CarInfo;
+import com.bridavan.entity.CarMyHDashBoardCruiseSetting;
+import com.bridavan.entity.CarMyHDashBoardIdlingSetting;
+import com.bridavan.entity.CarMyHDashBoardSportSetting;
+import com.bridavan.graphic.ui.OBDGraphicActivity;
 import com.bridavan.entity.CarSetting;
 import com.bridavan.entity.CarSettingUnit;
 import com.bridavan.diagnostic.std.DataStream_STD;
+import com.bridavan.diagnostic.std.DiagnosticDS;
 import com.bridavan.diagnostic.std.datatype.DataStreamItem_DataType_STD;
 import com.bridavan.util.OBDDataUtil;
 import com.bridavan.entity.CarUser;
@@ -72,7 +77,8 @@ public class OBDUiActivity extends Activity {
 	public static String carTypes = "";
 	public static String time = "";
 	public static boolean isDemo;
-	public static boolean isResumeTelphone;
+	/** Cleared while a phone call pauses the charts, whose next resume then keeps them running. */
+	public static boolean isResumeTelphone = true;
 	public static boolean isPasueTelphone;
 	public static boolean isBtConnected;
 	public static boolean isChangeConnectType;
@@ -206,6 +212,77 @@ public class OBDUiActivity extends Activity {
 		carSetting.setCarCarSpeedParameter(1.0f);
 		carSetting.setCarInfoFlag("1");
 		OBDReadAllData.mCarSettingDAO.insertCarSetting(carSetting);
+		writeDefaultDashboard();
+	}
+
+	/**
+	 * The items of the idle, cruise and sport pages (flag "1"): data stream ids with their units.
+	 */
+	private void writeDefaultDashboard() {
+		String rpm = "0x00,0x00,0x00,0x00,0x00,0x0C";
+		String speed = "0x00,0x00,0x00,0x00,0x00,0x0D";
+		String coolant = "0x00,0x00,0x00,0x00,0x00,0x05";
+		String fuel = "0x00,0x00,0x00,0x02,0x00,0x05";
+		CarMyHDashBoardIdlingSetting idle = new CarMyHDashBoardIdlingSetting();
+		idle.setCarInfoFlag("1");
+		idle.setIdlingRpm(rpm);
+		idle.setIdlingRpmID(rpm);
+		idle.setIdlingRpmUnit("rpm");
+		idle.setIdlingSpeed(speed);
+		idle.setIdlingSpeedID(speed);
+		idle.setIdlingSpeedUnit("km/h");
+		idle.setIdlingVoltage("0x00,0x00,0x00,0x00,0x00,0x42");
+		idle.setIdlingVoltageID("0x00,0x00,0x00,0x00,0x00,0x42");
+		idle.setIdlingVoltageUnit("V");
+		idle.setIdlingFuelConsumption(fuel);
+		idle.setIdlingFuelConsumptionID(fuel);
+		idle.setIdlingFuelConsumptionUnit("L/h");
+		idle.setIdlingCoolantTemperture(coolant);
+		idle.setIdlingCoolantTempertureID(coolant);
+		idle.setIdlingCoolantTempertureUnit("°C");
+		idle.setIdlingInletAirFlow("0x00,0x00,0x00,0x00,0x00,0x10");
+		idle.setIdlingInletAirFlowID("0x00,0x00,0x00,0x00,0x00,0x10");
+		idle.setIdlingInletAirFlowUnit("g/s");
+		idle.setIdlingIgnitionAdvanceAngle("0x00,0x00,0x00,0x00,0x00,0x0E");
+		idle.setIdlingIgnitionAdvanceAngleID("0x00,0x00,0x00,0x00,0x00,0x0E");
+		idle.setIdlingIgnitionAdvanceAngleUnit("°");
+		OBDReadAllData.mCarRapidDAOSeting.insertCarRapid(idle);
+		CarMyHDashBoardCruiseSetting cruise = new CarMyHDashBoardCruiseSetting();
+		cruise.setCarInfoFlag("1");
+		cruise.setCruiseRpm(rpm);
+		cruise.setCruiseRpmID(rpm);
+		cruise.setCruiseRpmUnit("rpm");
+		cruise.setCruiseCarDriverTime("0x00,0x00,0x00,0x02,0x00,0x02");
+		cruise.setCruiseCarDriverTimeID("0x00,0x00,0x00,0x02,0x00,0x02");
+		cruise.setCruiseCarDriverTimeUnit("h:m:s");
+		cruise.setCruiseMileage("0x00,0x00,0x00,0x02,0x00,0x04");
+		cruise.setCruiseMileageID("0x00,0x00,0x00,0x02,0x00,0x04");
+		cruise.setCruiseMileageUnit("km");
+		cruise.setCruiseAverageSpeed("0x00,0x00,0x00,0x02,0x00,0x03");
+		cruise.setCruiseAverageSpeedID("0x00,0x00,0x00,0x02,0x00,0x03");
+		cruise.setCruiseAverageSpeedUnit("km/h");
+		cruise.setCruiseAverageFuelConsumption("0x00,0x00,0x00,0x02,0x00,0x01");
+		cruise.setCruiseAverageFuelConsumptionID("0x00,0x00,0x00,0x02,0x00,0x01");
+		cruise.setCruiseAverageFuelConsumptionUnit("L/100km");
+		OBDReadAllData.mCarCruiseDAOSeting.insertCarCruise(cruise);
+		CarMyHDashBoardSportSetting sports = new CarMyHDashBoardSportSetting();
+		sports.setCarInfoFlag("1");
+		sports.setSportsRpm(rpm);
+		sports.setSportsRpmID(rpm);
+		sports.setSportsRpmUnit("rpm");
+		sports.setSportsSpeed(speed);
+		sports.setSportsSpeedID(speed);
+		sports.setSportsSpeedUnit("km/h");
+		sports.setSportsFuelConsumption(fuel);
+		sports.setSportsFuelConsumptionID(fuel);
+		sports.setSportsFuelConsumptionUnit("L/100km");
+		sports.setSportsCoolantTemerture(coolant);
+		sports.setSportsCoolantTemertureID(coolant);
+		sports.setSportsCoolantTemertureUnit("°C");
+		sports.setSportsAcceleration("0x00,0x00,0x00,0x02,0x00,0x07");
+		sports.setSportsAccelerationID("0x00,0x00,0x00,0x02,0x00,0x07");
+		sports.setSportsAccelerationUnit("kW");
+		OBDReadAllData.mCarSportsDAOSeting.insertCarSports(sports);
 	}
 
 	/**
@@ -230,6 +307,7 @@ public class OBDUiActivity extends Activity {
 		addItem(items, R.drawable.ui_diagnostics, TextString.diagnostics);
 		addItem(items, R.drawable.ui_dashboard, TextString.myDashBoard);
 		addItem(items, R.drawable.ui_test, TextString.test);
+		addItem(items, R.drawable.ui_performance, TextString.performanceMode);
 		addItem(items, R.drawable.ui_history, TextString.history);
 		addItem(items, R.drawable.ui_setting, TextString.setting);
 		addItem(items, R.drawable.ui_about, TextString.mAbout);
@@ -299,12 +377,15 @@ public class OBDUiActivity extends Activity {
 			startActivity(new Intent(this, OBDTestPerformanceActivity.class).putExtra("carInfoFlag", carInfoFlag));
 			break;
 		case 4:
-			startActivity(new Intent(this, OBDHistoryActivity.class));
+			startActivity(new Intent(this, OBDGraphicActivity.class).putExtra("carInfoFlag", carInfoFlag));
 			break;
 		case 5:
-			startActivity(new Intent(this, OBDSettingActivity.class));
+			startActivity(new Intent(this, OBDHistoryActivity.class));
 			break;
 		case 6:
+			startActivity(new Intent(this, OBDSettingActivity.class));
+			break;
+		case 7:
 			startActivity(new Intent(this, OBDAboutActivity.class));
 			break;
 		default:
@@ -361,11 +442,8 @@ public class OBDUiActivity extends Activity {
 	 * The supported data stream items, offered for the custom dashboard page.
 	 */
 	private void readCommandSets() throws Exception {
-		if (EnterSystem.supportDSArray == null) {
-			EnterSystem.supportDSArray = DataStream_STD.readSupportDS(false, (short) 0);
-		}
 		OBDReadAllData.mCommandSets.clear();
-		for (DataStreamItem_DataType_STD item : EnterSystem.supportDSArray) {
+		for (DataStreamItem_DataType_STD item : DiagnosticDS.getSupportDsList((Short) CurrentData.getECUlist().get(0))) {
 			HashMap<String, String> command = new HashMap<String, String>();
 			command.put("id", item.getDsID().binaryToCommand());
 			command.put("name", item.getDsName());

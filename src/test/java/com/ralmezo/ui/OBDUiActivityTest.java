@@ -28,15 +28,15 @@ public class OBDUiActivityTest {
 		GridView first = (GridView) pages.getChildAt(0);
 		GridView second = (GridView) pages.getChildAt(1);
 		assertEquals(6, first.getAdapter().getCount());
-		assertEquals(2, second.getAdapter().getCount());
-		String[] labels = { TextString.connect, TextString.diagnostics, TextString.myDashBoard, TextString.test,
-				TextString.history, TextString.setting };
+		assertEquals(3, second.getAdapter().getCount());
+		String[] labels = { TextString.connect, TextString.diagnostics, TextString.myDashBoard, TextString.test, TextString.performanceMode,
+				TextString.history };
 		for (int i = 0; i < labels.length; i++) {
 			assertFalse(labels[i].isEmpty());
 			TextView label = (TextView) first.getAdapter().getView(i, null, first).findViewById(R.id.tv_ui);
 			assertEquals(labels[i], label.getText().toString());
 		}
-		second.performItemClick(null, 1, 1);
+		second.performItemClick(null, 2, 2);
 		assertTrue(activity.isFinishing());
 	}
 

@@ -82,10 +82,10 @@ public class PerformanceTest {
                 }
             }
         } else if (OBDConfig.hwType == 10 || OBDConfig.hwType == 50) {
-            String speedPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
-            String rpmPid = "0x00,0x00,0x00,0x00,0x00,0x0C";
-            String driveTimePid = "0x00,0x00,0x00,0x02,0x00,0x02";
-            String[] pidList = new String[]{speedPid, rpmPid, driveTimePid};
+            String rpmPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
+            String speedPid = "0x00,0x00,0x00,0x00,0x00,0x0C";
+            String odometerPid = "0x00,0x00,0x00,0x02,0x00,0x02";
+            String[] pidList = new String[]{rpmPid, speedPid, odometerPid};
             for (String pid : pidList) {
                 try {
                     DataStream_STD.readDS(pid);
@@ -134,10 +134,10 @@ public class PerformanceTest {
             DataStream dataStream = null;
 
             OBDTestChartData obdTestChart = new OBDTestChartData();
-            String speedPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
-            String rpmPid = "0x00,0x00,0x00,0x00,0x00,0x0C";
-            String driveTimePid = "0x00,0x00,0x00,0x02,0x00,0x02";
-            String[] pidArr = {speedPid, rpmPid, driveTimePid};
+            String rpmPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
+            String speedPid = "0x00,0x00,0x00,0x00,0x00,0x0C";
+            String odometerPid = "0x00,0x00,0x00,0x02,0x00,0x02";
+            String[] pidArr = {rpmPid, speedPid, odometerPid};
 
             currentTime = System.currentTimeMillis();
             if (OBDConfig.hwType == 30 || OBDConfig.hwType == 40) {
@@ -255,15 +255,15 @@ public class PerformanceTest {
         return 0;
     }
 
-    // zeroTo400Test：distance("0x00,0x00,0x00,0x02,0x00,0x04"),drive time("0x00,0x00,0x00,0x02,0x00,0x02")
+    // zeroTo400Test：Moduled1("0x00,0x00,0x00,0x02,0x00,0x04"),distance("0x00,0x00,0x00,0x02,0x00,0x02")
     public static PerformanceTest_DataType_STD zeroTo400Test() throws UnsupportedEncodingException, InterruptedException {
 
         PerformanceTest_DataType_STD DiagnosticTest = null;
         CurrentData.isStopSendReceive = false;
-        String speedPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
-        String distancePid = "0x00,0x00,0x00,0x02,0x00,0x04";
-        String driveTimePid = "0x00,0x00,0x00,0x02,0x00,0x02";
-        String[] pidArr = {speedPid, distancePid, driveTimePid};
+        String rpmPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
+        String speedPid = "0x00,0x00,0x00,0x02,0x00,0x04";
+        String odometerPid = "0x00,0x00,0x00,0x02,0x00,0x02";
+        String[] pidArr = {rpmPid, speedPid, odometerPid};
 
         for (String pid : pidArr) {
             try {
@@ -304,15 +304,15 @@ public class PerformanceTest {
         return DiagnosticTest;
     }
 
-    /****加减速测试、distance("0x00,0x00,0x00,0x02,0x00,0x04"),drive time("0x00,0x00,0x00,0x02,0x00,0x02")*/
+    /****加减速测试、Moduled1("0x00,0x00,0x00,0x02,0x00,0x04"),distance("0x00,0x00,0x00,0x02,0x00,0x02")*/
     public static PerformanceTest_DataType_STD addAndSubTest(int fromSpeed, int toSpeed)
             throws UnsupportedEncodingException, InterruptedException {
         CurrentData.isStopSendReceive = false;
         PerformanceTest_DataType_STD performanceTestDST = new PerformanceTest_DataType_STD();
-        String speedPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
-        String distancePid = "0x00,0x00,0x00,0x02,0x00,0x04";
-        String driveTimePid = "0x00,0x00,0x00,0x02,0x00,0x02";
-        String[] pidArr = {speedPid, distancePid, driveTimePid};
+        String rpmPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
+        String speedPid = "0x00,0x00,0x00,0x02,0x00,0x04";
+        String odometerPid = "0x00,0x00,0x00,0x02,0x00,0x02";
+        String[] pidArr = {rpmPid, speedPid, odometerPid};
         for (String pid : pidArr) {
             try {
                 DataStream_STD.readDS(pid);

@@ -547,7 +547,7 @@ public class OBDDashboardActivity extends Activity {
     @SuppressLint("SimpleDateFormat")
     public void setParamaters() {
 
-        units = new String[]{"0x00,0x00,0x00,0x03,0x00,0x00", "0x00,0x00,0x00,0x03,0x00,0x04", "0x00,0x00,0x00,0x03,0x00,0x06"};
+        units = new String[]{"", "", ""};
 
         for (int i = 0; i < units.length; i++) {
             try {
@@ -593,14 +593,14 @@ public class OBDDashboardActivity extends Activity {
                         return;
                     }
                     if (OBDUiActivity.mCarGeoPoints.size() >= 2) {
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat df = new SimpleDateFormat("");
                         String date = df
                                 .format(new Date(DataStream_STD.endTime));
                         for (int i = 0; i < OBDUiActivity.mCarGeoPoints.size(); i++) {
                             OBDUiActivity.mCarGeoPoints.get(i).setCarSaveTime(date);
                         }
                         // 保存行车轨迹点
-                        if ("zh".equals(Locale.getDefault()
+                        if ("".equals(Locale.getDefault()
                                 .getLanguage())) {
                             OBDReadAllData.mGeoPointDAO
                                     .insertCarGeoPoints(OBDUiActivity.mCarGeoPoints);
@@ -1067,25 +1067,25 @@ public class OBDDashboardActivity extends Activity {
                 case 100: // 怠速模式
                 case 300: // 运动模式
                     if (isSpeedAlarm) {
-                        if ("0x00,0x00,0x00,0x00,0x00,0x0D".equals(unit)) {
+                        if ("".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
                         }
                     }
                     if (isWaterAlarm) {
-                        if ("0x00,0x00,0x00,0x00,0x00,0x05".equals(unit)) {
+                        if ("".equals(unit)) {
                             CurrentData.isWaterAlarm = (int) Float.parseFloat(result[2]) > waterAlarm;
                         }
                     }
                     break;
                 case 200: // 巡航模式
                     if (isSpeedAlarm) {
-                        if ("0x00,0x00,0x00,0x00,0x00,0x0D".equals(unit)) {
+                        if ("".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
                         }
                     }
                     if (isFatgureAlarm) {
-                        if ("0x00,0x00,0x00,0x02,0x00,0x02".equals(unit)) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                        if ("".equals(unit)) {
+                            SimpleDateFormat sdf = new SimpleDateFormat("");
                             Date date = sdf.parse(result[2]);
                             if (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds() > fatgureAlarm) {
                                 CurrentData.isFatgureAlarm = true;
@@ -1097,20 +1097,20 @@ public class OBDDashboardActivity extends Activity {
                     break;
                 case 400: // 自定义模式
                     if (isSpeedAlarm) {
-                        if ("0x00,0x00,0x00,0x00,0x00,0x0D".equals(unit)) {
+                        if ("".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
-                        } else if ("0x00,0x00,0x00,0x02,0x00,0x03".equals(unit)) {
+                        } else if ("".equals(unit)) {
                             CurrentData.isSpeedAlarm = (int) Float.parseFloat(result[2]) > speedAlarm;
                         }
                     }
                     if (isWaterAlarm) {
-                        if ("0x00,0x00,0x00,0x00,0x00,0x05".equals(unit)) {
+                        if ("".equals(unit)) {
                             CurrentData.isWaterAlarm = (int) Float.parseFloat(result[2]) > waterAlarm;
                         }
                     }
                     if (isFatgureAlarm) {
-                        if ("0x00,0x00,0x00,0x02,0x00,0x02".equals(unit)) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                        if ("".equals(unit)) {
+                            SimpleDateFormat sdf = new SimpleDateFormat("");
                             Date date = sdf.parse(result[2]);
                             if (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds() > fatgureAlarm) {
                                 CurrentData.isFatgureAlarm = true;

@@ -47,8 +47,10 @@ public class TestLink {
 		OBDUiActivity.time = CAR_TIME;
 		OBDUiActivity.connectionFlag = connectionType;
 		OBDUiActivity.isDemo = "2".equals(connectionType);
+		OBDUiActivity.defaultCarType1 = 1;
 		// a fresh process has no link state yet
 		CurrentData.isEnterSucc = false;
+		CurrentData.isConnectDevice = false;
 		Commbox.initCurrentProtocol(null);
 		return main;
 	}

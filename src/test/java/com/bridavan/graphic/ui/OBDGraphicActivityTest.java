@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bridavan.chemi.function.DTC;
@@ -45,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The two live charts with the demo car, and the power and torque rule under the second one.
@@ -104,10 +106,10 @@ public class OBDGraphicActivityTest {
 	public void bothChartsDrawTheLiveSeriesAndSaveThem() throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
 		assertTrue(new EnterSystem(main).connectFlow(false));
-		// no phone call going on
-		OBDUiActivity.isResumeTelphone = true;
-		OBDUiActivity.isPasueTelphone = false;
-		Intent intent = new Intent(main, OBDGraphicActivity.class).putExtra("carInfoFlag", "1");
+		// main's performance item
+		((GridView) ((ViewGroup) main.findViewById(R.id.sl_ui)).getChildAt(0)).performItemClick(null, 4, 4);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(OBDGraphicActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<OBDGraphicActivity> graphic = Robolectric.buildActivity(OBDGraphicActivity.class, intent)
 				.setup();
 		// rpm (blue) and speed (green) over time, in the first tab
