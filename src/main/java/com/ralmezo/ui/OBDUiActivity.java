@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.about.OBDAboutActivity;
+import com.bridavan.about.OBDAboutIOBD2Info;
+import com.bridavan.about.OBDAboutSettingConnection;
 import com.bridavan.adapter.OBDUiAdapter;
 import com.bridavan.check.ui.OBDCheckUiConnectionActivity;
 import com.bridavan.check.ui.OBDCheckUiMainActivity;
@@ -144,6 +146,18 @@ public class OBDUiActivity extends Activity {
 		setContentView(R.layout.ui_main);
 		mStateTv = (TextView) findViewById(R.id.tv_ui_state);
 		mPageTv = (TextView) findViewById(R.id.tv_ui_page);
+		// The link state line leads to the box's info once connected, and to the Wi-Fi
+		// connection guide on the Wi-Fi link otherwise.
+		mStateTv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (CurrentData.isEnterSucc) {
+					startActivity(new Intent(OBDUiActivity.this, OBDAboutIOBD2Info.class));
+				} else if (isWifiConnection()) {
+					startActivity(new Intent(OBDUiActivity.this, OBDAboutSettingConnection.class));
+				}
+			}
+		});
 		initPages();
 		showState();
 

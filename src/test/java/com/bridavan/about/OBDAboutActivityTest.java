@@ -51,7 +51,7 @@ public class OBDAboutActivityTest {
 	public static OBDAboutActivity openAbout() {
 		OBDUiActivity main = Robolectric.buildActivity(OBDUiActivity.class).setup().get();
 		GridView second = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(1);
-		second.performItemClick(null, 0, 0);
+		second.performItemClick(null, 1, 1);
 		Intent intent;
 		do {
 			intent = shadowOf(main).getNextStartedActivity();

@@ -5,6 +5,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bridavan.MultilingualUserInterface.TextString;
+import com.bridavan.about.OBDAboutIOBD2Info;
+import com.bridavan.about.OBDAboutSettingConnection;
+import com.bridavan.protocol.CurrentData;
 import com.bridavan.widget.ScrollLayout;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OBDUiActivityTest {
@@ -48,5 +52,20 @@ public class OBDUiActivityTest {
 		ShadowLooper.idleMainLooper();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theStateLineLeadsToTheWifiGuideOrTheBoxInfo() {
+		OBDUiActivity activity = Robolectric.buildActivity(OBDUiActivity.class).setup().get();
+		shadowOf(activity).getNextStartedActivity();
+		OBDUiActivity.connectionFlag = "1";
+		activity.findViewById(R.id.tv_ui_state).performClick();
+		assertEquals(OBDAboutSettingConnection.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		CurrentData.isEnterSucc = true;
+		activity.findViewById(R.id.tv_ui_state).performClick();
+		assertEquals(OBDAboutIOBD2Info.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		CurrentData.isEnterSucc = false;
 	}
 }

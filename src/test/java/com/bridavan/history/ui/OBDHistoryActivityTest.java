@@ -63,7 +63,7 @@ public class OBDHistoryActivityTest {
 		}
 
 		GridView firstPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(0);
-		firstPage.performItemClick(null, 4, 4);
+		firstPage.performItemClick(null, 5, 5);
 		OBDHistoryActivity history = open(main, OBDHistoryActivity.class);
 		ListView cars = (ListView) history.findViewById(R.id.lv_history);
 		assertEquals(1, cars.getAdapter().getCount());

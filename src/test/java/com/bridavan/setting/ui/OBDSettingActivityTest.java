@@ -71,8 +71,8 @@ public class OBDSettingActivityTest {
 			car.setCarInfoFlag(String.valueOf(flag));
 			OBDReadAllData.mCarInfoDAO.insertCarInfo(car);
 		}
-		GridView firstPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(0);
-		firstPage.performItemClick(null, 5, 5);
+		GridView secondPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(1);
+		secondPage.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(OBDSettingActivity.class.getName(), intent.getComponent().getClassName());
 		mSettings = Robolectric.buildActivity(OBDSettingActivity.class, intent).setup();
