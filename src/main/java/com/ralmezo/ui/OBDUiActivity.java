@@ -196,6 +196,15 @@ public class OBDUiActivity extends Activity {
 		if (carInfo != null) {
 			carTypes = carInfo.getCarTypes();
 			time = carInfo.getTime();
+			// the engine estimates air flow from the displacement and corrects fuel by the car's
+			// fuel-consumption parameter
+			DataStream_STD.displacement = Float.parseFloat(carInfo.getCarPaiLiang().replace("L", ""));
+			CarSetting carSetting = new CarSetting();
+			carSetting.setCarInfoFlag(OBDUIManager.carInfoFlag);
+			carSetting = OBDReadAllData.mCarSettingDAO.findCarSetting(carSetting);
+			if (carSetting != null) {
+				DataStream_STD.fuelAdjustment = Float.valueOf(carSetting.getCarFuelConsumptionParameterValue());
+			}
 		}
 		return user;
 	}
