@@ -21,6 +21,7 @@ import com.bridavan.about.OBDAboutActivity;
 import com.bridavan.about.OBDAboutIOBD2Info;
 import com.bridavan.about.OBDAboutSettingConnection;
 import com.bridavan.adapter.OBDUiAdapter;
+import com.bridavan.carpath.baidu.OBDApplication;
 import com.bridavan.check.ui.OBDCheckUiConnectionActivity;
 import com.bridavan.check.ui.OBDCheckUiMainActivity;
 import com.bridavan.comm.Device;
@@ -116,8 +117,7 @@ public class OBDUiActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		mScreenSize = Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2)
-				+ Math.pow(dm.heightPixels / dm.ydpi, 2));
+		mScreenSize = ((OBDApplication) getApplication()).getmScreenSize();
 		itemHeight = dm.heightPixels / 12;
 		mGallreryWight = dm.widthPixels;
 		mGallreryHeight = dm.heightPixels / 4;
