@@ -158,9 +158,6 @@ public class OBDUiActivity extends Activity {
 				}
 			}
 		});
-		initPages();
-		showState();
-
 		OBDConfig.hwType = getSharedPreferences("hwType", MODE_PRIVATE).getInt("type", OBDConfig.hwType);
 		mFloating = new OBDBinderServiceObject(this);
 		mFloating.binder();
@@ -210,10 +207,15 @@ public class OBDUiActivity extends Activity {
 	}
 
 	/**
-	 * The first run's unit and alarm settings (metric, alarms off, PS) and the car setting row
-	 * with flag "1" that the car-info screen copies to each new car.
+	 * The first run's unit and alarm settings (metric, alarms off, PS), and the car and car setting
+	 * rows with flag "1": the template that the car lists skip and the car-info screen copies to
+	 * each new car.
 	 */
 	private void writeDefaultSettings() {
+		CarInfo template = new CarInfo();
+		template.setCarTypes("");
+		template.setCarInfoFlag("1");
+		OBDReadAllData.mCarInfoDAO.insertCarInfo(template);
 		CarSettingUnit unit = new CarSettingUnit();
 		unit.setCarTemperatureValue(TextString.celsius);
 		unit.setCarMilesValue(OBDDataUtil.units[0]);
@@ -337,6 +339,7 @@ public class OBDUiActivity extends Activity {
 		addItem(items, R.drawable.ui_exit, TextString.mExit);
 
 		ScrollLayout scrollLayout = (ScrollLayout) findViewById(R.id.sl_ui);
+		scrollLayout.removeAllViews();
 		final int pages = (items.size() + OBDUiAdapter.APP_PAGE_SIZE - 1) / OBDUiAdapter.APP_PAGE_SIZE;
 		for (int page = 0; page < pages; page++) {
 			GridView grid = new GridView(this);
@@ -351,7 +354,7 @@ public class OBDUiActivity extends Activity {
 			});
 			scrollLayout.addView(grid);
 		}
-		mPageTv.setText("1/" + pages);
+		mPageTv.setText((scrollLayout.getCurScreen() + 1) + "/" + pages);
 		scrollLayout.setOnScrollToScreen(new ScrollLayout.OnScrollToScreenListener() {
 			@Override
 			public void doAction(int whichScreen) {
@@ -479,6 +482,10 @@ public class OBDUiActivity extends Activity {
 		if (isDemo) {
 			return true;
 		}
+		if (OBDConfig.hwType == OBDConfig.IOBD2_PRO && "0".equals(connectionFlag)) {
+			EnterSystem.connectProgressBar = TextString.connectingBT;
+			return com.bridavan.connect.type.BlueToothConnector.openLink(this);
+		}
 		if (isChemiBox() || "3".equals(connectionFlag)) {
 			EnterSystem.connectProgressBar = TextString.connectingBT;
 			return BleConnector.openLink(this);
@@ -509,7 +516,7 @@ public class OBDUiActivity extends Activity {
 
 	private void showState() {
 		if (CurrentData.isEnterSucc) {
-			mStateTv.setText(TextString.connect + ": " + EnterSystem.connectProgressBar);
+			mStateTv.setText(TextString.connectionSuccessful);
 		} else if (EnterSystem.connectProgressBar != null && !isConnecting
 				&& EnterSystem.connectProgressBar.equals(TextString.enteringSystemFail)) {
 			mStateTv.setText(TextString.enteringSystemFail);
@@ -538,7 +545,10 @@ public class OBDUiActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// settings, the car list and the language may have changed while another screen was open
+		readCarUser();
 		readUnits();
+		initPages();
 		showState();
 	}
 

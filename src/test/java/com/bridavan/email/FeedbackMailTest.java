@@ -72,7 +72,7 @@ public class FeedbackMailTest {
 			car.setCarYearMode("2012");
 			car.setCarPaiLiang("1.8");
 			car.setTime(times[i]);
-			car.setCarInfoFlag(String.valueOf(i + 1));
+			car.setCarInfoFlag(String.valueOf(i + 2));
 			OBDReadAllData.mCarInfoDAO.insertCarInfo(car);
 		}
 		String report = OBDUtil.getFileName(HONDA, times[1]);

@@ -86,6 +86,8 @@ public class OBDFloatServiceTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(R.drawable.open_connection, image(R.id.iv_connectionTag2));
 		assertEquals(R.drawable.car_connection, image(R.id.iv_connectionTag3));
+		assertEquals(TextString.connectionSuccessful,
+				((android.widget.TextView) mMain.findViewById(R.id.tv_ui_state)).getText().toString());
 
 		CurrentData.isEnterSucc = false;
 		CurrentData.isConnectDevice = false;

@@ -673,10 +673,11 @@ public class OBDConnectionCarInfoSaveActivity1 extends Activity {
     }
 
     public String getCarInfoFlag() {
-        // The new flag is one more than the largest stored flag. Stored flags 1, 2 and 5 give "6";
-        // the first car gets "1".
-        ArrayList<Integer> flags = OBDReadAllData.mCarInfoDAO.findAllCarInfoFlag();
-        Integer flag = (flags.isEmpty() ? 0 : Collections.max(flags).intValue()) + 1;
+        // The new flag is one more than the largest stored flag. Stored flags 1, 2 and 5 give "6".
+        // Collections.max throws NoSuchElementException when the DAO returns an empty collection,
+        // so at least one car record must already exist.
+        Integer flag = Collections.max(
+                OBDReadAllData.mCarInfoDAO.findAllCarInfoFlag()).intValue() + 1;
         return String.valueOf(flag);
     }
 

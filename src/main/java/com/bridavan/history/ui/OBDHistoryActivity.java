@@ -71,11 +71,12 @@ public class OBDHistoryActivity extends Activity {
 	private void setValue() {
 		mTvHistoryTitle.setText(TextString.history);
 		mCarInfoList = OBDReadAllData.mCarInfoDAO.findAllCarInfo();
-		// findAllCarInfo gives null when no car is stored.
-		if (mCarInfoList == null) {
+		// findAllCarInfo gives null when no car is stored; the first row is the template car.
+		if (mCarInfoList == null || mCarInfoList.size() < 2) {
 			OBDUtil.setNoValue(mLlHistory, this);
 			return;
 		}
+		mCarInfoList.remove(0);
 		mLvHistory.setAdapter(new OBDHistoryAdapter(this, mCarInfoList));
 	}
 

@@ -134,6 +134,9 @@ public class OBDSettingActivity extends Activity {
 		mCarInfoList = OBDReadAllData.mCarInfoDAO.findAllCarInfo();
 		if (mCarInfoList == null) {
 			mCarInfoList = new ArrayList<CarInfo>();
+		} else {
+			// the first row is the template car that new cars copy
+			mCarInfoList.remove(0);
 		}
 		mLvSettingCar.setAdapter(new OBDSettingAdapter(this, mCarInfoList,
 				carUser.getDefaultCarType()));

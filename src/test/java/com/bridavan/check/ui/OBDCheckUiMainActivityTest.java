@@ -273,7 +273,7 @@ public class OBDCheckUiMainActivityTest {
 		ListView vin = filled(next(info), R.id.lv_check_carinfo_child);
 		assertEquals("XD3MV1234K0000001", text(vin, 0, R.id.tv_check_carinfo_child_item_value));
 		CarInfo car = new CarInfo();
-		car.setCarInfoFlag("1");
+		car.setCarInfoFlag(TestLink.CAR_FLAG);
 		assertEquals("XD3MV1234K0000001", OBDReadAllData.mCarInfoDAO.findCarInfoByCarInfoFlag(car).getVin());
 	}
 

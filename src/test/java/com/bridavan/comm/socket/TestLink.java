@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 
 import com.bridavan.comm.Commbox;
 import com.bridavan.entity.CarInfo;
+import com.bridavan.entity.CarSetting;
 import com.bridavan.entity.CarUser;
 import com.bridavan.protocol.CurrentData;
 import com.ralmezo.ui.OBDReadAllData;
@@ -24,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestLink {
 	public static final String CAR_TYPES = "0x00,0x00,0x10,0x10,0x00,0x00";
 	public static final String CAR_TIME = "2026-01-02 08:00:00";
+	/** The first run's template car has flag "1"; the user's first car gets "2". */
+	public static final String CAR_FLAG = "2";
 
 	/** Starts the main screen and saves the car with the link type ("1" Wi-Fi, "2" demo). */
 	public static OBDUiActivity startWithCar(String connectionType) {
@@ -35,10 +38,16 @@ public class TestLink {
 		car.setCarYearMode("2015");
 		car.setCarPaiLiang("2.0L");
 		car.setTime(CAR_TIME);
-		car.setCarInfoFlag("1");
+		car.setCarInfoFlag(CAR_FLAG);
 		OBDReadAllData.mCarInfoDAO.insertCarInfo(car);
+		// the car-info screen copies the template's setting to the new car
+		CarSetting setting = new CarSetting();
+		setting.setCarInfoFlag("1");
+		setting = OBDReadAllData.mCarSettingDAO.findCarSetting(setting);
+		setting.setCarInfoFlag(CAR_FLAG);
+		OBDReadAllData.mCarSettingDAO.insertCarSetting(setting);
 		CarUser user = OBDReadAllData.mCarUserDAO.findCarUser();
-		user.setDefaultCarType(1);
+		user.setDefaultCarType(2);
 		user.setConnectionType(connectionType);
 		OBDReadAllData.mCarUserDAO.updateDefaultCarType(user);
 		OBDReadAllData.mCarUserDAO.updateCarUserConnectionType(user);
@@ -47,7 +56,7 @@ public class TestLink {
 		OBDUiActivity.time = CAR_TIME;
 		OBDUiActivity.connectionFlag = connectionType;
 		OBDUiActivity.isDemo = "2".equals(connectionType);
-		OBDUiActivity.defaultCarType1 = 1;
+		OBDUiActivity.defaultCarType1 = 2;
 		// a fresh process has no link state yet
 		CurrentData.isEnterSucc = false;
 		CurrentData.isConnectDevice = false;

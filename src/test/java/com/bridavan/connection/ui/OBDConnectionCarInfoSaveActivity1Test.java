@@ -60,14 +60,14 @@ public class OBDConnectionCarInfoSaveActivity1Test {
 		assertEquals("connection", result.getStringExtra("connection"));
 
 		List<CarInfo> cars = OBDReadAllData.mCarInfoDAO.findAllCarInfo();
-		assertEquals(1, cars.size());
+		assertEquals(2, cars.size()); // the template car and the new one
 		CarUser user = OBDReadAllData.mCarUserDAO.findCarUser();
 		assertEquals("2", user.getConnectionType());
-		assertEquals(Integer.parseInt(cars.get(0).getCarInfoFlag()), user.getDefaultCarType());
+		assertEquals(Integer.parseInt(cars.get(1).getCarInfoFlag()), user.getDefaultCarType());
 
 		shadowOf(main).receiveResult(new Intent(main, OBDConnectionCarInfoSaveActivity1.class), Activity.RESULT_OK, result);
 		assertTrue(OBDUiActivity.isDemo);
-		assertEquals(cars.get(0).getCarTypes(), OBDUiActivity.carTypes);
+		assertEquals(cars.get(1).getCarTypes(), OBDUiActivity.carTypes);
 
 		OBDUiActivity second = Robolectric.buildActivity(OBDUiActivity.class).setup().get();
 		assertNull(shadowOf(second).getNextStartedActivityForResult());

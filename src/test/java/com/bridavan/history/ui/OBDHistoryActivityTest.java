@@ -56,7 +56,7 @@ public class OBDHistoryActivityTest {
 		car.setCarYearMode("2015");
 		car.setCarPaiLiang("1.6L");
 		car.setTime(CAR_TIME);
-		car.setCarInfoFlag("1");
+		car.setCarInfoFlag("2");
 		OBDReadAllData.mCarInfoDAO.insertCarInfo(car);
 		if (withRecords) {
 			saveRecords();
@@ -89,7 +89,7 @@ public class OBDHistoryActivityTest {
 		title.setCarDTCEexplain("1 code");
 		title.setCarDTCType("0");
 		title.setCarCheckTime("2026-01-02 09:00:00");
-		title.setCarInfoFlag("1");
+		title.setCarInfoFlag("2");
 		titles.add(title);
 		OBDReadAllData.mCarCheckReadFaultDTCDAO.insertCarDTCTitle(titles);
 		ArrayList<CarDTC> dtcs = new ArrayList<CarDTC>();
@@ -99,7 +99,7 @@ public class OBDHistoryActivityTest {
 		dtc.setCarDTCHelp("help");
 		dtc.setCarDTCType("0");
 		dtc.setCarCheckTime("2026-01-02 09:00:00");
-		dtc.setCarInfoFlag("1");
+		dtc.setCarInfoFlag("2");
 		dtcs.add(dtc);
 		OBDReadAllData.mCarCheckReadFaultDTCDAO.insertCarDTC(dtcs);
 
@@ -109,7 +109,7 @@ public class OBDHistoryActivityTest {
 		row.setCarCheckItemDataStreamValues("812");
 		row.setCarCheckItemDataSteamUnit("rpm");
 		row.setCarCheckTime("2026-01-02 09:10:00");
-		row.setCarInfoFlag("1");
+		row.setCarInfoFlag("2");
 		rows.add(row);
 		OBDReadAllData.mCarCheckItemDataStreamDAO.insertCarCheckItemDataStream(rows);
 
@@ -119,7 +119,7 @@ public class OBDHistoryActivityTest {
 		item.setCheckUiItemFreezeFrameDataValues("92");
 		item.setCheckUiItemFreezeFrameDataUnit("°C");
 		item.setCarCheckTime("2026-01-02 09:20:00");
-		item.setCarInfoFlag("1");
+		item.setCarInfoFlag("2");
 		frame.add(item);
 		OBDReadAllData.mCarCheckFreezeFrameDataDao.insertCarCheckFreezeFrameData(frame);
 
@@ -129,7 +129,7 @@ public class OBDHistoryActivityTest {
 			CarGeoPoint point = new CarGeoPoint();
 			point.setLatitude(p[0]);
 			point.setLongitude(p[1]);
-			point.setCarInfoFlag("1");
+			point.setCarInfoFlag("2");
 			point.setCarSaveTime("2026-01-02 10:00:00");
 			points.add(point);
 		}
@@ -142,7 +142,7 @@ public class OBDHistoryActivityTest {
 		path.setCarAverageFuelConsumption("7.1L/100km");
 		path.setCarAverageSpeed("25km/h");
 		path.setCarSaveTime("2026-01-02 10:00:00");
-		path.setCarInfoFlag("1");
+		path.setCarInfoFlag("2");
 		OBDReadAllData.mCarPathDAO.insertCarPath(path);
 	}
 

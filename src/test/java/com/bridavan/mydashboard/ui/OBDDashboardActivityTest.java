@@ -106,7 +106,7 @@ public class OBDDashboardActivityTest {
 		GridView firstPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(0);
 		firstPage.performItemClick(null, 2, 2);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals("1", intent.getStringExtra("carInfoFlag"));
+		assertEquals(TestLink.CAR_FLAG, intent.getStringExtra("carInfoFlag"));
 		mController = Robolectric.buildActivity(OBDDashboardActivity.class, intent).setup();
 		final ViewPager pager = (ViewPager) mController.get().findViewById(R.id.vp_dashboard_classics);
 		assertTrue(waitFor(() -> pager.getAdapter() != null));
@@ -161,7 +161,7 @@ public class OBDDashboardActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue(waitFor(() -> !OBDUtil.isSettingDash));
 		CarCustomItem car = new CarCustomItem();
-		car.setCarInfoFlag("1");
+		car.setCarInfoFlag(TestLink.CAR_FLAG);
 		ArrayList<CarCustomItem> items = OBDReadAllData.mCarCustomItemDAO.findCarCustomItem(car);
 		assertEquals(1, items.size());
 		assertEquals(OBDReadAllData.mCommandSets.get(0).get("id"), items.get(0).getCarCustomSettingID());
@@ -177,13 +177,13 @@ public class OBDDashboardActivityTest {
 			CarGeoPoint point = new CarGeoPoint();
 			point.setLatitude("48.1" + i);
 			point.setLongitude("11.5" + i);
-			point.setCarInfoFlag("1");
+			point.setCarInfoFlag(TestLink.CAR_FLAG);
 			OBDUiActivity.mCarGeoPoints.add(point);
 		}
 		dashboard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(dashboard.isFinishing());
 		final CarGeoPoint car = new CarGeoPoint();
-		car.setCarInfoFlag("1");
+		car.setCarInfoFlag(TestLink.CAR_FLAG);
 		assertTrue(waitFor(() -> OBDReadAllData.mGoogleGeoPointDAO.findAllCarSaveTime(car).size() == 1));
 		String saveTime = OBDReadAllData.mGoogleGeoPointDAO.findAllCarSaveTime(car).get(0).getCarSaveTime();
 		final CarPath saved = new CarPath();
@@ -197,7 +197,7 @@ public class OBDDashboardActivityTest {
 			}
 		}));
 		CarPath trip = OBDReadAllData.mCarPathDAO.findCarPath(saved);
-		assertEquals("1", trip.getCarInfoFlag());
+		assertEquals(TestLink.CAR_FLAG, trip.getCarInfoFlag());
 		assertFalse(trip.getCarAverageSpeed().startsWith("null"));
 	}
 }

@@ -57,11 +57,11 @@ public class OBDSettingActivityTest {
 		OBDConfig.hwType = 10;
 	}
 
-	/** Starts the program with three saved cars and opens settings from the main screen. */
+	/** Starts the program with three saved cars (flags 2 to 4) and opens settings from the main screen. */
 	private OBDSettingActivity openSettings() {
 		OBDUiActivity main = Robolectric.buildActivity(OBDUiActivity.class).setup().get();
 		shadowOf(main).getNextStartedActivity(); // the car-info screen of the first run
-		for (int flag = 1; flag <= 3; flag++) {
+		for (int flag = 2; flag <= 4; flag++) {
 			CarInfo car = new CarInfo();
 			car.setCarNames("");
 			car.setCarTypes("0x00,0x00,0x10,0x50,0x00,0x00");
@@ -207,7 +207,7 @@ public class OBDSettingActivityTest {
 	@Test
 	public void carFuelParameterAndWeightAreSavedToItsSetting() {
 		OBDSettingActivity settings = openSettings();
-		((ListView) settings.findViewById(R.id.lv_settingCar)).performItemClick(null, 1, 1);
+		((ListView) settings.findViewById(R.id.lv_settingCar)).performItemClick(null, 0, 0);
 		OBDSettingCarManagActivity car = open(settings, OBDSettingCarManagActivity.class).get();
 		assertEquals("2", car.getIntent().getStringExtra("carInfoFlag"));
 
@@ -243,24 +243,24 @@ public class OBDSettingActivityTest {
 		row.setCarCheckItemDataStreamValues("812");
 		row.setCarCheckItemDataSteamUnit("rpm");
 		row.setCarCheckTime("2026-01-03 09:10:00");
-		row.setCarInfoFlag("3");
+		row.setCarInfoFlag("4");
 		rows.add(row);
 		OBDReadAllData.mCarCheckItemDataStreamDAO.insertCarCheckItemDataStream(rows);
 
 		mSettings.get().findViewById(R.id.btn_settingEdit).performClick();
 		OBDSettingEditActivity edit = open(mSettings.get(), OBDSettingEditActivity.class).get();
-		// the edit list shows the newest car first and never the first one
+		// the edit list shows the newest car first and never the template car
 		ListView cars = edit.getListView();
-		assertEquals(2, cars.getAdapter().getCount());
+		assertEquals(3, cars.getAdapter().getCount());
 		cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, 0);
 		edit.findViewById(R.id.btn_settingEditDel).performClick();
 		waitForFinish(edit);
 
 		CarInfo query = new CarInfo();
-		query.setCarInfoFlag("3");
+		query.setCarInfoFlag("4");
 		assertNull(OBDReadAllData.mCarInfoDAO.findCarInfoByCarInfoFlag(query));
 		CarCheckDataStream stream = new CarCheckDataStream();
-		stream.setCarInfoFlag("3");
+		stream.setCarInfoFlag("4");
 		assertEquals(0, OBDReadAllData.mCarCheckItemDataStreamDAO.findAllCarCheckDataStreamEntityTime(stream).size());
 		mSettings.pause().resume();
 		assertEquals(2, ((ListView) mSettings.get().findViewById(R.id.lv_settingCar)).getAdapter().getCount());

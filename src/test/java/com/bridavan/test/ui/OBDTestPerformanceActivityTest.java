@@ -78,12 +78,12 @@ public class OBDTestPerformanceActivityTest {
 	private Activity openTab(String tag) throws Exception {
 		OBDUiActivity main = TestLink.startWithCar("2");
 		// the default car, as main reads it back from the car-info screen
-		OBDUiActivity.defaultCarType1 = 1;
+		OBDUiActivity.defaultCarType1 = 2;
 		assertTrue(new EnterSystem(main).connectFlow(false));
 		GridView firstPage = (GridView) ((ScrollLayout) main.findViewById(R.id.sl_ui)).getChildAt(0);
 		firstPage.performItemClick(null, 3, 3);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals("1", intent.getStringExtra("carInfoFlag"));
+		assertEquals(TestLink.CAR_FLAG, intent.getStringExtra("carInfoFlag"));
 		mTest = Robolectric.buildActivity(OBDTestPerformanceActivity.class, intent).setup();
 		// the tab's activity, started with the tab's intent (Robolectric's TabHost starts none)
 		ShadowTabHost tabs = Shadow.extract(mTest.get().getTabHost());
