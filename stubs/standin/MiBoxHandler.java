@@ -1,15 +1,19 @@
 // Stand-in for the hwType 30/40 box (检测宝 MI / PRO) that the app reaches over Bluetooth LE
-// (connect/type/BleConnector, comm/MiCommbox, chemi/function/FunctionMi). No BLE device exists
-// here: what the app writes to the box's characteristic is passed to receive(), and the bytes it
-// returns are the box's answer, to be sent back to the app as notifications. It speaks the
-// MiCommbox short envelope (request 55 id L payload xor, answer AA id L payload xor, L one byte)
-// and answers:
-//  - the box's own functions (62 xx) from the car's state: 62 00 data stream, 62 09 fault codes,
-//    62 50 OBD/diagnostic mode, 62 02 05/02/03/04 the stored trips (index, trip, record count,
-//    records). The car is the app's demo car (com.bridavan.demo.Demo), as in ObdBoxServer; the box
-//    holds three trips of the last days with a G-sensor event and the codes stored in the car;
+// (connect/type/BleConnector, comm/MiCommbox, chemi/function/FunctionMi) or, the PRO box, over
+// classic Bluetooth (connect/type/BlueToothConnector, comm/M2Commbox, FunctionMiPro). No
+// Bluetooth device exists here: what the app writes to the box is passed to receive(), and the
+// bytes it returns are the box's answer, to be sent back to the app. Over BLE it speaks the
+// MiCommbox short envelope (request 55 id L payload xor, answer AA id L payload xor, L one byte);
+// over classic Bluetooth the 55 AA envelope of M2Commbox (an ack frame, then the data frame with
+// one block per answer; 62 04 gives one block per item). It answers:
+//  - the box's own functions (62 xx) from the car's state: 62 00 and 62 04 data stream, 62 09
+//    fault codes, 62 50 OBD/diagnostic mode, 62 02 05/02/03/04 the stored trips (index, trip,
+//    record count, records; distances in 1/100 m, fuel in 1/1000 ml). The car is the app's demo
+//    car (com.bridavan.demo.Demo), as in ObdBoxServer; the box holds three trips of the last days
+//    with a G-sensor event and the codes stored in the car;
 //  - box commands (60 xx) and bus requests (61 xx) by passing them to an ObdBoxServer in its
-//    55 AA envelope and giving back its data frame (61 04: "n (len2 bytes)..."; others: the data).
+//    55 AA envelope and giving back its data frame (61 04: "n (len2 bytes)..."; others: the data),
+//    or over classic Bluetooth its ack and data frames as they are.
 package standin;
 
 import com.bridavan.comm.DataArray;
@@ -21,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MiBoxHandler {
 	/** Bytes each data stream item (62 00) takes, by item id. */
@@ -28,6 +33,8 @@ public class MiBoxHandler {
 	private static final int TRIPS = 3;
 
 	private final int mBoxPort;
+	/** True for the PRO box on classic Bluetooth, which speaks the 55 AA envelope. */
+	private final boolean isClassic;
 	private Socket mSocket;
 	private int mPid;
 	private int mMode;
@@ -38,7 +45,13 @@ public class MiBoxHandler {
 
 	/** A box whose bus side is the ObdBoxServer on 127.0.0.1:boxPort. */
 	public MiBoxHandler(int boxPort) {
+		this(boxPort, false);
+	}
+
+	/** The same box on classic Bluetooth when isClassic, speaking the 55 AA envelope. */
+	public MiBoxHandler(int boxPort, boolean isClassic) {
 		mBoxPort = boxPort;
+		this.isClassic = isClassic;
 		long now = System.currentTimeMillis() / 1000;
 		for (int id = 0; id < TRIPS; id++) {
 			recordTrip(id, now - (TRIPS - id) * 86400L, 1200 + 600 * id, 40 + 10 * id);
@@ -56,6 +69,31 @@ public class MiBoxHandler {
 		while (true) {
 			while (!mBuff.isEmpty() && mBuff.get(0) != 0x55) {
 				mBuff.remove(0);
+			}
+			if (isClassic) {
+				if (mBuff.size() < 8) {
+					return null;
+				}
+				int len = (mBuff.get(4) << 8) | mBuff.get(5);
+				if (mBuff.get(1) != 0xAA || (~len & 0xffff) != ((mBuff.get(6) << 8) | mBuff.get(7))) {
+					mBuff.remove(0);
+					continue;
+				}
+				if (mBuff.size() < len + 9) {
+					return null;
+				}
+				int[] request = new int[len + 9];
+				int xor = 0;
+				for (int i = 0; i < request.length; i++) {
+					request[i] = mBuff.get(i);
+					xor ^= i < len + 8 ? request[i] : 0;
+				}
+				if (xor != request[len + 8]) {
+					mBuff.remove(0);
+					continue;
+				}
+				mBuff.subList(0, len + 9).clear();
+				return longAnswer(request);
 			}
 			if (mBuff.size() < 3 || mBuff.size() < mBuff.get(2) + 4) {
 				return null;
@@ -109,6 +147,13 @@ public class MiBoxHandler {
 				}
 			}
 			break;
+		case 0x04:
+			for (int[] block : items(cmd)) {
+				for (int v : block) {
+					out.add(v);
+				}
+			}
+			break;
 		case 0x09:
 			ArrayList<Integer> codes = storedCodes();
 			out.add(codes.size());
@@ -131,9 +176,34 @@ public class MiBoxHandler {
 		return toArray(out);
 	}
 
+	/** 62 04 n id..: a block per item, its id and value bytes, or the id alone when the car lacks it. */
+	private static ArrayList<int[]> items(int[] cmd) {
+		ArrayList<int[]> blocks = new ArrayList<int[]>();
+		for (int i = 3; i < cmd.length && i < 3 + cmd[2]; i++) {
+			int[] block = {cmd[i]};
+			if (cmd[i] < ITEM_LEN.length && value(cmd[i]) >= 0) {
+				int[] v = item(cmd[i]);
+				block = new int[v.length + 1];
+				block[0] = cmd[i];
+				System.arraycopy(v, 0, block, 1, v.length);
+			}
+			blocks.add(block);
+		}
+		return blocks;
+	}
+
 	/** The value bytes of a data stream item, in the box's units; FF.. when the car lacks it. */
 	private static int[] item(int id) {
 		int[] v = new int[ITEM_LEN[id]];
+		int value = value(id);
+		for (int i = 0; i < v.length; i++) {
+			v[i] = value < 0 ? 0xFF : (value >> (8 * (v.length - 1 - i))) & 0xff;
+		}
+		return v;
+	}
+
+	/** The value of a data stream item in the box's units, or -1 when the car lacks it. */
+	private static int value(int id) {
 		int[] d;
 		int value;
 		switch (id) {
@@ -181,10 +251,7 @@ public class MiBoxHandler {
 			value = -1;
 			break;
 		}
-		for (int i = 0; i < v.length; i++) {
-			v[i] = value < 0 ? 0xFF : (value >> (8 * (v.length - 1 - i))) & 0xff;
-		}
-		return v;
+		return value;
 	}
 
 	/** The data bytes of the car's answer to 01 pid, or null. */
@@ -217,9 +284,9 @@ public class MiBoxHandler {
 		return codes;
 	}
 
-	/** Stores a trip: start time (s), duration (s) and average speed (km/h). */
+	/** Stores a trip: start time (s), duration (s) and average speed (km/h); it burns 8 l/100 km. */
 	private void recordTrip(int id, long start, int duration, int speed) {
-		int mileage = speed * duration / 36;
+		int mileage = speed * duration * 1000 / 36;
 		int address = 0x1000 * (id + 1);
 		int[] trip = new int[32];
 		put(trip, 0, id, 4);
@@ -314,6 +381,74 @@ public class MiBoxHandler {
 		int[] out = new int[list.size()];
 		for (int i = 0; i < out.length; i++) {
 			out[i] = list.get(i);
+		}
+		return out;
+	}
+
+	/**
+	 * A whole 55 AA request (55 AA pid len ~len n (len2 command).. xor): a lone 62 xx is answered
+	 * here with an ack frame and the data frame; the rest goes to the ObdBoxServer as it came, and
+	 * its frames come back.
+	 */
+	private byte[] longAnswer(int[] request) throws IOException {
+		int pid = (request[2] << 8) | request[3];
+		int[] cmd = new int[Math.min((request[9] << 8) | request[10], request.length - 12)];
+		System.arraycopy(request, 11, cmd, 0, cmd.length);
+		byte[] ack;
+		byte[] data;
+		if (request[8] == 1 && cmd.length >= 2 && cmd[0] == 0x62) {
+			ArrayList<int[]> blocks = new ArrayList<int[]>();
+			if (cmd[1] == 0x04) {
+				blocks = items(cmd);
+			} else {
+				blocks.add(function(cmd));
+			}
+			ArrayList<Integer> payload = new ArrayList<Integer>();
+			payload.add(blocks.size());
+			for (int[] block : blocks) {
+				payload.add(block.length >> 8);
+				payload.add(block.length & 0xff);
+				for (int v : block) {
+					payload.add(v);
+				}
+			}
+			ack = longFrame(pid, new int[] {0x01});
+			data = longFrame(pid, toArray(payload));
+		} else {
+			if (mSocket == null) {
+				mSocket = new Socket("127.0.0.1", mBoxPort);
+			}
+			byte[] bytes = new byte[request.length];
+			for (int i = 0; i < bytes.length; i++) {
+				bytes[i] = (byte) request[i];
+			}
+			mSocket.getOutputStream().write(bytes);
+			mSocket.getOutputStream().flush();
+			ack = longFrame(pid, readFrame(mSocket.getInputStream()));
+			if (request[8] == 1 && cmd.length == 2 && cmd[0] == 0x60 && (cmd[1] == 0xC8 || cmd[1] == 0xC9)) {
+				return ack;
+			}
+			data = longFrame(pid, readFrame(mSocket.getInputStream()));
+		}
+		byte[] out = Arrays.copyOf(ack, ack.length + data.length);
+		System.arraycopy(data, 0, out, ack.length, data.length);
+		return out;
+	}
+
+	/** AA 55 pid len ~len payload xor. */
+	private static byte[] longFrame(int pid, int[] payload) {
+		int len = payload.length;
+		int[] f = new int[len + 9];
+		f[0] = 0xAA;
+		f[1] = 0x55;
+		put(f, 2, pid, 2);
+		put(f, 4, len, 2);
+		put(f, 6, ~len, 2);
+		System.arraycopy(payload, 0, f, 8, len);
+		byte[] out = new byte[f.length];
+		for (int i = 0; i < len + 8; i++) {
+			out[i] = (byte) f[i];
+			out[len + 8] ^= (byte) f[i];
 		}
 		return out;
 	}

@@ -26,6 +26,7 @@ import com.bridavan.check.ui.OBDCheckUiConnectionActivity;
 import com.bridavan.check.ui.OBDCheckUiMainActivity;
 import com.bridavan.comm.Device;
 import com.bridavan.connect.type.BleConnector;
+import com.bridavan.connect.type.BlueToothConnector;
 import com.bridavan.floating.OBDBinderServiceObject;
 import com.eldatro.chemi.check.ui.OBDChemiCheckActivity;
 import com.eldatro.config.OBDConfig;
@@ -484,7 +485,7 @@ public class OBDUiActivity extends Activity {
 		}
 		if (OBDConfig.hwType == OBDConfig.IOBD2_PRO && "0".equals(connectionFlag)) {
 			EnterSystem.connectProgressBar = TextString.connectingBT;
-			return com.bridavan.connect.type.BlueToothConnector.openLink(this);
+			return BlueToothConnector.openLink(this);
 		}
 		if (isChemiBox() || "3".equals(connectionFlag)) {
 			EnterSystem.connectProgressBar = TextString.connectingBT;
@@ -499,7 +500,7 @@ public class OBDUiActivity extends Activity {
 		return ManagerBlueTooth.connectToDevice(this);
 	}
 
-	/** The hwType 30/40 boxes, which run through OBDConfig's function over Bluetooth LE. */
+	/** The hwType 30/40 boxes, which run through OBDConfig's function (over Bluetooth LE, or classic Bluetooth for the PRO box). */
 	private static boolean isChemiBox() {
 		return OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO;
 	}

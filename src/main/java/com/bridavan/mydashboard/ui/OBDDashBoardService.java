@@ -74,10 +74,14 @@ public class OBDDashBoardService extends Service {
 	class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A flag greater than zero selects a mode (1 to 4, as in getDashBoardCommandItems); -1
+			// A flag greater than zero selects a mode (1 to 4, as in getDashBoardCommandItems) and
+			// starts the worker again if it ended itself while the custom list was open; -1
 			// starts a new worker thread; 0, the default when the extra is absent, does nothing.
 			int flag = intent.getIntExtra("flag", 0);
 			if (flag > 0) {
+				if (isStopThread) {
+					startThread();
+				}
 				mFlag = flag;
 				// Setting isFirstObtainCurrentCommand makes the worker rebuild its command set on
 				// its next pass; isChangeView makes the current send loop stop early.

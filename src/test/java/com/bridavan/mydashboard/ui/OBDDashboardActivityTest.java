@@ -165,6 +165,11 @@ public class OBDDashboardActivityTest {
 		ArrayList<CarCustomItem> items = OBDReadAllData.mCarCustomItemDAO.findCarCustomItem(car);
 		assertEquals(1, items.size());
 		assertEquals(OBDReadAllData.mCommandSets.get(0).get("id"), items.get(0).getCarCustomSettingID());
+		// the values go on once the list has closed
+		pager.setCurrentItem(0);
+		final View idle = pager;
+		final String rpm = text(idle, R.id.tv_idlingRpmData);
+		assertTrue(waitFor(() -> !text(idle, R.id.tv_idlingRpmData).equals(rpm)));
 	}
 
 	@Test

@@ -13,7 +13,8 @@ public class OBDChemiDsEntity implements Serializable {
 	private String name;
 	private String value;
 	private String desc;
-	private boolean normal;
+	/** A row is normal unless the check finds it out of range. */
+	private boolean normal = true;
 
 	public void setPid(int pid) {
 		this.pid = pid;
