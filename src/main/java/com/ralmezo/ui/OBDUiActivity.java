@@ -275,9 +275,10 @@ public class OBDUiActivity extends Activity {
 		OBDReadAllData.mCarRapidDAOSeting.insertCarRapid(idle);
 		CarMyHDashBoardCruiseSetting cruise = new CarMyHDashBoardCruiseSetting();
 		cruise.setCarInfoFlag("1");
-		cruise.setCruiseRpm(rpm);
-		cruise.setCruiseRpmID(rpm);
-		cruise.setCruiseRpmUnit("rpm");
+		// the cruise page's pointer is on a km/h face
+		cruise.setCruiseRpm(speed);
+		cruise.setCruiseRpmID(speed);
+		cruise.setCruiseRpmUnit("km/h");
 		cruise.setCruiseCarDriverTime("0x00,0x00,0x00,0x02,0x00,0x02");
 		cruise.setCruiseCarDriverTimeID("0x00,0x00,0x00,0x02,0x00,0x02");
 		cruise.setCruiseCarDriverTimeUnit("h:m:s");

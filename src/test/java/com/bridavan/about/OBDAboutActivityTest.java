@@ -15,7 +15,6 @@ import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.about.manual.ManualBleActivity;
 import com.bridavan.about.manual.ManualBlueActivity;
 import com.bridavan.about.manual.ManualWifiActivity;
-import com.bridavan.email.OBDAboutIdeaFeedBack;
 import com.bridavan.protocol.EnterSystem;
 import com.bridavan.widget.ScrollLayout;
 import com.ralmezo.ui.OBDUiActivity;
@@ -78,7 +77,7 @@ public class OBDAboutActivityTest {
 		int[] rows = { R.id.iv_abouteIcon, R.id.v_about_us, R.id.v_about_buy, R.id.v_about_iobd2_hanrdware,
 				R.id.v_about_mfi_manual, R.id.v_about_ble_manual, R.id.v_about_wifi_manual, R.id.v_about_feedback };
 		Class<?>[] pages = { OBDAboutIcon.class, OBDAboutUs.class, OBDAboutBuyIOBD2.class, OBDHanrdwareActivity.class,
-				ManualBlueActivity.class, ManualBleActivity.class, ManualWifiActivity.class, OBDAboutIdeaFeedBack.class };
+				ManualBlueActivity.class, ManualBleActivity.class, ManualWifiActivity.class, OBDAboutCartypeSelectActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			about.findViewById(rows[i]).performClick();
 			Intent intent = shadowOf(about).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.about.OBDAboutActivity;
 import com.bridavan.about.OBDAboutActivityTest;
+import com.bridavan.about.OBDAboutCartypeSelectActivity;
 import com.ralmezo.ui.R;
 
 import org.junit.Test;
@@ -28,7 +29,12 @@ public class OBDAboutIdeaFeedBackTest {
 	private static OBDAboutIdeaFeedBack openFeedback(String address, String idea) {
 		OBDAboutActivity about = OBDAboutActivityTest.openAbout();
 		about.findViewById(R.id.v_about_feedback).performClick();
+		// the car choice comes first (the template car is stored); with none chosen OK goes on
 		Intent intent = shadowOf(about).getNextStartedActivity();
+		OBDAboutCartypeSelectActivity select = Robolectric.buildActivity(OBDAboutCartypeSelectActivity.class, intent)
+				.setup().get();
+		select.findViewById(R.id.about_cartype_select_ok).performClick();
+		intent = shadowOf(select).getNextStartedActivity();
 		OBDAboutIdeaFeedBack feedback = Robolectric.buildActivity(OBDAboutIdeaFeedBack.class, intent).setup().get();
 		((EditText) feedback.findViewById(R.id.et_aboutIdeaFeedBackCopyToValue)).setText(address);
 		((EditText) feedback.findViewById(R.id.et_aboutIdeaFeedBackIdeaValue)).setText(idea);
