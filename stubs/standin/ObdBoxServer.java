@@ -6,7 +6,9 @@
 // version from the image it got, and it answers 61 04 bus requests as one engine ECU on CAN
 // 11-bit 500 kbit/s at 7E8 (modes 01 to 0A). The ECU's state is the app's own demo car
 // (com.bridavan.demo.Demo), put into CAN form here; on any other bus it answers "no ECU".
-// Start it by hand with: java -cp <classes> standin.ObdBoxServer [port]   (default 35000)
+// Started as a car of one make (toyota, toyota9600, nissan, suzuki, opel) it has no CAN ECU and
+// no generic OBD; the engine ECU then answers only that make's K-line protocol (KLineCar).
+// Start it by hand with: java -cp <classes> standin.ObdBoxServer [port [make]]   (default 35000)
 package standin;
 
 import com.bridavan.comm.DataArray;
@@ -34,6 +36,8 @@ public class ObdBoxServer {
 	private static final int ECU_ID = 0x7E8;
 
 	private final ServerSocket mServer;
+	/** The make's K-line engine ECU, or null for the generic OBD car on CAN. */
+	private final KLineCar mCar;
 	private int mProtocol;
 	private int mBaud;
 	private int mFilterId;
@@ -45,13 +49,19 @@ public class ObdBoxServer {
 	private ByteArrayOutputStream mImage = new ByteArrayOutputStream();
 	private int mImageBase = -1;
 
-	private ObdBoxServer(int port) throws IOException {
+	private ObdBoxServer(int port, String make) throws IOException {
+		mCar = make == null ? null : KLineCar.forMake(make);
 		mServer = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
 	}
 
 	/** Starts the box on port (0: any free port) with a new drive of the demo car. */
 	public static ObdBoxServer start(int port) throws IOException {
-		final ObdBoxServer box = new ObdBoxServer(port);
+		return start(port, null);
+	}
+
+	/** The same, with the demo car as a car of the make (null: the generic OBD car on CAN). */
+	public static ObdBoxServer start(int port, String make) throws IOException {
+		final ObdBoxServer box = new ObdBoxServer(port, make);
 		Demo.demoDataInit();
 		Thread accept = new Thread(new Runnable() {
 			public void run() {
@@ -77,7 +87,8 @@ public class ObdBoxServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		ObdBoxServer box = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+		ObdBoxServer box = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT,
+				args.length > 1 ? args[1] : null);
 		System.out.println("OBD box stand-in on 127.0.0.1:" + box.getPort());
 		Thread.currentThread().join();
 	}
@@ -348,7 +359,8 @@ public class ObdBoxServer {
 
 	/**
 	 * 61 04 [len frame]... mode: the ECU's CAN frames for the packed requests, or none when the bus
-	 * set up is not CAN 11-bit 500k, the frame is not to 7DF/7E0 or the filter drops 7E8.
+	 * set up is not CAN 11-bit 500k, the frame is not to 7DF/7E0 or the filter drops 7E8. A car of
+	 * one make answers on the K-line only.
 	 */
 	private ArrayList<int[]> busRequest(int[] cmd) {
 		ArrayList<int[]> blocks = new ArrayList<int[]>();
@@ -358,6 +370,13 @@ public class ObdBoxServer {
 			int[] f = new int[Math.min(len, cmd.length - pos - 2)];
 			System.arraycopy(cmd, pos + 2, f, 0, f.length);
 			pos += 2 + len;
+			if (mCar != null) {
+				int[] reply = mCar.answer(f, mProtocol, mBaud);
+				if (reply != null) {
+					blocks.add(reply);
+				}
+				continue;
+			}
 			if (mProtocol != CAN_PROTOCOL || mBaud != CAN_500K || f.length < 4 || f[0] != 0x08) {
 				continue;
 			}

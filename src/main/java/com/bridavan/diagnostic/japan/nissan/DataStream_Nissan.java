@@ -676,7 +676,7 @@ public class DataStream_Nissan {
 		for(int j = 0;j < data.length; j++){
 			data[j] = 0;
 		}
-		for(int i = 0; i < data.length; i++){
+		for(int i = 0; i < value.length(); i++){
 			data[i] = value.get(i);
 		}
 		if(CurrentData.packType == 24){

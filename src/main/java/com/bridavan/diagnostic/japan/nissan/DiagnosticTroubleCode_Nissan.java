@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 public class DiagnosticTroubleCode_Nissan {
     /**
-     * This value is read once, when the class loads; later changes to CurrentData.packType do not
-     * reach the read path, but clearDtc_Nissan reads the current value each time.
+     * A copy taken when the class loads; the read path, like clearDtc_Nissan, reads
+     * CurrentData.packType each time, since a later entry may find another ECU address.
      */
     private static int packType = CurrentData.packType;
 
@@ -27,7 +27,7 @@ public class DiagnosticTroubleCode_Nissan {
         ArrayList<DTCList_DataType_STD> dtcList = new ArrayList<>();
         // Only packType 22, 23 and 24 send a request; any other value returns an empty list
         // without talking to the ECU.
-        switch (packType) {
+        switch (CurrentData.packType) {
             case 24:
                 dtcList = readDtc_Nissan_7A(delay);
                 break;
@@ -146,7 +146,7 @@ public class DiagnosticTroubleCode_Nissan {
             for (int cnt = 1; cnt <= lengthDTC; cnt++) {
                 DTC_DataType_STD dtc_STD = new DTC_DataType_STD(0);
                 // The third key byte is 1 only when packType is 0xF8, and 2 for every other value.
-                String dtcFaultCode = String.format("0x04,0x00,%d,0x00,0x%02X,0x%02X", packType == 0xF8 ? 1 : 2, datArr.get(cnt * 3), datArr.get(cnt * 3 + 1));
+                String dtcFaultCode = String.format("0x04,0x00,%d,0x00,0x%02X,0x%02X", CurrentData.packType == 0xF8 ? 1 : 2, datArr.get(cnt * 3), datArr.get(cnt * 3 + 1));
                 com.bridavan.MultilingualUserInterface.DTC_File dtc_file = new com.bridavan.MultilingualUserInterface.DTC_File();
                 try {
                     dtc_file = DataBaseBin.searchDTC(dtcFaultCode);

@@ -36,7 +36,7 @@ public class DiagnosticTroubleCode_Suzuki {
             // (11-2)/3 = 3 codes.
             int len = Math.min((dtcSize - 2) / 3, frameData.get(1));
             for (int i = 0; i < len; i++) {
-                int n = i * 3 + 3;
+                int n = i * 3 + 4;
                 short value = frameData.get(n);
                 // Only status values 32 to 127 and 160 to 255 are reported. Values below 32 and
                 // from 128 to 159 are skipped.

@@ -683,7 +683,7 @@ public class DataStream_Toyota {
 		// the same order and length for the value to land on the right item. Returns null on -1,
 		// on no reply, or when the id is unknown.
 		for (int i = 0; i < retArray.count(); i++) {
-			if (retArray.getDsId(i).equals(dsId)) {
+			if (retArray.getDsId(i).binaryToCommand().equals(dsId)) {
 				DataArray command = retArray.getCommand(i);
 				// 10 and 15 use transport 0x1801 and the rest use 0x1901, matching the search. Any
 				// other pack type sends with 0.
@@ -887,13 +887,14 @@ public class DataStream_Toyota {
 			}
 
 			// Adding half the divisor rounds the kPa value. For example, 101 kPa gives
-			// (101000+3447)/6895=15 in unit 0, and (101000+1693)/3386=30 in unit 1. The stored
-			// airPressure keeps the converted unit and is used later by the air-flow estimate.
-			if (DataStream_STD.presseureUnit == 0) {
+			// (101000+3447)/6895=15 in unit 1 (psi), and (101000+1693)/3386=30 in unit 2 (inHg).
+			// The stored airPressure keeps the converted unit and is used later by the air-flow
+			// estimate.
+			if (DataStream_STD.presseureUnit == 1) {
 				value = String
 						.format("%d",
 								(Integer.parseInt(value) * 1000 + 3447) / 6895);
-			} else if (DataStream_STD.presseureUnit == 1) {
+			} else if (DataStream_STD.presseureUnit == 2) {
 				value = String
 						.format("%d",
 								(Integer.parseInt(value) * 1000 + 1693) / 3386);

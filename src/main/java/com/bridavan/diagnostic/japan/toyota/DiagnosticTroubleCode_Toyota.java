@@ -78,11 +78,11 @@ public class DiagnosticTroubleCode_Toyota {
                     e.printStackTrace();
                 }
             }
-            // This adds to the shared static list rather than a new one, so the list must be
-            // cleared before each read, as readDtc does.
-            currentDtcList.add(dataType);
+            // This adds to the shared static list of its type (7: history, else current) rather
+            // than a new one, so the lists must be cleared before each read, as readDtc does.
+            (type == 7 ? historyDtcList : currentDtcList).add(dataType);
         }
-        return currentDtcList;
+        return type == 7 ? historyDtcList : currentDtcList;
     }
 
     //读取故障码ISO 丰田方式查找的DTC
