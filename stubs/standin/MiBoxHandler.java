@@ -71,29 +71,8 @@ public class MiBoxHandler {
 				mBuff.remove(0);
 			}
 			if (isClassic) {
-				if (mBuff.size() < 8) {
-					return null;
-				}
-				int len = (mBuff.get(4) << 8) | mBuff.get(5);
-				if (mBuff.get(1) != 0xAA || (~len & 0xffff) != ((mBuff.get(6) << 8) | mBuff.get(7))) {
-					mBuff.remove(0);
-					continue;
-				}
-				if (mBuff.size() < len + 9) {
-					return null;
-				}
-				int[] request = new int[len + 9];
-				int xor = 0;
-				for (int i = 0; i < request.length; i++) {
-					request[i] = mBuff.get(i);
-					xor ^= i < len + 8 ? request[i] : 0;
-				}
-				if (xor != request[len + 8]) {
-					mBuff.remove(0);
-					continue;
-				}
-				mBuff.subList(0, len + 9).clear();
-				return longAnswer(request);
+				int[] request = ObdBoxServer.takeFrame(mBuff);
+				return request == null ? null : longAnswer(request);
 			}
 			if (mBuff.size() < 3 || mBuff.size() < mBuff.get(2) + 4) {
 				return null;
@@ -403,17 +382,8 @@ public class MiBoxHandler {
 			} else {
 				blocks.add(function(cmd));
 			}
-			ArrayList<Integer> payload = new ArrayList<Integer>();
-			payload.add(blocks.size());
-			for (int[] block : blocks) {
-				payload.add(block.length >> 8);
-				payload.add(block.length & 0xff);
-				for (int v : block) {
-					payload.add(v);
-				}
-			}
-			ack = longFrame(pid, new int[] {0x01});
-			data = longFrame(pid, toArray(payload));
+			ack = ObdBoxServer.frame(pid, new int[] {0x01});
+			data = ObdBoxServer.frame(pid, ObdBoxServer.blocksPayload(blocks));
 		} else {
 			if (mSocket == null) {
 				mSocket = new Socket("127.0.0.1", mBoxPort);
@@ -424,32 +394,14 @@ public class MiBoxHandler {
 			}
 			mSocket.getOutputStream().write(bytes);
 			mSocket.getOutputStream().flush();
-			ack = longFrame(pid, readFrame(mSocket.getInputStream()));
+			ack = ObdBoxServer.frame(pid, readFrame(mSocket.getInputStream()));
 			if (request[8] == 1 && cmd.length == 2 && cmd[0] == 0x60 && (cmd[1] == 0xC8 || cmd[1] == 0xC9)) {
 				return ack;
 			}
-			data = longFrame(pid, readFrame(mSocket.getInputStream()));
+			data = ObdBoxServer.frame(pid, readFrame(mSocket.getInputStream()));
 		}
 		byte[] out = Arrays.copyOf(ack, ack.length + data.length);
 		System.arraycopy(data, 0, out, ack.length, data.length);
-		return out;
-	}
-
-	/** AA 55 pid len ~len payload xor. */
-	private static byte[] longFrame(int pid, int[] payload) {
-		int len = payload.length;
-		int[] f = new int[len + 9];
-		f[0] = 0xAA;
-		f[1] = 0x55;
-		put(f, 2, pid, 2);
-		put(f, 4, len, 2);
-		put(f, 6, ~len, 2);
-		System.arraycopy(payload, 0, f, 8, len);
-		byte[] out = new byte[f.length];
-		for (int i = 0; i < len + 8; i++) {
-			out[i] = (byte) f[i];
-			out[len + 8] ^= (byte) f[i];
-		}
 		return out;
 	}
 

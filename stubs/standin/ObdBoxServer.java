@@ -140,10 +140,34 @@ public class ObdBoxServer {
 
 	/**
 	 * Takes one request off the front of the buffer and returns the reply bytes, or null while no
-	 * whole request is there. Bytes before a 55 AA header and frames whose lengths or XOR do not
-	 * check are dropped unanswered, as the box does.
+	 * whole request is there.
 	 */
 	private synchronized byte[] takeRequest(ArrayList<Integer> buff) {
+		int[] f = takeFrame(buff);
+		if (f == null) {
+			return null;
+		}
+		int len = f.length - 9;
+		int pid = (f[2] << 8) | f[3];
+		ArrayList<int[]> commands = new ArrayList<int[]>();
+		int count = f[8];
+		int pos = 9;
+		for (int c = 0; c < count && pos + 2 <= len + 8; c++) {
+			int cmdLen = (f[pos] << 8) | f[pos + 1];
+			int[] cmd = new int[Math.min(cmdLen, len + 8 - pos - 2)];
+			System.arraycopy(f, pos + 2, cmd, 0, cmd.length);
+			commands.add(cmd);
+			pos += 2 + cmdLen;
+		}
+		return answer(pid, commands);
+	}
+
+	/**
+	 * Takes one whole 55 AA frame off the front of the buffer (55 AA pid len ~len payload xor), or
+	 * null while none is there. Bytes before a 55 AA header and frames whose lengths or XOR do not
+	 * check are dropped unanswered, as the box does.
+	 */
+	static int[] takeFrame(ArrayList<Integer> buff) {
 		while (true) {
 			while (buff.size() >= 2 && !(buff.get(0) == 0x55 && buff.get(1) == 0xAA)) {
 				buff.remove(0);
@@ -167,21 +191,12 @@ public class ObdBoxServer {
 				buff.remove(0);
 				continue;
 			}
-			int pid = (buff.get(2) << 8) | buff.get(3);
-			ArrayList<int[]> commands = new ArrayList<int[]>();
-			int count = buff.get(8);
-			int pos = 9;
-			for (int c = 0; c < count && pos + 2 <= len + 8; c++) {
-				int cmdLen = (buff.get(pos) << 8) | buff.get(pos + 1);
-				int[] cmd = new int[Math.min(cmdLen, len + 8 - pos - 2)];
-				for (int i = 0; i < cmd.length; i++) {
-					cmd[i] = buff.get(pos + 2 + i);
-				}
-				commands.add(cmd);
-				pos += 2 + cmdLen;
+			int[] f = new int[len + 9];
+			for (int i = 0; i < f.length; i++) {
+				f[i] = buff.get(i);
 			}
 			buff.subList(0, len + 9).clear();
-			return answer(pid, commands);
+			return f;
 		}
 	}
 
@@ -208,30 +223,32 @@ public class ObdBoxServer {
 				&& (commands.get(0)[1] == 0xC8 || commands.get(0)[1] == 0xC9)) {
 			return out.toByteArray();
 		}
-		int[] payload;
-		if (blocks == null || blocks.isEmpty()) {
-			payload = new int[] {0x01, 0xFF, 0xFF};
-		} else {
-			ArrayList<Integer> p = new ArrayList<Integer>();
-			p.add(blocks.size());
-			for (int[] b : blocks) {
-				p.add(b.length >> 8);
-				p.add(b.length & 0xff);
-				for (int v : b) {
-					p.add(v);
-				}
-			}
-			payload = new int[p.size()];
-			for (int i = 0; i < payload.length; i++) {
-				payload[i] = p.get(i);
-			}
-		}
+		int[] payload = blocks == null || blocks.isEmpty() ? new int[] {0x01, 0xFF, 0xFF} : blocksPayload(blocks);
 		byte[] data = frame(pid, payload);
 		out.write(data, 0, data.length);
 		return out.toByteArray();
 	}
 
-	private static byte[] frame(int pid, int[] payload) {
+	/** A data frame's payload: the block count, then each block's length (2 bytes) and bytes. */
+	static int[] blocksPayload(ArrayList<int[]> blocks) {
+		ArrayList<Integer> p = new ArrayList<Integer>();
+		p.add(blocks.size());
+		for (int[] b : blocks) {
+			p.add(b.length >> 8);
+			p.add(b.length & 0xff);
+			for (int v : b) {
+				p.add(v);
+			}
+		}
+		int[] payload = new int[p.size()];
+		for (int i = 0; i < payload.length; i++) {
+			payload[i] = p.get(i);
+		}
+		return payload;
+	}
+
+	/** AA 55 pid len ~len payload xor. */
+	static byte[] frame(int pid, int[] payload) {
 		int len = payload.length;
 		byte[] f = new byte[len + 9];
 		f[0] = (byte) 0xAA;

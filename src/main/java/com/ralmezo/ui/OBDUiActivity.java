@@ -501,7 +501,10 @@ public class OBDUiActivity extends Activity {
 		return ManagerBlueTooth.connectToDevice(this);
 	}
 
-	/** The hwType 30/40 boxes, which run through OBDConfig's function (over Bluetooth LE, or classic Bluetooth for the PRO box). */
+	/**
+	 * The hwType 30/40 boxes, which run through OBDConfig's function (over Bluetooth LE, or classic
+	 * Bluetooth for the PRO box).
+	 */
 	private static boolean isChemiBox() {
 		return OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO;
 	}

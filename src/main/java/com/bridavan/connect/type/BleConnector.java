@@ -44,8 +44,7 @@ public class BleConnector extends BluetoothGattCallback implements Connector {
 	private boolean isNotify = false;
 	private boolean isConnectDone = false;
 
-	private byte[] mReceiveBuff = new byte[1024];
-	private int mReceiveLen = 0;
+	private final ReceiveBuffer mReceive = new ReceiveBuffer();
 
 	public BleConnector(Context context) {
 		this.mContext = context;
@@ -133,13 +132,7 @@ public class BleConnector extends BluetoothGattCallback implements Connector {
 		if (value == null) {
 			return;
 		}
-		synchronized (this) {
-			if (mReceiveLen + value.length > mReceiveBuff.length) {
-				mReceiveBuff = Arrays.copyOf(mReceiveBuff, (mReceiveLen + value.length) * 2);
-			}
-			System.arraycopy(value, 0, mReceiveBuff, mReceiveLen, value.length);
-			mReceiveLen += value.length;
-		}
+		mReceive.add(value, value.length);
 	}
 
 	/**
@@ -166,24 +159,22 @@ public class BleConnector extends BluetoothGattCallback implements Connector {
 
 	@Override
 	public byte[] getReceiveBuff() {
-		return mReceiveBuff;
+		return mReceive.get();
 	}
 
 	@Override
-	public synchronized int getReceiveBufferLen() {
-		return mReceiveLen;
+	public int getReceiveBufferLen() {
+		return mReceive.length();
 	}
 
 	@Override
-	public synchronized byte[] getReceiveBuffClear() {
-		byte[] buff = Arrays.copyOf(mReceiveBuff, mReceiveLen);
-		mReceiveLen = 0;
-		return buff;
+	public byte[] getReceiveBuffClear() {
+		return mReceive.take();
 	}
 
 	@Override
-	public synchronized void clearBuffer() {
-		mReceiveLen = 0;
+	public void clearBuffer() {
+		mReceive.clear();
 	}
 
 	@Override

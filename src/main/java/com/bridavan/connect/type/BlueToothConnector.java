@@ -13,7 +13,6 @@ import com.ralmezo.ui.DebugInfo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 
 /**
  * The classic Bluetooth link to the PRO box (hwType 40 on link "0"): the RFCOMM socket that
@@ -27,8 +26,7 @@ public class BlueToothConnector implements Connector {
 	private BluetoothSocket mSocket;
 	private boolean isReading = false;
 
-	private byte[] mReceiveBuff = new byte[1024];
-	private int mReceiveLen = 0;
+	private final ReceiveBuffer mReceive = new ReceiveBuffer();
 
 	public BlueToothConnector(BluetoothSocket socket) {
 		this.mSocket = socket;
@@ -63,13 +61,7 @@ public class BlueToothConnector implements Connector {
 					InputStream in = mSocket.getInputStream();
 					int n;
 					while ((n = in.read(chunk)) > 0) {
-						synchronized (BlueToothConnector.this) {
-							if (mReceiveLen + n > mReceiveBuff.length) {
-								mReceiveBuff = Arrays.copyOf(mReceiveBuff, (mReceiveLen + n) * 2);
-							}
-							System.arraycopy(chunk, 0, mReceiveBuff, mReceiveLen, n);
-							mReceiveLen += n;
-						}
+						mReceive.add(chunk, n);
 					}
 				} catch (IOException e) {
 					DebugInfo.infoLog(TAG, "BT: read " + e);
@@ -94,24 +86,22 @@ public class BlueToothConnector implements Connector {
 
 	@Override
 	public byte[] getReceiveBuff() {
-		return mReceiveBuff;
+		return mReceive.get();
 	}
 
 	@Override
-	public synchronized int getReceiveBufferLen() {
-		return mReceiveLen;
+	public int getReceiveBufferLen() {
+		return mReceive.length();
 	}
 
 	@Override
-	public synchronized byte[] getReceiveBuffClear() {
-		byte[] buff = Arrays.copyOf(mReceiveBuff, mReceiveLen);
-		mReceiveLen = 0;
-		return buff;
+	public byte[] getReceiveBuffClear() {
+		return mReceive.take();
 	}
 
 	@Override
-	public synchronized void clearBuffer() {
-		mReceiveLen = 0;
+	public void clearBuffer() {
+		mReceive.clear();
 	}
 
 	@Override

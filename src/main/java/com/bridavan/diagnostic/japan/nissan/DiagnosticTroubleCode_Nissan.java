@@ -15,12 +15,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 public class DiagnosticTroubleCode_Nissan {
-    /**
-     * A copy taken when the class loads; the read path, like clearDtc_Nissan, reads
-     * CurrentData.packType each time, since a later entry may find another ECU address.
-     */
-    private static int packType = CurrentData.packType;
-
     public static ArrayList<DTCList_DataType_STD> readDtc_Nissan(short delay) throws CommTimeOut, InterruptedException {
         CurrentData.isStopSendReceive = false;
         DebugInfo.debugLog("info","DiagnosticTroubleCode_Nissan读故障码++++++");
