@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.alarm.OBDAlarmService;
 import com.bridavan.comm.socket.TestLink;
+import com.bridavan.demo.Demo;
 import com.bridavan.entity.CarCustomItem;
 import com.bridavan.entity.CarGeoPoint;
 import com.bridavan.entity.CarPath;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -131,6 +133,26 @@ public class OBDDashboardActivityTest {
 		pager.setCurrentItem(1);
 		final View cruise = pager.findViewById(R.id.cruise1);
 		assertTrue(waitFor(() -> text(cruise, R.id.tv_data).matches("\\d+:\\d\\d:\\d\\d")));
+	}
+
+	@Test
+	public void pointersKeepTurningAfterTheirDrawingCacheIsGone() throws Exception {
+		ViewPager pager = (ViewPager) open().findViewById(R.id.vp_dashboard_classics);
+		// the demo car pulling away: speed and rpm rise with every reading
+		Field start = Demo.class.getDeclaredField("mStartTime");
+		start.setAccessible(true);
+		start.set(null, System.currentTimeMillis() - 16000);
+		int[][] pages = { { 1, R.id.ivCruisePointer }, { 2, R.id.ivSportsPointer } };
+		for (int[] page : pages) {
+			pager.setCurrentItem(page[0]);
+			final android.widget.ImageView pointer = (android.widget.ImageView) pager.findViewById(page[1]);
+			pointer.destroyDrawingCache();
+			// the next two values are drawn from the pointer image decoded again
+			for (int i = 0; i < 2; i++) {
+				final Object shown = pointer.getDrawable();
+				assertTrue(waitFor(() -> pointer.getDrawable() != shown));
+			}
+		}
 	}
 
 	@Test
