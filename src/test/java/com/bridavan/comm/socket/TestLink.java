@@ -6,6 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.bridavan.comm.Commbox;
+import com.bridavan.demo.Demo;
 import com.bridavan.entity.CarInfo;
 import com.bridavan.entity.CarSetting;
 import com.bridavan.entity.CarUser;
@@ -15,6 +16,8 @@ import com.ralmezo.ui.OBDUiActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +83,12 @@ public class TestLink {
 		shadowOf(wifi).setConnectionInfo(info);
 		new ManagerWifi(main);
 		return ManagerWifi.connectToDevice();
+	}
+
+	/** Puts the demo car's drive at the given second: it idles 15 s, then speeds up 5 km/h a second. */
+	public static void driveAt(double seconds) throws Exception {
+		Field start = Demo.class.getDeclaredField("mStartTime");
+		start.setAccessible(true);
+		start.set(null, System.currentTimeMillis() - (long) (seconds * 1000));
 	}
 }

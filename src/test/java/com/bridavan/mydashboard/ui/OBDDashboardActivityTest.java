@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.alarm.OBDAlarmService;
 import com.bridavan.comm.socket.TestLink;
-import com.bridavan.demo.Demo;
 import com.bridavan.entity.CarCustomItem;
 import com.bridavan.entity.CarGeoPoint;
 import com.bridavan.entity.CarPath;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -139,9 +137,7 @@ public class OBDDashboardActivityTest {
 	public void pointersKeepTurningAfterTheirDrawingCacheIsGone() throws Exception {
 		ViewPager pager = (ViewPager) open().findViewById(R.id.vp_dashboard_classics);
 		// the demo car pulling away: speed and rpm rise with every reading
-		Field start = Demo.class.getDeclaredField("mStartTime");
-		start.setAccessible(true);
-		start.set(null, System.currentTimeMillis() - 16000);
+		TestLink.driveAt(16);
 		int[][] pages = { { 1, R.id.ivCruisePointer }, { 2, R.id.ivSportsPointer } };
 		for (int[] page : pages) {
 			pager.setCurrentItem(page[0]);

@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bridavan.comm.socket.TestLink;
-import com.bridavan.demo.Demo;
 import com.bridavan.diagnostic.std.DataStream_STD;
 import com.bridavan.diagnostic.std.PerformanceTest;
 import com.bridavan.diagnostic.std.datatype.PerformanceTest_DataType_STD;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -66,13 +64,6 @@ public class OBDTestPerformanceActivityTest {
 		return false;
 	}
 
-	/** Puts the demo car's drive at the given second: it idles 15 s, then speeds up 5 km/h a second. */
-	private static void driveAt(double seconds) throws Exception {
-		Field start = Demo.class.getDeclaredField("mStartTime");
-		start.setAccessible(true);
-		start.set(null, System.currentTimeMillis() - (long) (seconds * 1000));
-	}
-
 	/** Connects the demo car and opens the test screen from the main screen's item; returns tab. */
 	@SuppressWarnings("unchecked")
 	private Activity openTab(String tag) throws Exception {
@@ -107,7 +98,7 @@ public class OBDTestPerformanceActivityTest {
 	@Test
 	public void accelerationBetweenTwoSpeedsReportsTimeAndDistance() throws Exception {
 		final Activity speedTest = openTab("A_TAB");
-		driveAt(14);
+		TestLink.driveAt(14);
 		startSpeedTest(speedTest, "10", "30");
 		assertTrue(waitFor(() -> text(speedTest, R.id.tv_test_resultSpeedValue).matches("\\d+")
 				&& Integer.parseInt(text(speedTest, R.id.tv_test_resultSpeedValue)) >= 30, 15));
@@ -131,7 +122,7 @@ public class OBDTestPerformanceActivityTest {
 	@Test
 	public void zeroTo400EndsAt400Metres() throws Exception {
 		final Activity acceleration = openTab("B_TAB");
-		driveAt(14);
+		TestLink.driveAt(14);
 		acceleration.findViewById(R.id.btn_acceleration).performClick();
 		assertTrue(waitFor(() -> "400".equals(text(acceleration, R.id.tv_test_accelerationDistanceValue)), 40));
 		// from standing: 20 s up to 100 km/h (278 m), then the last 122 m at 100 km/h
@@ -146,7 +137,7 @@ public class OBDTestPerformanceActivityTest {
 	@Test
 	public void timingStartsOnlyOnceTheStartSpeedIsReached() throws Exception {
 		openTab("A_TAB");
-		driveAt(0);
+		TestLink.driveAt(0);
 		DataStream_STD.testTimeStart = false;
 		DataStream_STD.asTestStart = false;
 		DataStream_STD.asStartTime = true;
