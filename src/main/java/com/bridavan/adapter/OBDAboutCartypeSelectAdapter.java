@@ -91,21 +91,20 @@ public class OBDAboutCartypeSelectAdapter extends BaseAdapter {
 				.get("carCheckTime").toString());
 
 		ViewHolder holder = null;
+
+		// A row counts as current only when type and check time both match the active car and
+		// entering the vehicle succeeded.
+		if (mCarType.equalsIgnoreCase(OBDUiActivity.carTypes)
+				&& mCarCheckTime.equalsIgnoreCase(OBDUiActivity.time)
+				&& CurrentData.isEnterSucc) {
+			// textColor is decided here before the text views are set up or reused.
+			textColor = 3;
+
+		} else {
+			textColor = 1;
+		}
+
 		if (convertView == null) {
-
-			// A row counts as current only when type and check time both match the active car and
-			// entering the vehicle succeeded.
-			if (mCarType.equalsIgnoreCase(OBDUiActivity.carTypes)
-					&& mCarCheckTime.equalsIgnoreCase(OBDUiActivity.time)
-					&& CurrentData.isEnterSucc) {
-				// textColor is read only while a new row is inflated, so it is decided here before
-				// the text views are set up.
-				textColor = 3;
-
-			} else {
-				textColor = 1;
-			}
-
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.about_cartype_select_item,
 					null);
@@ -159,6 +158,14 @@ public class OBDAboutCartypeSelectAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			OBDUtil.setTextAttr(holder.mTvCarType, OBDUiActivity.mScreenSize,
+					1, textColor);
+			OBDUtil.setTextAttr(holder.mTvCarOfYear, OBDUiActivity.mScreenSize,
+					1, textColor);
+			OBDUtil.setTextAttr(holder.mTvCarDisplacement,
+					OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(holder.mTvSetingEditCarOilType,
+					OBDUiActivity.mScreenSize, 1, textColor);
 		}
 
 		// map.get(position) is unboxed, so the map needs an entry for this position.
