@@ -113,6 +113,7 @@ public class OBDCheckReadFaultCodeAdapter extends BaseAdapter {
 			OBDCheckReadFaultCodeItemEmptyAdapter emptyAdapter = new OBDCheckReadFaultCodeItemEmptyAdapter(
 					mContext, mCarListItemValue);
 			viewHolder.mDiagnosisReadfaultcodeItemLv.setAdapter(emptyAdapter);
+			viewHolder.mDiagnosisReadfaultcodeItemLv.setOnItemClickListener(null);
 			// A ListView nested in a list row cannot scroll by itself, so its height is set to fit
 			// every child.
 			OBDUtil.setListViewHeightBasedOnChildren(viewHolder.mDiagnosisReadfaultcodeItemLv);
