@@ -67,19 +67,19 @@ public class OBDConnectionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ConnectionViewHolder holder = null;
 		CarInfo item = data.get(position);
-		// The highlight colour is decided only when a row is first inflated, so a recycled view
-		// keeps the colour of whichever car it was created for.
+		// The highlight colour is decided for every row, so a recycled view takes the colour of
+		// the car it now shows.
+		// 当前已连接的车辆使用高亮颜色
+		if (item.getCarTypes().equalsIgnoreCase(OBDUiActivity.carTypes)
+				&& item.getTime().equalsIgnoreCase(OBDUiActivity.time) && CurrentData.isEnterSucc) {
+			// Highlight requires the same car type and time as the current session, and also a
+			// successful entry into that session.
+			textColor = 3;
+		} else {
+			textColor = 1;
+		}
 		if(convertView == null){
 			
-			// 当前已连接的车辆使用高亮颜色
-			if (item.getCarTypes().equalsIgnoreCase(OBDUiActivity.carTypes)
-					&& item.getTime().equalsIgnoreCase(OBDUiActivity.time) && CurrentData.isEnterSucc) {
-				// Highlight requires the same car type and time as the current session, and also a
-				// successful entry into that session.
-				textColor = 3;
-			} else {
-				textColor = 1;
-			}
 			holder = new ConnectionViewHolder();
 			convertView = mLayoutInflater.inflate(
 					R.layout.connection_item, null);
@@ -120,6 +120,10 @@ public class OBDConnectionAdapter extends BaseAdapter {
 		}else{
 			
 			holder = (ConnectionViewHolder) convertView.getTag();
+			OBDUtil.setTextAttr(holder.carOfYear, OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(holder.carType, OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(holder.carDisplacement, OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(holder.carOilType, OBDUiActivity.mScreenSize, 1, textColor);
 			 
 		}
 		
