@@ -73,20 +73,19 @@ public class OBDHistoryAdapter extends BaseAdapter {
 
 		HistoryViewHolder viewHolder = null;
 
-		// The colour is decided only when a row is inflated, so a recycled row keeps the colour of
-		// the entry it was built for.
+		// The colour is decided for every row, so a recycled row takes the colour of its new entry.
+		// 改变当前进入的车型信息字体颜色
+		if(carInfo.getCarTypes().equalsIgnoreCase(OBDUiActivity.carTypes) && carInfo.getTime().equalsIgnoreCase(OBDUiActivity.time)&&CurrentData.isEnterSucc){
+			// Highlight needs car type and time to match the active session and entry to have
+			// succeeded.
+			textColor = 3;
+		}else {
+			textColor = 1;
+		}
+
 		if (convertView == null) {
 			// 构造ViewHolder
 			viewHolder = new HistoryViewHolder();
-
-			// 改变当前进入的车型信息字体颜色
-			if(carInfo.getCarTypes().equalsIgnoreCase(OBDUiActivity.carTypes) && carInfo.getTime().equalsIgnoreCase(OBDUiActivity.time)&&CurrentData.isEnterSucc){
-				// Highlight needs car type and time to match the active session and entry to have
-				// succeeded.
-				textColor = 3;
-			}else {
-				textColor = 1;
-			}
 			
 			// 布局填充器
 			LinearLayout mLinearLayout = (LinearLayout) mLayoutInflater.inflate(
@@ -155,6 +154,16 @@ public class OBDHistoryAdapter extends BaseAdapter {
 		} else {
 
 			viewHolder = (HistoryViewHolder) convertView.getTag();
+
+			// 复用的View重新设置字体颜色
+			OBDUtil.setTextAttr(viewHolder.carType, OBDUiActivity.mScreenSize,
+					1, textColor);
+			OBDUtil.setTextAttr(viewHolder.carOfYear,
+					OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(viewHolder.carDisplacement,
+					OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(viewHolder.carOilType,
+					OBDUiActivity.mScreenSize, 1, textColor);
 		}
 
 		// getCarNames must not return null, or length() throws.
