@@ -106,6 +106,7 @@ public class OBDHistoryCheckReadFaultCodeAdapter extends BaseAdapter {
 			error.add(TextString.noDataStreamDataExist);
 			OBDCheckReadFaultCodeItemEmptyAdapter adapter = new OBDCheckReadFaultCodeItemEmptyAdapter(mContext, error);
 			viewHolder.mDiagnosisReadfaultcodeItemLv.setAdapter(adapter);
+			viewHolder.mDiagnosisReadfaultcodeItemLv.setOnItemClickListener(null);
 			OBDUtil.setListViewHeightBasedOnChildren(viewHolder.mDiagnosisReadfaultcodeItemLv);
 		}
 		return view;
