@@ -33,7 +33,7 @@ public class OBDSettingAdapter extends BaseAdapter {
 	private List<CarInfo> data;
 
 	/**
-	 * textColor is shared across rows and only read while a new row is being inflated.
+	 * textColor is shared across rows and is set again for each row as it is bound.
 	 */
 	private int textColor = 1;
 	private int defaultCarType = -1;
@@ -69,18 +69,18 @@ public class OBDSettingAdapter extends BaseAdapter {
 		// click path guards with isNumber.
 		int carInfoFlag = Integer.valueOf(carInfo.getCarInfoFlag());
 
+		// A row is highlighted when its car type and time match the vehicle in use and entry
+		// succeeded; a recycled row is recoloured for the car it now shows.
+		if (carInfo.getCarTypes().equalsIgnoreCase(OBDUiActivity.carTypes)
+				&& carInfo.getTime().equalsIgnoreCase(OBDUiActivity.time)
+				&& CurrentData.isEnterSucc) {
+			textColor = 3;
+		} else {
+			textColor = 1;
+		}
+
 		if (convertView == null) {
 			settingViewHolder = new SettingViewHolder();
-
-			// A row is highlighted when its car type and time match the vehicle in use and entry
-			// succeeded; a recycled row keeps the colour of the row it was first inflated for.
-			if (carInfo.getCarTypes().equalsIgnoreCase(OBDUiActivity.carTypes)
-					&& carInfo.getTime().equalsIgnoreCase(OBDUiActivity.time)
-					&& CurrentData.isEnterSucc) {
-				textColor = 3;
-			} else {
-				textColor = 1;
-			}
 
 			convertView = mLayoutInflater.inflate(R.layout.setting_child_item,
 					null);
@@ -138,6 +138,14 @@ public class OBDSettingAdapter extends BaseAdapter {
 			convertView.setTag(settingViewHolder);
 		} else {
 			settingViewHolder = (SettingViewHolder) convertView.getTag();
+			OBDUtil.setTextAttr(settingViewHolder.carType,
+					OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(settingViewHolder.carOfYear,
+					OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(settingViewHolder.carDisplacement,
+					OBDUiActivity.mScreenSize, 1, textColor);
+			OBDUtil.setTextAttr(settingViewHolder.carOilType,
+					OBDUiActivity.mScreenSize, 1, textColor);
 		}
 
 		// Both branches must run, since a recycled row may still be checked from an earlier
@@ -257,6 +265,7 @@ public class OBDSettingAdapter extends BaseAdapter {
 			if (isNumber(mCarInfo.getCarInfoFlag())) {
 				int carType2 = Integer.parseInt(mCarInfo.getCarInfoFlag());
 				if (OBDSettingAdapter.this.defaultCarType == carType2) {
+					((CompoundButton) v).setChecked(true);
 					return;
 				}
 				OBDSettingAdapter.this.defaultCarType = carType2;

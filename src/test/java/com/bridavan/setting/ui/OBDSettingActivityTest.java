@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -223,6 +224,19 @@ public class OBDSettingActivityTest {
 		assertEquals(1.3f, saved.getCarFuelConsumptionParameterParameter(), 0.0001f);
 		assertEquals("1500", saved.getCarTotalWeightValue());
 		assertEquals(1500, saved.getCarTotalWeightParameter());
+	}
+
+	@Test
+	public void checkedCarBecomesTheDefaultAndStaysChecked() {
+		OBDSettingActivity settings = openSettings();
+		ListView cars = (ListView) settings.findViewById(R.id.lv_settingCar);
+		CarInfo car = (CarInfo) cars.getAdapter().getItem(1);
+		CheckBox box = (CheckBox) cars.getAdapter().getView(1, null, cars).findViewById(R.id.cbSettingCar);
+		box.performClick();
+		assertEquals(Integer.parseInt(car.getCarInfoFlag()), OBDReadAllData.mCarUserDAO.findCarUser().getDefaultCarType());
+		// the default car's box tapped again
+		box.performClick();
+		assertTrue(box.isChecked());
 	}
 
 	/** Types into an editor the car screen started for a result, leaves it with Back and hands the result back. */
