@@ -258,8 +258,10 @@ public class OBDLocationUtil {
 		if (bestProvider != null) {
 			Location location = lm.getLastKnownLocation(bestProvider);
 			DebugInfo.debugLog("8023", "-------" + location);
-			double latitude = location.getLatitude();
-			double longitude = location.getLongitude();
+			if (location != null) {
+				double latitude = location.getLatitude();
+				double longitude = location.getLongitude();
+			}
 		} else {
 			// This toast is shown when no enabled provider matches the criteria.
 			Toast.makeText(mContext, "1.请检查网络连接 \n2.请打开我的位置", Toast.LENGTH_SHORT)
