@@ -289,6 +289,14 @@ public class OBDCheckUiDataStreamActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mPages != null && mReadThread == null) {
+			startReadThread();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mReadThread = null;

@@ -216,6 +216,14 @@ public class OBDCheckUiMainActivityTest {
 		shadowOf(ds).receiveResult(toChart, Activity.RESULT_OK, null);
 		final String before = rpm.getText().toString();
 		assertTrue(waitFor(() -> !rpm.getText().toString().equals(before)));
+		// reading stops while the screen is paused and starts again when it resumes
+		ActivityController<? extends Activity> dsScreen = mOpened.get(1);
+		dsScreen.pause();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		final String paused = rpm.getText().toString();
+		dsScreen.resume();
+		assertTrue(waitFor(() -> !rpm.getText().toString().equals(paused)));
 
 		ds.findViewById(R.id.btn_check_datastream_save).performClick();
 		CarCheckDataStream saved = new CarCheckDataStream();
