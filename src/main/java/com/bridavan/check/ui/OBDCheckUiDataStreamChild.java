@@ -83,6 +83,7 @@ public class OBDCheckUiDataStreamChild {
 		mIds = splitAry(ids, count);
 		mNames = splitAry(names, count);
 		Object datas[] = splitAry(values, count);
+		mFlag = "mFlag";
 
 		mScrollViews = new ScrollView[mIds.length];
 		mLayouts = new LinearLayout[mIds.length];
@@ -199,7 +200,8 @@ public class OBDCheckUiDataStreamChild {
 		String flag = String.valueOf(currentItem);
 		
 		// mFlag starts as a string that never equals a page number, so the first call always loads
-		// the page's views. After that, the lookup is redone only when the page changes.
+		// the page's views. After that, the lookup is redone when the page changes or when
+		// initView or saveData has replaced the cached views.
 		if(!mFlag.equals(flag)){
 			mValueTvs = (TextView[])mValueCounts[currentItem];
 			mFlag = flag;	
@@ -485,6 +487,7 @@ public class OBDCheckUiDataStreamChild {
 		// hold whatever was last displayed.
 		mNameTvs = (TextView[]) mNameCounts[i];
 		mValueTvs = (TextView[]) mValueCounts[i];
+		mFlag = "mFlag";
 		mUnitTvs = (TextView[]) mUnitCounts[i];
 		List<CarCheckDataStream> lst = new ArrayList<CarCheckDataStream>();
 
