@@ -200,6 +200,7 @@ public class OBDCheckUiElementTestingActivity extends Activity {
 
 			@Override
 			public void run() {
+				info = null;
 				try {
 					info = Commbox.getCurrentProtocol().componetTestPID(pid);
 					if (CurrentData.isStopSendReceive) {
