@@ -218,8 +218,9 @@ public class OBDCheckUiOxygenSensorCheckSecondActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					// mItem is kept from any earlier tap, so a later failed read can still find
-					// the old item non-null and post 400.
+					// mItem is cleared first, so a failed read finds it null and posts 300
+					// instead of showing an earlier tap's item.
+					mItem = null;
 					mItem = Commbox.getCurrentProtocol()
 							.readOxygenSensorItem(tidItem);
 					if (CurrentData.isStopSendReceive == true) {
