@@ -120,6 +120,8 @@ public class OBDCheckUiPrepareCheckActivity extends Activity {
 						mData = readinessSup.getStateList();
 						if (mData.size() > 0) {
 							mHandler.sendEmptyMessage(200);
+						} else {
+							mHandler.sendEmptyMessage(100);
 						}
 					} else {
 						mHandler.sendEmptyMessage(100);
