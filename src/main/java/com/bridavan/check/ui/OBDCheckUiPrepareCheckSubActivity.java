@@ -52,7 +52,9 @@ public class OBDCheckUiPrepareCheckSubActivity extends Activity {
 	 * This flag is written by the UI thread (Back, menu) and by the worker thread. The loop checks
 	 * it only once per iteration, so one more read can complete after the user leaves.
 	 */
-	private boolean isStopThread = false;
+	private volatile boolean isStopThread = false;
+	private volatile Thread mPollThread;
+	private boolean isPollingStopped = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,19 @@ public class OBDCheckUiPrepareCheckSubActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		if (isPollingStopped) {
+			isPollingStopped = false;
+			startThread();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (!isStopThread) {
+			isPollingStopped = true;
+			isStopThread = true;
+		}
 	}
 
 	private void init() {
@@ -111,10 +126,10 @@ public class OBDCheckUiPrepareCheckSubActivity extends Activity {
 	 */
 	public void startThread() {
 		isStopThread = false;
-		new Thread(new Runnable() {
+		mPollThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!isStopThread) {
+				while (!isStopThread && Thread.currentThread() == mPollThread) {
 					ReadinessResult_DataType_STD readinessResu = null;
 					try {
 						// If the sleep is interrupted, the read is skipped, readinessResu stays
@@ -152,7 +167,8 @@ public class OBDCheckUiPrepareCheckSubActivity extends Activity {
 				}
 
 			}
-		}).start();
+		});
+		mPollThread.start();
 
 	}
 
