@@ -124,7 +124,8 @@ public class MIRouteHistoryAdapter extends BaseAdapter {
 
 		// setRouteAverageFuel((fuel(ml)/1000*100)/mileage(m)/1000)
 		holderView.mTvRouteAvgFuel.setText(String.format("%.1f L/100KM",
-				(float) (mRoute.getRouteFuel() / 1000f * 100 / (mRoute.getRouteMileage() * 1.0 / 1000))));
+				mRoute.getRouteMileage() == 0 ? 0f
+						: (float) (mRoute.getRouteFuel() / 1000f * 100 / (mRoute.getRouteMileage() * 1.0 / 1000))));
 
 		// setRouteFuel
 		holderView.mTvRouteFuel.setText(String.format("%.3f", mRoute.getRouteFuel() / 1000f));
