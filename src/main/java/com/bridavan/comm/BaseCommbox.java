@@ -44,7 +44,7 @@ public abstract class BaseCommbox {
 			packData[index++] = (byte)(frame.get(i) & 0xff);
 		}
 		byte a = 0;
-		for (int i = 0; i < packData.length; i++) {
+		for (int i = 0; i < index; i++) {
 			a ^= packData[i];
 		}
 		packData[index++] = a;
