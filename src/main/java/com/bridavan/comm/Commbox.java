@@ -171,6 +171,10 @@ public class Commbox
 				// for later calls until setSendReceTimeout or setTimeOut resets it. Starting from
 				// 6 it becomes 8, then 10.
 				timeOut = timeOut + 2;
+				// Once the waiting caller has given up, the frame is not sent again.
+				if (isReceived) {
+					return status;
+				}
 				continue ;
     		}
     		else if (status == COMM_RECELITTLE){
@@ -386,7 +390,7 @@ public class Commbox
 		while (((System.currentTimeMillis() - startTime) < (timeOut * 1000)) && (!isReceived)) {
 		}
 		// If the worker threw an IOException, result stays 1 and the call is reported as a
-		// timeout. The worker keeps running after the exception is thrown.
+		// timeout. The worker stops resending once it sees that the call has timed out.
 		if(result == 1){//仍未得到结果，超时
 			isReceived = true;
 			CurrentData.isTimeoutException = true;
@@ -762,9 +766,8 @@ public class Commbox
 		if (isUds22)
 	    {
 			p_ReceiveBuff = 0;               	/*Offset 0.   */
-			// On hwType 3 the loop runs until btSendCmd's isReceived flag changes.
-			// ReceiveBaseBlueTooth sets that flag to false on an empty read, so only a timeout in
-			// btSendCmd ends the loop.
+			// On hwType 3 the loop runs until data arrives or btSendCmd's isReceived flag changes,
+			// so without data only a timeout in btSendCmd ends the loop.
 			if(OBDConfig.hwType == 3){
 				while (!isReceived) {
 					try {
@@ -780,6 +783,7 @@ public class Commbox
 						// When AddBytes fails, p_ReceiveBuff is set to -1 and cnt is then added to
 						// it, so the COMM_RECELITTLE check below no longer sees -1.
 						p_ReceiveBuff += (cnt);
+						break;
 					}
 		    		if (cnt == COMM_RECEERROR){
 		    	    	return COMM_RECEERROR;
