@@ -1116,7 +1116,7 @@ public class Commbox
 		try {
 			
 			// A blocking read that fills at most ReceBuff.length bytes and returns -1 at end of
-			// stream. A result of zero or less clears isReceived.
+			// stream.
 			cnt = dis.read(buff);
 			
 		} catch (IOException e) {
@@ -1134,11 +1134,6 @@ public class Commbox
 			System.out.println("收到的数据"+s);
 		}
 		
-		if(cnt<=0){
-			
-			isReceived = false;
-		}
-
 		return cnt; 
     }
     

@@ -16,8 +16,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 public class Commbox_viken {
     private static Current currentProtocol = null; // 当前使用的通讯协议
@@ -175,7 +178,7 @@ public class Commbox_viken {
             CurrentData.isSendReceive = false;
             OBDUIManager.setCarpath("floatingUpdate");
 
-            if (CurrentData.isStopSendReceive)
+            if (CurrentData.isStopSendReceive || isReceived)
                 return DATA_ERROR;
 
             // The sequence number advances on every attempt, including retries, so a resent frame
@@ -367,15 +370,26 @@ public class Commbox_viken {
      * only one is submitted at a time.
      */
     private static ExecutorService executorService = Executors.newFixedThreadPool(4);
+    private static Future<?> btTask = null;
 
     /**
      * 功能：蓝牙方式在后台线程发送并等待接收结果
      */
     public static synchronized boolean btSendCmd(final Frame sendFrame, final Frame receiveFrame) throws CommTimeOut {
 
+        if (btTask != null && !btTask.isDone()) {
+            isReceived = true; // 结束上一个后台线程的接收循环
+            try {
+                btTask.get(timeOut * 1000L, TimeUnit.MILLISECONDS);
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                throw new CommTimeOut("Time out:" + timeOut + "s");
+            }
+        }
         result = 1;
         isReceived = false;
-        executorService.submit(new Runnable() {
+        btTask = executorService.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1069,9 +1083,6 @@ public class Commbox_viken {
             System.out.println("收到的数据" + hexRecData);
         }
 
-        if (receCount <= 0) {
-            isReceived = false;
-        }
         if (DebugInfo.isDebug()) {
             System.out.println("===========++++++++++===================");
             System.out.println("Commbox.ReceiveBaseBlueTooth()receCount========" + receCount);

@@ -1236,9 +1236,6 @@ public class CopyOfCommbox
 			System.out.println("收到的数据"+dataStr);
 		}
 		
-		if(cnt<=0){
-			isReceived=false;
-		}
 		return cnt;
 	}
 	
