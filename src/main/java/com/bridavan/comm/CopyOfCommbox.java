@@ -216,6 +216,7 @@ public class CopyOfCommbox
 				// 数据长度不足，重新收发
 				if (len < 12)
 				{
+					dataAnswer.clear();
 					continue;
 				}
 				// 正确数据
@@ -575,6 +576,7 @@ public class CopyOfCommbox
 				// 数据长度不足，重新收发
 				if (len < 12)
 				{
+					dataAnswer.clear();
 					continue;
 				}
 				// 正确数据
@@ -1552,8 +1554,8 @@ public class CopyOfCommbox
 	}
 	
 	/**
-	 * Sends the 0x60 0xC6 command with a 4 s timeout. In batch mode the frame is only built and
-	 * not sent, and true is returned.
+	 * Sends the 0x60 0xC6 command with a 4 s timeout. In batch mode the command is queued in
+	 * CommboxControl's batch and true is returned.
 	 */
 	public static boolean readADC(Frame frame) throws CommTimeOut {
 
@@ -1565,15 +1567,11 @@ public class CopyOfCommbox
 		boolean bFresh = true;
 		
 		if(CommboxControl.isBatch){
-			for (int i = 0; i < dataToSend.length(); i++) {
-				dataFrame.add(new DataArray(dataToSend.get(i)));
-			}
+			CommboxControl.getBatchArray().add(dataToSend);
 			
 		}else{
 			dataFrame.clear();
-			for (int i = 0; i < dataToSend.length(); i++) {
-				dataFrame.add(new DataArray(dataToSend.get(i)));
-			}
+			dataFrame.add(dataToSend);
 			bFresh = sendReceive(dataFrame, frame);
 		}
 		
