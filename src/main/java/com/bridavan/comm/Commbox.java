@@ -1442,17 +1442,13 @@ public class Commbox
         timeOut = 4;
         boolean ret = true;
 
-		// In batch mode the 60 C6 command is built but never sent or queued, and the method
+		// In batch mode the 60 C6 command is queued in CommboxControl's batch, and the method
 		// returns true.
 		if(CommboxControl.isBatch) {   
-	    	for(int i = 0; i < 2; i ++){
-	    		realCmd.add(new DataArray(Cmd[i]));
-	    	}
+			CommboxControl.getBatchArray().add(new DataArray(Cmd, 2));
 		} else {
 			realCmd.clear();
-	    	for(int i = 0; i < 2; i ++){
-	    		realCmd.add(new DataArray(Cmd[i]));
-	    	}
+			realCmd.add(new DataArray(Cmd, 2));
 			ret = sendReceive(realCmd, ctlData);
 		} 
 		return ret;

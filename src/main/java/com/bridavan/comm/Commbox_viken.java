@@ -1412,15 +1412,13 @@ public class Commbox_viken {
 
         timeOut = 4;
 
-        // In batch mode the packets are built but not sent, and true is returned.
+        // In batch mode the command is queued in CommboxControl's batch and true is returned.
         if (CommboxControl.isBatch) // 批量执行命令
         {
-            for (int i = 0; i < 2; i++)
-                send.add(new DataArray(CMD[i]));
+            CommboxControl.getBatchArray().add(new DataArray(CMD, 2));
         } else {
             send.clear();
-            for (int i = 0; i < 2; i++)
-                send.add(new DataArray(CMD[i]));
+            send.add(new DataArray(CMD, 2));
             bRes = sendReceive(send, f);
         }
 

@@ -838,23 +838,20 @@ public class CopyOfCommbox33 {
   public static boolean readADC(Frame receiveFrame) throws CommTimeOut {
     short[] buffer = new short[1024];
     int len = 0;
-    // The request is 0x60 0xC6, sent as two one-byte frames.
+    // The request is the one command 0x60 0xC6.
     buffer[len++] =  0x60;
     buffer[len++] =  (short) 0xC6;
     Frame batchArray = new Frame();
     // Sets the shared timeout to 4 s for this and every later exchange, until it is reset.
     timeOut = 4;
     boolean ret;
-    // In batch mode this returns true without sending anything.
+    // In batch mode the command is queued in CommboxControl's batch and true is returned.
     if (CommboxControl.isBatch) {
-      for (int i = 0; i < len; i++)
-        batchArray.add(new DataArray(buffer[i]));
+      CommboxControl.getBatchArray().add(new DataArray(buffer, len));
       return true;
     } else {
       batchArray.clear();
-      for (int i = 0; i < len; i++){
-        batchArray.add(new DataArray(buffer[i]));
-      }
+      batchArray.add(new DataArray(buffer, len));
       ret = sendReceive(batchArray, receiveFrame);
     }
     return ret;
