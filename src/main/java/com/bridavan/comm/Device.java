@@ -178,10 +178,11 @@ public class Device {
             for (i = 0; i < DownLoadOnceSize; i++) {
                 dataReceiveBuff[i] = obdiilower[DownLoadOnceSize * blockNumber + i];
                 m++;
-                // Stops at the end of the image. The break comes before i++, so i is one less than
-                // the count copied here; e.g. 2500 bytes in 1024-byte blocks leave 452 in the last
-                // block, and i is 451.
+                // Stops at the end of the image. i is stepped before the break, so i equals the
+                // count copied here; e.g. 2500 bytes in 1024-byte blocks leave 452 in the last
+                // block, and i is 452.
                 if (m >= obdiilower.length) {
+                    i++;
                     break;
                 }
             }
@@ -355,10 +356,10 @@ public class Device {
                     double voltageValueLower = (double) (data.get(0) * 256 + data
                             .get(1)) * 27.9 / 4096 + 0.3;
 
-                    // A new limit is written only when the reading is already within 0.1 V of
-                    // 12.6; a reading outside that band is left as it is.
-                    if (voltageValueLower == iOBD2TypeB_RestrictVoltage
-                            || (voltageValueLower < iOBD2TypeB_RestrictVoltage + 0.1 && voltageValueLower > iOBD2TypeB_RestrictVoltage - 0.1)) {
+                    // A new limit is written only when the reading is more than 0.1 V from
+                    // 12.6; a reading within that band is left as it is.
+                    if (!(voltageValueLower == iOBD2TypeB_RestrictVoltage
+                            || (voltageValueLower < iOBD2TypeB_RestrictVoltage + 0.1 && voltageValueLower > iOBD2TypeB_RestrictVoltage - 0.1))) {
                         if (!CommboxControl
                                 .setRestrictVoltage(iOBD2TypeB_RestrictVoltage)) {
                             return false;
@@ -398,8 +399,8 @@ public class Device {
                     double voltageValueLower = (double) (data.get(0) * 256 + data
                             .get(1)) * 27.9 / 4096 + 0.3;
 
-                    if (voltageValueLower == iOBD2TypeC_RestrictVoltage
-                            || (voltageValueLower < iOBD2TypeC_RestrictVoltage + 0.1 && voltageValueLower > iOBD2TypeC_RestrictVoltage - 0.1)) {
+                    if (!(voltageValueLower == iOBD2TypeC_RestrictVoltage
+                            || (voltageValueLower < iOBD2TypeC_RestrictVoltage + 0.1 && voltageValueLower > iOBD2TypeC_RestrictVoltage - 0.1))) {
                         if (!CommboxControl
                                 .setRestrictVoltage(iOBD2TypeC_RestrictVoltage)) {
                             return false;
