@@ -93,6 +93,10 @@ public class BleConnector extends BluetoothGattCallback implements Connector {
 			}
 		}
 		DebugInfo.infoLog(TAG, "BT4.0: connect " + address + " " + isConnect);
+		if (!isConnect && mGatt != null) {
+			mGatt.disconnect();
+			mGatt.close();
+		}
 		return isConnect;
 	}
 
@@ -105,6 +109,7 @@ public class BleConnector extends BluetoothGattCallback implements Connector {
 			isConnect = false;
 			isNotify = false;
 			isConnectDone = true;
+			gatt.close();
 		}
 	}
 
