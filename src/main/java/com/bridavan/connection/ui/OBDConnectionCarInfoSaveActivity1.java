@@ -130,9 +130,13 @@ public class OBDConnectionCarInfoSaveActivity1 extends Activity {
 
 
     private boolean isExistCar() {
-        // findCarUser must return a user here, or getDefaultCarType throws NullPointerException. A
-        // default car type of -1 means none is chosen.
-        int defaultCarType = OBDReadAllData.mCarUserDAO.findCarUser().getDefaultCarType();
+        // With no stored user there is no default car. A default car type of -1 means none is
+        // chosen.
+        CarUser carUser = OBDReadAllData.mCarUserDAO.findCarUser();
+        if (carUser == null) {
+            return false;
+        }
+        int defaultCarType = carUser.getDefaultCarType();
         if (defaultCarType != -1) {
             CarInfo carInfo = new CarInfo();
             carInfo.setCarInfoFlag(String.valueOf(defaultCarType));
