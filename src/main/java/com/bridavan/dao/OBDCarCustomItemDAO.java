@@ -117,7 +117,7 @@ public class OBDCarCustomItemDAO extends BaseDBDAO {
 	}
 
 	/**
-	 * 根据车辆的主键值，来更新车辆自定项目
+	 * 根据车辆自定义项目主键值及车辆的主键值，来更新车辆自定项目
 	 * @param carCustomItem
 	 * @return boolean
 	 */
@@ -128,11 +128,11 @@ public class OBDCarCustomItemDAO extends BaseDBDAO {
 		cv.put("carCustomSettingID", carCustomItem.getCarCustomSettingID());
 		cv.put("carCustomItemFlag", carCustomItem.getCarCustomItemFlag());
 		cv.put("carInfoFlag", carCustomItem.getCarInfoFlag());
-		// The WHERE matches on carInfoFlag, not on carCustomItemFlag, so every custom item of this
-		// car is overwritten with the same five values.
+		// The WHERE matches on both carCustomItemFlag and carInfoFlag, so only this custom item of
+		// the car is overwritten with the five values.
 		int ret = mBaseDBDAO.update("carCustomItem", cv,
-				"carInfoFlag = ?" ,
-				new String[]{carCustomItem.getCarInfoFlag()});
+				"carCustomItemFlag = ? AND carInfoFlag = ?" ,
+				new String[]{carCustomItem.getCarCustomItemFlag(), carCustomItem.getCarInfoFlag()});
 		return ret > 0;
 	}
 }
