@@ -48,9 +48,11 @@ public class OBDCarMyHDashBoardCruiseDataDAO extends BaseDBDAO {
 				"carSaveTime = ?",
 				new String[] { info.getCarSaveTime() }, null, null, null);
 
-		// The cursor must be on a row before any getString call; callers pass a save time taken
-		// from findAllCarCruiseDataSaveTime.
-		mCursor.moveToNext();
+		// With no row for this save time, null is returned.
+		if (!mCursor.moveToNext()) {
+			mCursor.close();
+			return null;
+		}
 		info.setCruiseRpmValue(mCursor.getString(mCursor
 				.getColumnIndex("cruiseRpmData")));
 		info.setCruiseCarDriverTimeValue(mCursor.getString(mCursor

@@ -60,8 +60,11 @@ public class OBDCarMyHDashBoardIdlingDataDAO extends BaseDBDAO {
         // The lookup is by carSaveTime alone, not by carInfoFlag. If two records share a save
         // time, the first one returned is read.
         Cursor cursor = mBaseDBDAO.query("carRapid", null, "carSaveTime = ?", new String[]{carMyHDashBoardIdlingData.getCarSaveTime()}, null, null, null);
-        // The code assumes a matching row exists and reads from the first row.
-        cursor.moveToNext();
+        // With no row for this save time, null is returned.
+        if (!cursor.moveToNext()) {
+            cursor.close();
+            return null;
+        }
         // The fields are written into the argument object itself, which is also what gets
         // returned. Its carSaveTime and carInfoFlag are left as the caller set them.
         carMyHDashBoardIdlingData.setIdlingRpmValue(cursor.getString(cursor.getColumnIndex("rapidRpmData")));

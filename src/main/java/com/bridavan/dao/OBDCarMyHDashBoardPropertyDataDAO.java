@@ -47,9 +47,12 @@ public class OBDCarMyHDashBoardPropertyDataDAO extends BaseDBDAO
         // The lookup uses carSaveTime alone, not carInfoFlag, so two cars saved at the same time
         // share a match and only the first row is read.
         Cursor c = mBaseDBDAO.query("carPropertyData", null,"carSaveTime = ?",new String[]{carPropertyData.getCarSaveTime()},null,null,null);
-        // The moveToNext result is not checked; with no row for this save time the getString calls
-        // below fail instead of returning null.
-        c.moveToNext();
+        // With no row for this save time, null is returned.
+        if (!c.moveToNext())
+        {
+            c.close();
+            return null;
+        }
         // Column naming is shifted: propertyDataN holds the value and propertyValueN holds the
         // name, matching insertCarPropertyData.
         carPropertyData.setPropertyValue1(c.getString(c.getColumnIndex("propertyData1")));

@@ -47,8 +47,12 @@ public class OBDCarMyHDashBoardSportsDataDAO extends BaseDBDAO
         // Looks up by carSaveTime alone, ignoring carInfoFlag, so equal save times across cars
         // collide and the first row wins.
         Cursor c = mBaseDBDAO.query("carSports", null,"carSaveTime = ?",new String[]{carSportsData.getCarSaveTime()},null,null,null);
-        // The move result is unchecked; a save time with no row makes the reads below fail.
-        c.moveToNext();
+        // With no row for this save time, null is returned.
+        if (!c.moveToNext())
+        {
+            c.close();
+            return null;
+        }
         // Column names are shifted: sportsXData holds the value and sportsXValue holds the name,
         // as insertCarSportsData writes them.
         carSportsData.setSportsRpmValue(c.getString(c.getColumnIndex("sportsRpmData")));
