@@ -76,9 +76,8 @@ public class OBDCarPathDAO extends BaseDBDAO {
 		carPathValues.put("carAverageSpeed", carPath.getCarAverageSpeed());		
 		carPathValues.put("carSaveTime", carPath.getCarSaveTime());
 
-		// The where clause matches carInfoFlag, so this overwrites every trip of the car with the
-		// same values, carSaveTime included.
-		return mBaseDBDAO.update("carPath", carPathValues, "carInfoFlag = ?", new String[]{carPath.getCarInfoFlag()}) > 0;
+		// The where clause matches carSaveTime, the per-trip key, so only this trip is updated.
+		return mBaseDBDAO.update("carPath", carPathValues, "carSaveTime = ?", new String[]{carPath.getCarSaveTime()}) > 0;
 	}
 	
 	/**
