@@ -108,7 +108,7 @@ public class OBDCarSettingUnitDAO extends BaseDBDAO {
         values.put("carFuelOilParameter", data.getCarFuelOilParameter());
 
         values.put("carFuelConsumptionParameter", data.getCarFuelConsumptionParameter());
-        values.put("carWeightParameter", data.getCarFuelConsumptionParameter());
+        values.put("carWeightParameter", data.getCarWeightParamter());
         values.put("unitFlag", data.getUnitFlag());
         values.put("carTorsionParameter", data.getCarTorsionParameter());
         values.put("carHorsepowerParameter", data.getCarHorsepowerParameter());
@@ -156,7 +156,7 @@ public class OBDCarSettingUnitDAO extends BaseDBDAO {
         values.put("carFuelOilParameter", data.getCarFuelOilParameter());
 
         values.put("carFuelConsumptionParameter", data.getCarFuelConsumptionParameter());
-        values.put("carWeightParameter", data.getCarFuelConsumptionParameter());
+        values.put("carWeightParameter", data.getCarWeightParamter());
         values.put("unitFlag", data.getUnitFlag());
         values.put("carTorsionParameter", data.getCarTorsionParameter());
         values.put("carHorsepowerParameter", data.getCarHorsepowerParameter());
@@ -191,7 +191,7 @@ public class OBDCarSettingUnitDAO extends BaseDBDAO {
         values.put("carFuelOilParameter", data.getCarFuelOilParameter());
 
         values.put("carFuelConsumptionParameter", data.getCarFuelConsumptionParameter());
-        values.put("carWeightParameter", data.getCarFuelConsumptionParameter());
+        values.put("carWeightParameter", data.getCarWeightParamter());
         values.put("unitFlag", data.getUnitFlag());
         int count = mBaseDBDAO.update("carSettingUnit", values, null, null);
         return count > 0;
