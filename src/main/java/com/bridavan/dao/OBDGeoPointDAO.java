@@ -91,8 +91,7 @@ public class OBDGeoPointDAO extends BaseDBDAO {
 	 * @return
 	 */
 	public boolean updateCarCarGeoPoints(ArrayList<CarGeoPoint> points) {
-		// The update has no where clause, so each pass rewrites every row in the table. After the
-		// loop, all rows hold the last element's values.
+		// Each pass rewrites only the rows of the element's trip, matched by carSaveTime.
 		boolean flag = false;
 		for (int i = 0; i < points.size(); i++) {
 			ContentValues values = new ContentValues();
@@ -100,7 +99,8 @@ public class OBDGeoPointDAO extends BaseDBDAO {
 			values.put("longitude", points.get(i).getLongitude());
 			values.put("carSaveTime", points.get(i).getCarSaveTime());
 			values.put("carInfoFlag", points.get(i).getCarInfoFlag());
-			long count = mBaseDBDAO.update("geopoints", values, null, null);
+			long count = mBaseDBDAO.update("geopoints", values, "carSaveTime = ?",
+					new String[] { points.get(i).getCarSaveTime() });
 			if (count > 0) {
 				flag = true;
 			}

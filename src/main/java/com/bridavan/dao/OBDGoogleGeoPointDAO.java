@@ -91,11 +91,9 @@ public class OBDGoogleGeoPointDAO extends BaseDBDAO {
 			cv.put("longitude", carGeoPoints.get(i).getLongitude());
 			cv.put("carSaveTime", carGeoPoints.get(i).getCarSaveTime());
 			cv.put("carInfoFlag", carGeoPoints.get(i).getCarInfoFlag());
-			// Rows are matched by carInfoFlag alone, so every row sharing that flag is overwritten
-			// with this element's values, and a later element with the same flag overwrites an
-			// earlier one.
-			if (mBaseDBDAO.update("googleGeopoints", cv, "carInfoFlag = ?",
-					new String[] { carGeoPoints.get(i).getCarInfoFlag() }) > 0) {
+			// Only the rows of the element's trip, matched by carSaveTime, are rewritten.
+			if (mBaseDBDAO.update("googleGeopoints", cv, "carSaveTime = ?",
+					new String[] { carGeoPoints.get(i).getCarSaveTime() }) > 0) {
 				flag = true;
 			}
 		}
