@@ -9,6 +9,7 @@ import com.ralmezo.ui.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -42,7 +43,8 @@ public class DBHelper {
 			if (!dbf.exists()) {// 如果数据库文件不存在，复制
 				InputStream is = this.activity.getResources().openRawResource(
 						R.raw.honda);
-				FileOutputStream fos = new FileOutputStream(databaseFilenames);
+				File tmp = new File(databaseFilenames + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buffer = new byte[8192];
 				int count = 0;
 				// Copies in 8192-byte blocks until read returns -1 at end of stream.
@@ -51,6 +53,8 @@ public class DBHelper {
 				}
 				fos.close();
 				is.close();
+				if (!tmp.renameTo(dbf))
+					throw new IOException("rename failed: " + tmp);
 			}
 			// Any failure above is caught, and the method then returns null instead of a database.
 			database = SQLiteDatabase.openOrCreateDatabase(dbf, null);
