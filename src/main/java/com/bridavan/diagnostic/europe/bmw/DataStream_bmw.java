@@ -291,9 +291,9 @@ public class DataStream_bmw {
 					valueReadStr = String.format("%d", (int) (airPolo/3.386));
 				}
 			}else if (dsID.equalsIgnoreCase("0x00,0x00,0x00,0x00,0x00,0x10")) {
-				// When the ECU supports air flow, the value is only stored and valueReadStr stays
-				// "N/A". Otherwise it is estimated from rpm, pressure, intake temperature and
-				// displacement, and fuel use is updated.
+				// When the ECU supports air flow, the value is decoded from the reply. Otherwise it
+				// is estimated from rpm, pressure, intake temperature and displacement. In both
+				// cases fuel use is updated.
 				if(DataStream_STD.isSupportAirFlow){
 					DataStream_STD.airFlow = data[2]*652.8f/255f + data[3]*2.5f/255f;
 				}else{
@@ -302,9 +302,9 @@ public class DataStream_bmw {
 					}else{
 						DataStream_STD.airFlow = (float) (DataStream_STD.rpm*0.008513*DataStream_STD.airPressure/(DataStream_STD.airTemperature+273.15)*DataStream_STD.displacement*0.85*14.30*0.86*1000/3600);
 					}
-					valueReadStr=String.format("%.2f", DataStream_STD.airFlow);
-					initAilFlow();
 				}
+				valueReadStr=String.format("%.2f", DataStream_STD.airFlow);
+				initAilFlow();
 			}else{
 				valueReadStr = "N/A";
 			}
@@ -465,7 +465,7 @@ public class DataStream_bmw {
 	
 	public static void initSpeed(String str) {
 		DataStream_STD.lastSpeed = DataStream_STD.currentSpeed;
-		DataStream_STD.currentSpeed = Float.parseFloat(str);
+		DataStream_STD.currentSpeed = Float.parseFloat(str.replace(',', '.'));
 		initTime();
 	}
 	
