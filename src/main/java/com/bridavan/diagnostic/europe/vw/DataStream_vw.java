@@ -342,8 +342,7 @@ public class DataStream_vw {
 
 			}
 			// The value is formatted by Locale-default String.format. Values passed on here are
-			// parsed with Float.parseFloat, so a locale that uses a decimal comma makes the parse
-			// throw, and that exception is caught above.
+			// parsed after a decimal comma is turned into a point.
 			initDataStdVirable(paHex, value);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -368,7 +367,7 @@ public class DataStream_vw {
 			// temperature in kelvin and displacement, with separate constants for petrol and
 			// diesel. The estimate then feeds the fuel totals.
 			if (DataStream_STD.isSupportAirFlow) {
-				DataStream_STD.airFlow = Float.parseFloat(value);
+				DataStream_STD.airFlow = Float.parseFloat(value.replace(',', '.'));
 			} else {
 				// 根据转速、进气压力、进气温度、气缸容积计算
 				if (DataStream_STD.engineType == 0) { // 汽油
@@ -611,13 +610,13 @@ public class DataStream_vw {
 	// 初始化车速临时变量
 	public static void initSpeed(String value) {
 		DataStream_STD.lastSpeed = DataStream_STD.currentSpeed;
-		DataStream_STD.currentSpeed = Float.parseFloat(value);
+		DataStream_STD.currentSpeed = Float.parseFloat(value.replace(',', '.'));
 		initTime();
 	}
 
 	// 初始化进气压力临时变量
 	public static void initAirPressure(String value) {
-		DataStream_STD.airPressure = (int) Float.parseFloat(value);
+		DataStream_STD.airPressure = (int) Float.parseFloat(value.replace(',', '.'));
 	}
 
 	// 初始化进气流量临时变量
