@@ -175,10 +175,10 @@ public class DiagnosticTroubleCode_vw {
 					for(int i=0; i<frame.count(); i++){
 						DataArray = frame.get(i);
 						
-						if(DataArray.get(1)!=0x00){
+						if(DataArray.length()>=2 && DataArray.get(0)==0x58 && DataArray.get(1)!=0x00){
 							// Entries are three bytes from offset 2; only the first two bytes of
 							// each form the code, and frames with 0x00 at offset 1 are skipped.
-							for(int err=2; err<DataArray.length(); err+=3){
+							for(int err=2; err<DataArray.length()-1; err+=3){
 								
 								String DTCIDToSearch = String.format("0x01,0x00,0x00,0x00,0x%02X,0x%02X", DataArray.get(err), DataArray.get(err+1));
 								
