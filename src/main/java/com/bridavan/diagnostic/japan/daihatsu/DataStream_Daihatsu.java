@@ -604,7 +604,7 @@ public class DataStream_Daihatsu{
 	public static void initSpeed(String sp) {
 		DataStream_STD.lastSpeed = DataStream_STD.currentSpeed;
 		// Any unparsable text throws; the callers only pass formatted numbers.
-		DataStream_STD.currentSpeed = Float.parseFloat(sp);
+		DataStream_STD.currentSpeed = Float.parseFloat(sp.replace(',', '.'));
 		initTime();
 	}
 
