@@ -58,13 +58,16 @@ public class DiagnosticTroubleCode_Daihatsu {
 		DataArray requests		= new DataArray("0x13");
 
 		try {
-			// Any exception leaves sendReceive at 0. The method then returns a list with one empty
-			// stored list, not null.
+			// A timeout returns null. Any other exception leaves sendReceive at 0. The method then
+			// returns a list with one empty stored list, not null.
 			sendReceive = Commbox.sendReceive(0x1801, requests , _frame);
+		} catch (CommTimeOut e) {
+			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Only -1 yields null. A result other than -1 or 1 also skips parsing and returns the
+		// Of the results, only -1 yields null. A result other than -1 or 1 also skips parsing and returns the
 		// empty stored list.
 		if(sendReceive == -1)
 		{
