@@ -789,7 +789,7 @@ public class DataStream_Honda {
 				retnF = 0;
 			}
 			
-			if(rcmd.count() == 0)
+			if(rcmd.count() == 0 || dsCMDrecord.count() < 5)
 				break;
 			DataArray cmdBit = rcmd.get(0);
 			DataArray indexArr = dsCMDrecord.get(2);
@@ -894,7 +894,16 @@ public class DataStream_Honda {
 		remList.add(new DataArray(rank, nList));
 		remList.add(new DataArray(remListOnePos, dsIdFrame.count()));
 		
-		if(remListUsed[0] != 255)
+		boolean hasRange = false;
+		for(i = 0; i < nList; i ++)
+		{
+			if(remListUsed[i] != 255)
+			{
+				hasRange = true;
+			}
+		}
+		
+		if(hasRange)
 		{
 			for(i = 0; i < nList; i ++){
 				remListLen[i] = (short)(remListMax[i] - remListUsed[i] + 1);
@@ -950,7 +959,7 @@ public class DataStream_Honda {
 				{
 					// For example, a raw value of 200 gives (2000 - 1270) * 10 / 36 = 202.78.
 					result = String.format("%.2f", (tCMDS[6] * 10 - 1270) * 10.0 / 36.0);
-					DataStream_STD.airFlow = Float.parseFloat(result);
+					DataStream_STD.airFlow = Float.parseFloat(result.replace(',', '.'));
 				}
 				else
 				{
@@ -1042,13 +1051,13 @@ public class DataStream_Honda {
 				switch(dsIdIndex)
 				{
 				case 4870:
-					result = String.format("%.1f", (tCMDS[4] * 5 / 256 * 19 + 9.4) / 0.85);
+					result = String.format("%.1f", (tCMDS[4] * 5 / 256.0 * 19 + 9.4) / 0.85);
 					break;
 				case 4871:
-					result = String.format("%.1f", (tCMDS[4] * 5 / 256 - 0.1364) / 0.003636 * 0.1333);
+					result = String.format("%.1f", (tCMDS[4] * 5 / 256.0 - 0.1364) / 0.003636 * 0.1333);
 					break;
 				case 4872:
-					result = String.format("%.1f", ((tCMDS[4] * 5 / 256 - 1) / 0.004 + 100.0) * 0.1333);
+					result = String.format("%.1f", ((tCMDS[4] * 5 / 256.0 - 1) / 0.004 + 100.0) * 0.1333);
 					break;
 				case 4873:
 					result = String.format("%.1f", tCMDS[4] * 1.0);
@@ -1061,11 +1070,11 @@ public class DataStream_Honda {
 				{
 					// The reading is divided by 6.895 to turn kPa into psi, and by 3.386 to turn
 					// kPa into inHg.
-					result = String.format("%.1f", Double.parseDouble(result) / 6.895);
+					result = String.format("%.1f", Double.parseDouble(result.replace(',', '.')) / 6.895);
 				}
 				else if(DataStream_STD.presseureUnit == 2)
 				{
-					result = String.format("%.1f", Double.parseDouble(result) / 3.386);
+					result = String.format("%.1f", Double.parseDouble(result.replace(',', '.')) / 3.386);
 				}
 				initAirPressure(result);
 			}
@@ -1324,7 +1333,7 @@ public class DataStream_Honda {
 	}
 	
 	public static void initAirPressure(String temp) {
-		DataStream_STD.airPressure = (int)Float.parseFloat(temp);
+		DataStream_STD.airPressure = (int)Float.parseFloat(temp.replace(',', '.'));
 	}
 
 	
@@ -1385,7 +1394,7 @@ public class DataStream_Honda {
 		// The previous speed is saved before it is overwritten, and then the elapsed distance is
 		// updated.
 		DataStream_STD.lastSpeed = DataStream_STD.currentSpeed;
-		DataStream_STD.currentSpeed = Float.parseFloat(temp);
+		DataStream_STD.currentSpeed = Float.parseFloat(temp.replace(',', '.'));
 		
 		initTime();
 	}
