@@ -494,7 +494,7 @@ public class DiagnosticTroubleCode_Honda {
 					{
 						frameBytes = _frame.get(0);
 						// stop when no more DTC is reported
-						if((frameBytes.length() < 1) || (frameBytes.get(4) == 0))
+						if((frameBytes.length() < 5) || (frameBytes.get(4) == 0))
 						{
 							break;
 						}
@@ -549,7 +549,7 @@ public class DiagnosticTroubleCode_Honda {
 					{
 						frameBytes = _frame.get(0);
 						// stop when no more DTC is reported
-						if((frameBytes.length() < 1) || (frameBytes.get(4) == 0))
+						if((frameBytes.length() < 5) || (frameBytes.get(4) == 0))
 						{
 							break;
 						}
@@ -613,7 +613,7 @@ public class DiagnosticTroubleCode_Honda {
 					{
 						frameBytes = _frame.get(0);
 						// stop when no more DTC is reported
-						if((frameBytes.length() < 1) || (frameBytes.get(4) == 0))
+						if((frameBytes.length() < 5) || (frameBytes.get(4) == 0))
 						{
 							break;
 						}
@@ -664,7 +664,7 @@ public class DiagnosticTroubleCode_Honda {
 					{
 						frameBytes = _frame.get(0);
 						// stop when no more DTC is reported
-						if((frameBytes.length() < 1) || (frameBytes.get(4) == 0))
+						if((frameBytes.length() < 5) || (frameBytes.get(4) == 0))
 						{
 							break;
 						}
