@@ -59,7 +59,7 @@ public class DataStream_Nissan {
     		// Applying the same AND a second time gives the same bytes, since AND with a value
     		// already masked by it changes nothing.
     		totalBinaryFrame = getBinaryMaskNissan(temp1, totalBinaryFrame);
-    		DataArray dsIdSptFrame = new DataArray(totalBinaryFrame);
+    		DataArray dsIdSptFrame = new DataArray();
     		//进行number转换
 			for(int iByte = 0; iByte < totalBinaryFrame.length(); iByte++){
 				// Bits are numbered from 1, most significant bit first. Byte 0 bit 7 gives 1, byte
@@ -79,7 +79,7 @@ public class DataStream_Nissan {
     		temp1 = getSptBytesNissan(temp1, 2);
     		totalBinaryFrame = getBinaryMaskNissan(temp1, new DataArray("0xFF,0xDF,0x06,0xC0,0x2E,0x0F,0xE0,0x00"));
     		totalBinaryFrame = getBinaryMaskNissan(temp1, totalBinaryFrame);
-    		dsIdSptFrame = new DataArray(totalBinaryFrame);
+    		dsIdSptFrame = new DataArray();
 			for(int iByte = 0; iByte < totalBinaryFrame.length(); iByte++){
 				for(int iBit = 7; iBit >=0 ; iBit--){
 					if((short)(totalBinaryFrame.get(iByte) & (1 << iBit)) != 0){
@@ -142,7 +142,7 @@ public class DataStream_Nissan {
     		temp1 = getSptBytesNissan(temp1, 2);
     		DataArray totalBinaryFrame = getBinaryMaskNissan(temp1, new DataArray("0xDF,0xF8,0xFA,0x88,0x00,0x00,0xF8,0x00,0x00,0x00,0x02,0x00"));
     		totalBinaryFrame = getBinaryMaskNissan(temp1, totalBinaryFrame);
-    		DataArray dsIdSptFrame = new DataArray(totalBinaryFrame);
+    		DataArray dsIdSptFrame = new DataArray();
     		//进行number转换
 			for(int iByte = 0; iByte < totalBinaryFrame.length(); iByte++){
 				for(int iBit = 7; iBit >=0 ; iBit--){
@@ -159,7 +159,7 @@ public class DataStream_Nissan {
     		temp1 = getSptBytesNissan(temp1, 2);
     		totalBinaryFrame = getBinaryMaskNissan(temp1, new DataArray("0xBA,0x9C,0x00,0x00"));
     		totalBinaryFrame = getBinaryMaskNissan(temp1, totalBinaryFrame);
-    		dsIdSptFrame = new DataArray(totalBinaryFrame);
+    		dsIdSptFrame = new DataArray();
 			for(int iByte = 0; iByte < totalBinaryFrame.length(); iByte++){
 				for(int iBit = 7; iBit >=0 ; iBit--){
 					if((short)(totalBinaryFrame.get(iByte) & (1 << iBit)) != 0){
@@ -517,7 +517,8 @@ public class DataStream_Nissan {
 							return null;
 						}else if(type == 1){
 							DataArray temp = frameRet.get(0);
-							DataArray listIndex=listValue.get(i).getDsID();
+							DataArray listIndex=new DataArray();
+							listIndex.add((short) i);
 							for(int j = 0; j < listIndex.length(); j++){
 							    String dsIndex = ids.getDsId(listIndex.get(j));
 							    String ret = calcExpressNissan(dsIndex, temp);
@@ -573,17 +574,17 @@ public class DataStream_Nissan {
 						for(int i=0;i<ids.count();i++){
                             DataStreamItem_DataType_STD streamItem=new DataStreamItem_DataType_STD();
 						    DataStreamItem_DataType_STD item=readDS(ids.getDsId(i));
-						    if(item.getSupportType() == DS_SUPPORT){
+						    if(item.getSupportType() == DS_SUPPORT&&ids.getDsId(i).equalsIgnoreCase("0x00,0x00,0x00,0x00,0x00,0x42")){
 						        if (!Commbox.readADC(frameRet)) {
 						            return null;
 						          }
 						        DataArray atemp = frameRet.get(0);
 						        float aRet = (float) ((atemp.get(0) * 256 + atemp.get(1)) * 27.9 / 4096 + 0.3);
 						        retStr = String.format("%.1f", aRet);
+						        streamItem.setDsID(ids.getDsId(i));
+						        streamItem.setDsValue(retStr);
+						        listValueRet.add(streamItem);
 						    }
-						    streamItem.setDsID(ids.getDsId(i));
-						    streamItem.setDsValue(retStr);
-						    listValueRet.add(streamItem);
 						}
 					}
 				}
