@@ -694,7 +694,7 @@ public class DataStream_Opel {
                 // This parse throws NumberFormatException if the value is "N/A", which happens
                 // when the ECU id has no case or the branch did not match. Nothing here catches
                 // it.
-                DataStream_STD.airFlow=Float.parseFloat(_value);
+                DataStream_STD.airFlow=Float.parseFloat(_value.replace(',', '.'));
             }else{
                    if(DataStream_STD.engineType==0){
                     // Without a measured airflow item, airflow is estimated from rpm, pressure,
@@ -931,7 +931,7 @@ public class DataStream_Opel {
 
         // This throws NumberFormatException if the speed is "N/A". A formatted decimal such as
         // "62.1" parses fine.
-        DataStream_STD.currentSpeed = Float.parseFloat(speed);
+        DataStream_STD.currentSpeed = Float.parseFloat(speed.replace(',', '.'));
         initTime();
     }
 
