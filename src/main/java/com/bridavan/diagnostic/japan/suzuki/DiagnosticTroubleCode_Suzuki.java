@@ -83,9 +83,9 @@ public class DiagnosticTroubleCode_Suzuki {
                                     sn = 3;
                             }
 
-                            String.format("0x06,0x00,0x00,0x00,0x00,0x%02X", new Object[]{Short.valueOf(sn)});
+                            String helpCmd = String.format("0x06,0x00,0x00,0x00,0x00,0x%02X", new Object[]{Short.valueOf(sn)});
                             try {
-                                help = DataBaseBin.searchHelp(conmand).textORhelp();
+                                help = DataBaseBin.searchHelp(helpCmd).textORhelp();
                                 dtc_DataType.setHelp(help);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
