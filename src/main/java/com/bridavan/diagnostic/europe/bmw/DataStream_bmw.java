@@ -232,8 +232,7 @@ public class DataStream_bmw {
 				}else{
 					valueReadStr = String.format("%d", (int) (1.8 * temperature + 32));
 				}
-				// The stored temperature is in the display unit, so it is in °F when Fahrenheit is
-				// selected, and the air-flow estimate uses it as Celsius.
+				// Stored in the display unit; the air-flow estimate converts it to °C.
 				DataStream_STD.airTemperature= Integer.parseInt(valueReadStr);
 			}else if(dsID.equalsIgnoreCase("0x00,0x00,0x00,0x00,0x00,0x42")){
 				// Byte 2 counts 6 V steps and byte 3 is a fraction of 6 V out of 255, e.g. 2,128
@@ -297,10 +296,15 @@ public class DataStream_bmw {
 				if(DataStream_STD.isSupportAirFlow){
 					DataStream_STD.airFlow = data[2]*652.8f/255f + data[3]*2.5f/255f;
 				}else{
+					float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
+							: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
+							: DataStream_STD.airPressure;
+					float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
+							: (DataStream_STD.airTemperature - 32) / 1.8f;
 					if(DataStream_STD.engineType == 0){
-						DataStream_STD.airFlow = (float)(DataStream_STD.rpm*0.0096898 * DataStream_STD.airPressure/(DataStream_STD.airTemperature+273.15)*DataStream_STD.displacement*0.85*14.70*0.725*1000/3600);
+						DataStream_STD.airFlow = (float)(DataStream_STD.rpm*0.0096898 * pressureKpa/(tempC+273.15)*DataStream_STD.displacement*0.85*14.70*0.725*1000/3600);
 					}else{
-						DataStream_STD.airFlow = (float) (DataStream_STD.rpm*0.008513*DataStream_STD.airPressure/(DataStream_STD.airTemperature+273.15)*DataStream_STD.displacement*0.85*14.30*0.86*1000/3600);
+						DataStream_STD.airFlow = (float) (DataStream_STD.rpm*0.008513*pressureKpa/(tempC+273.15)*DataStream_STD.displacement*0.85*14.30*0.86*1000/3600);
 					}
 				}
 				valueReadStr=String.format("%.2f", DataStream_STD.airFlow);

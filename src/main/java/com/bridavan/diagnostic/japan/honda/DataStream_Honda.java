@@ -1350,13 +1350,16 @@ public class DataStream_Honda {
 	 */
 	public static String initNotMassAirFlow()
 	{
+		float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
+				: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
+				: DataStream_STD.airPressure;
 		if (DataStream_STD.engineType == 0) {
 			DataStream_STD.airFlow = (float) (0.0096898 * DataStream_STD.rpm
-					* DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15)
+					* pressureKpa / (DataStream_STD.airTemperature + 273.15)
 					* DataStream_STD.displacement * 0.85 * 14.70 * 0.725 * 1000 / 3600);
 		} else {
 			DataStream_STD.airFlow = (float) (0.008513 * DataStream_STD.rpm
-					* DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15)
+					* pressureKpa / (DataStream_STD.airTemperature + 273.15)
 					* DataStream_STD.displacement * 0.85 * 14.30 * 0.860 * 1000 / 3600);
 		}
 		

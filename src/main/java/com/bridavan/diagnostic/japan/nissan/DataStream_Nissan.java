@@ -680,6 +680,9 @@ public class DataStream_Nissan {
 		for(int i = 0; i < value.length(); i++){
 			data[i] = value.get(i);
 		}
+		float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
+				: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
+				: DataStream_STD.airPressure;
 		if(CurrentData.packType == 24){
 			if(dsId.equalsIgnoreCase("0x00,0x00,0x00,0x00,0x00,0x0C")){
 				// Example: data[5]=0 and data[6]=30 give 30*16320/255 = 1920 rpm. The shared rpm
@@ -819,9 +822,9 @@ public class DataStream_Nissan {
 				if(DataStream_STD.isSupportAirFlow){
 					DataStream_STD.airFlow = (float) ((data[i] * 256 + data[i + 1]) / 100.0);
 				}else if(DataStream_STD.engineType == 0){
-					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
+					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
 				}else{
-					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
+					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
 				}
 				ret = String.format("%.2f", DataStream_STD.airFlow);
 				initAilFlow();
@@ -854,17 +857,17 @@ public class DataStream_Nissan {
 					if(DataStream_STD.isSupportAirFlow){
 						DataStream_STD.airFlow = (float) ((data[i] * 256 + data[i + 1]) * 1137.78 / 32768.0);
 					}else if(DataStream_STD.engineType == 0){
-						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
+						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
 					}else{
-						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
+						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
 					}
 				}else{
 					if(DataStream_STD.isSupportAirFlow){
 						DataStream_STD.airFlow = (float) ((data[i] * 256 + data[i + 1] - 65536) * 1137.78 / 32768.0);
 					}else if(DataStream_STD.engineType == 0){
-						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
+						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
 					}else{
-						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
+						DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
 					}
 				}
 				ret = String.format("%.2f", DataStream_STD.airFlow);
@@ -921,9 +924,9 @@ public class DataStream_Nissan {
 				if(DataStream_STD.isSupportAirFlow){
 					DataStream_STD.airFlow = (float) ((data[i] * 256 + data[i + 1]) / 16.0);
 				}else if(DataStream_STD.engineType == 0){
-					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
+					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.0096898 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.7 * 0.725 * 1000 / 3600);
 				}else{
-					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
+					DataStream_STD.airFlow = (float) (DataStream_STD.rpm * 0.008513 * pressureKpa / (DataStream_STD.airTemperature + 273.15) * DataStream_STD.displacement * 0.85 * 14.3 * 0.86 * 1000 / 3600);
 				}
 				ret = String.format("%.2f", DataStream_STD.airFlow);
 				initAilFlow();

@@ -696,16 +696,21 @@ public class DataStream_Opel {
                 // it.
                 DataStream_STD.airFlow=Float.parseFloat(_value.replace(',', '.'));
             }else{
+                float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
+                        : DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
+                        : DataStream_STD.airPressure;
+                float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
+                        : (DataStream_STD.airTemperature - 32) / 1.8f;
                    if(DataStream_STD.engineType==0){
                     // Without a measured airflow item, airflow is estimated from rpm, pressure,
                     // intake temperature and displacement. It relies on rpm, airPressure and
                     // airTemperature already holding values parsed from earlier items in the same
                     // refresh.
-                    DataStream_STD.airFlow = (float) (DataStream_STD.rpm*0.0096898*DataStream_STD.airPressure / 
-                    		(DataStream_STD.airTemperature +273.15)* DataStream_STD.displacement * 0.85* 14.7 * 0.725* 1000 / 3600);
+                    DataStream_STD.airFlow = (float) (DataStream_STD.rpm*0.0096898*pressureKpa / 
+                    		(tempC +273.15)* DataStream_STD.displacement * 0.85* 14.7 * 0.725* 1000 / 3600);
                 }else{
-                    DataStream_STD.airFlow = (float) (DataStream_STD.rpm*0.008513*DataStream_STD.airPressure /
-                   (DataStream_STD.airTemperature +273.15) * DataStream_STD.displacement * 0.85* 14.3 * 0.86* 1000 / 3600);
+                    DataStream_STD.airFlow = (float) (DataStream_STD.rpm*0.008513*pressureKpa /
+                   (tempC +273.15) * DataStream_STD.displacement * 0.85* 14.3 * 0.86* 1000 / 3600);
 
                 }
             }

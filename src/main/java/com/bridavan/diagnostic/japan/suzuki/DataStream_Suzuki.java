@@ -382,10 +382,15 @@ public class DataStream_Suzuki {
                 if (DataStream_STD.isSupportAirFlow)
                     result = String.format("%.1f", new Object[]{Double.valueOf(B * 2.56D + C * 0.01D)});
                 else {
+                    float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
+                            : DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
+                            : DataStream_STD.airPressure;
+                    float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
+                            : (DataStream_STD.airTemperature - 32) / 1.8f;
                     if (DataStream_STD.engineType == 0)
-                        DataStream_STD.airFlow =(float)( DataStream_STD.rpm * 0.0096898D * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15D) * DataStream_STD.displacement * 0.85D * 14.7D * 0.725D * 1000D / 3600D);
+                        DataStream_STD.airFlow =(float)( DataStream_STD.rpm * 0.0096898D * pressureKpa / (tempC + 273.15D) * DataStream_STD.displacement * 0.85D * 14.7D * 0.725D * 1000D / 3600D);
                     else {
-                        DataStream_STD.airFlow = (float)(DataStream_STD.rpm * 0.008513D * DataStream_STD.airPressure / (DataStream_STD.airTemperature + 273.15D) * DataStream_STD.displacement * 0.85D * 14.3D * 0.86D * 1000D / 3600D);
+                        DataStream_STD.airFlow = (float)(DataStream_STD.rpm * 0.008513D * pressureKpa / (tempC + 273.15D) * DataStream_STD.displacement * 0.85D * 14.3D * 0.86D * 1000D / 3600D);
                     }
                     result = String.format("%.2f", new Object[]{Float.valueOf(DataStream_STD.airFlow)});
                     initAilFlow();
@@ -418,7 +423,7 @@ public class DataStream_Suzuki {
                         });
                     }
                     DataStream_STD.lastSpeed = DataStream_STD.currentSpeed;
-                    DataStream_STD.currentSpeed = Float.parseFloat(String.format("%.1f", new Object[]{Float.valueOf(A * DataStream_STD.speedAdjustment)}));
+                    DataStream_STD.currentSpeed = Float.parseFloat(String.format("%.1f", new Object[]{Float.valueOf(A * DataStream_STD.speedAdjustment)}).replace(',', '.'));
                     initTime();
                 } else if (refData.equalsIgnoreCase("0x00,0x00,0x00,0x00,0x00,0x0B")) {
                     if (DataStream_STD.presseureUnit == 0) {

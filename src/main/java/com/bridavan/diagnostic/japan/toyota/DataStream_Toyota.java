@@ -679,9 +679,9 @@ public class DataStream_Toyota {
 		int commType = 0;
 
 		Frame frame = new Frame();
-		// The position i is used in both retArray and dSSupportArrayRet, so both lists must keep
-		// the same order and length for the value to land on the right item. Returns null on -1,
-		// on no reply, or when the id is unknown.
+		// The command is found by id in retArray and the value is stored on the item with the
+		// same id in dSSupportArrayRet. Returns null on -1, on no reply, or when the id is
+		// unknown.
 		for (int i = 0; i < retArray.count(); i++) {
 			if (retArray.getDsId(i).binaryToCommand().equals(dsId)) {
 				DataArray command = retArray.getCommand(i);
@@ -704,10 +704,13 @@ public class DataStream_Toyota {
 					return null;
 				} else if (result == 1) {
 					String express = calcExpressToyota(dsId, frame.get(0));
-					DataStreamItem_DataType_STD dataStreamItem = dSSupportArrayRet
-							.get(i);
-					dataStreamItem.setDsValue(express);
-					return dataStreamItem;
+					for (DataStreamItem_DataType_STD dataStreamItem : dSSupportArrayRet) {
+						if (dataStreamItem.getDsID().binaryToCommand().equals(dsId)) {
+							dataStreamItem.setDsValue(express);
+							return dataStreamItem;
+						}
+					}
+					return null;
 				}
 			}
 		}
@@ -976,11 +979,11 @@ public class DataStream_Toyota {
 							* DataStream_STD.speedAdjustment / 1.6093));
 				}
 			}
-			// The current speed is stored only if the formatted text parses as a number, since the
-			// format can use a locale decimal separator.
-			if (OBDUtil.isNumber(value)) { 
+			// A locale decimal comma is turned into a point before the speed is stored.
+			String speedText = value.replace(',', '.');
+			if (OBDUtil.isNumber(speedText)) { 
 				DataStream_STD.lastSpeed = DataStream_STD.currentSpeed;
-				DataStream_STD.currentSpeed = Float.parseFloat(value);
+				DataStream_STD.currentSpeed = Float.parseFloat(speedText);
 			}
 
 			// Each speed reading also advances the distance total, so trip distance only grows
@@ -1089,26 +1092,31 @@ public class DataStream_Toyota {
 				}
 
 				DataStream_STD.airFlow= Float
-						.parseFloat(value);
+						.parseFloat(value.replace(',', '.'));
 			} else {
 
 				// Without a sensor, air flow is estimated from rpm, pressure, air temperature
 				// (converted to kelvin) and displacement. The two engine types use different
 				// constants. It depends on the rpm, pressure and temperature values decoded
 				// earlier.
+				float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
+						: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
+						: DataStream_STD.airPressure;
+				float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
+						: (DataStream_STD.airTemperature - 32) / 1.8f;
 				if (DataStream_STD.engineType == 0) {
 
 					DataStream_STD.airFlow = (float) (DataStream_STD.rpm
 							* 0.0096898
-							* DataStream_STD.airPressure
-							/ (DataStream_STD.airTemperature + 273.15)
+							* pressureKpa
+							/ (tempC + 273.15)
 							* DataStream_STD.displacement * 0.85 * 14.7 * 0.725
 							* 1000 / 3600);
 				} else {
 					DataStream_STD.airFlow = (float) (DataStream_STD.rpm
 							* 0.008513
-							* DataStream_STD.airPressure
-							/ (DataStream_STD.airTemperature + 273.15)
+							* pressureKpa
+							/ (tempC + 273.15)
 							* DataStream_STD.displacement * 0.85 * 14.3 * 0.86
 							* 1000 / 3600);
 				}
