@@ -52,14 +52,14 @@ public class DiagnosticDS {
      */
     public static ArrayList<DataStreamItem_DataType_STD> getSupportDsList(short ecuID) throws UnsupportedEncodingException, CommTimeOut, InterruptedException {
         ArrayList<DataStreamItem_DataType_STD> dataStreamItemList_DataType_std = null;
-        // The brand choice follows CurrentData.enterMode: modes 10 to 23 go to a brand reader and
-        // every other mode goes to the generic reader for ecuID. Mode 24 is absent here, so its
-        // support list comes from the generic path even though its item lookup and reads use the
-        // Toyota path.
+        // The brand choice follows CurrentData.enterMode: modes 10 to 24 go to a brand reader and
+        // every other mode goes to the generic reader for ecuID. Mode 24 maps to Toyota, matching
+        // its item lookup and reads.
         switch (CurrentData.enterMode) {
             case 10:
             case 11:
             case 12:
+            case 24:
                 dataStreamItemList_DataType_std = DataStream_Toyota.getSupportDSList();
                 break;
             case 13:
