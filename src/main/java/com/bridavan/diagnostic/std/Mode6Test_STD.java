@@ -22,6 +22,14 @@ public class Mode6Test_STD {
 
 	}
 
+	private static int rawValue(DataArray dt, int pos, boolean signed) {
+		int raw = dt.get(pos) * 256 + dt.get(pos + 1);
+		if (signed && raw >= 32768) {
+			raw -= 65536;
+		}
+		return raw;
+	}
+
 	/**
 	 * 模式06读取CAN系统ID
 	 * 
@@ -232,7 +240,6 @@ public class Mode6Test_STD {
 							dt2.setMaxValue(String.format("%.3f", 0.001 * (dt
 									.get(i + 6) * 256 + dt.get(i + 7))));
 							break;
-						case (short) 0x05:
 						case (short) 0x0D:
 						case (short) 0x20:
 							// 256*raw/65536 equals raw/256, e.g. raw 0x0180 = 384 gives "1.500".
@@ -283,11 +290,11 @@ public class Mode6Test_STD {
 							break;
 						case (short) 0x16:
 							dt2.setTestValue(String.format("%.1f", 0.1 * (dt
-									.get(i + 2) * 256 + dt.get(i + 3) - 40)));
+									.get(i + 2) * 256 + dt.get(i + 3)) - 40));
 							dt2.setMinValue(String.format("%.1f", 0.1 * (dt
-									.get(i + 4) * 256 + dt.get(i + 5) - 40)));
+									.get(i + 4) * 256 + dt.get(i + 5)) - 40));
 							dt2.setMaxValue(String.format("%.1f", 0.1 * (dt
-									.get(i + 6) * 256 + dt.get(i + 7) - 40)));
+									.get(i + 6) * 256 + dt.get(i + 7)) - 40));
 							break;
 						case (short) 0x18:
 							dt2.setTestValue(String.format("%.3f", 0.0117 * (dt
@@ -321,6 +328,7 @@ public class Mode6Test_STD {
 							dt2.setMaxValue(String.format("%.1f", 0.5 * (dt
 									.get(i + 6) * 256 + dt.get(i + 7))));
 							break;
+						case (short) 0x05:
 						case (short) 0x1E:
 						case (short) 0x32:
 							dt2.setTestValue(String.format("%.3f", 2.0
@@ -761,9 +769,12 @@ public class Mode6Test_STD {
 							}
 							break;
 						}
-						// Every decoded record is marked as passed. This method does not compare
-						// the value against min or max.
-						dt2.setResultValue(true);
+						// A record passes when its raw value lies within min and max. Scaling IDs
+						// of 128 or more are compared as signed.
+						boolean signed = dt.get(i + 1) >= 128;
+						int test = rawValue(dt, i + 2, signed);
+						dt2.setResultValue(test >= rawValue(dt, i + 4, signed)
+								&& test <= rawValue(dt, i + 6, signed));
 						// The unit is looked up by scaling ID in the 0x06 group, not by the
 						// record's ID.
 						dt2.setUnit(DataBaseBin.searchDS(
@@ -881,10 +892,10 @@ public class Mode6Test_STD {
                     Mode6Item_DataType_STD mode6ItemData1 = new Mode6Item_DataType_STD();
 					mode6ItemData1.init();
 
-					// Value and limit are cast to short, so they are compared as signed 16-bit.
-					// For example, 0x8000 is -32768 and is less than a limit of 0x0001.
-					short value = (short) ((dt.get(3) << 8) | dt.get(4));
-					short limit = (short) ((dt.get(5) << 8) | dt.get(6));
+					// Value and limit are kept as unsigned 16-bit, so they are compared unsigned.
+					// For example, 0x8000 is 32768 and is greater than a limit of 0x0001.
+					int value = (dt.get(3) << 8) | dt.get(4);
+					int limit = (dt.get(5) << 8) | dt.get(6);
 
 					// The low 7 bits of byte 2 are the item ID. Bit 7 is the limit type, so it is
 					// stripped from the shown ID.
