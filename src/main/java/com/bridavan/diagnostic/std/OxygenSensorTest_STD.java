@@ -242,20 +242,20 @@ public class OxygenSensorTest_STD {
             if (data.get(0) == 0x45) {
                 if (data.length() > 3)
                 {
-                    // Only byte 3 supplies the unit. The minimum and maximum in bytes 4 and 5 are
-                    // shown in that same unit, and a short reply leaves the init() defaults in
-                    // place.
-                    HashMap<Short, String> calcData = calcOxygenSensorValue(data.get(3));
+                    // The test ID selects the scale and unit. The minimum and maximum in bytes 4
+                    // and 5 are shown in that same unit, and a short reply leaves the init()
+                    // defaults in place.
+                    HashMap<Short, String> calcData = calcOxygenSensorValue(tid, data.get(3));
                     OxygenItem.setTestValue(calcData.get(calcValueKey));
                     OxygenItem.setUnit(calcData.get(calcUnitKey));
                 }
                 if (data.length() > 4) {
-                    HashMap<Short, String> calcData = calcOxygenSensorValue(data.get(4));
+                    HashMap<Short, String> calcData = calcOxygenSensorValue(tid, data.get(4));
                     String value = calcData.get(calcValueKey);
                     OxygenItem.setMinValue(value);
                 }
                 if (data.length() > 5) {
-                    HashMap<Short, String> calcData = calcOxygenSensorValue(data.get(5));
+                    HashMap<Short, String> calcData = calcOxygenSensorValue(tid, data.get(5));
                     String value = calcData.get(calcValueKey);
                     OxygenItem.setMaxValue(value);
                 }
@@ -265,46 +265,46 @@ public class OxygenSensorTest_STD {
     }
 
     //氧传感器计算公式
-    private HashMap<Short, String> calcOxygenSensorValue(short value) {
+    private HashMap<Short, String> calcOxygenSensorValue(short tid, short value) {
         HashMap<Short, String> result = new HashMap<Short, String>();
 
         String calcValue = new String();
         String unit = new String();
 
-        if (value >= 0x01 && value <= 0x04) {
+        if (tid >= 0x01 && tid <= 0x04) {
             calcValue = String.format("%.3f", value * 0.005);
             unit = "V";
-        } else if (value >= 0x05 && value <= 0x06) {
+        } else if (tid >= 0x05 && tid <= 0x06) {
             calcValue = String.format("%.3f", value * 0.004);
             unit = "s";
-        } else if (value >= 0x07 && value <= 0x08) {
+        } else if (tid >= 0x07 && tid <= 0x08) {
             calcValue = String.format("%.3f", value * 0.005);
             unit = "V";
-        } else if (value >= 0x09 && value <= 0x0A) {
+        } else if (tid >= 0x09 && tid <= 0x0A) {
             calcValue = String.format("%.2f", value * 0.04);
             unit = "s";
-        } else if (value >= 0x0B && value <= 0x1F) {
+        } else if (tid >= 0x0B && tid <= 0x1F) {
             calcValue = String.format("%.0f", value * 1.0);
             unit = "";
-        } else if (value >= 0x21 && value <= 0x2F) {
+        } else if (tid >= 0x21 && tid <= 0x2F) {
             calcValue = String.format("%.3f", value * 0.004);
             unit = "s";
-        } else if (value >= 0x30 && value <= 0x3F) {
+        } else if (tid >= 0x30 && tid <= 0x3F) {
             calcValue = String.format("%.2f", value * 0.04);
             unit = "s";
-        } else if (value >= 0x41 && value <= 0x4F) {
+        } else if (tid >= 0x41 && tid <= 0x4F) {
             calcValue = String.format("%.3f", value * 0.005);
             unit = "V";
-        } else if (value >= 0x50 && value <= 0x5F) {
+        } else if (tid >= 0x50 && tid <= 0x5F) {
             calcValue = String.format("%.2f", value * 0.05);
             unit = "V";
-        } else if (value >= 0x61 && value <= 0x6F) {
+        } else if (tid >= 0x61 && tid <= 0x6F) {
             calcValue = String.format("%.1f", value * 0.1);
             unit = "Hz";
-        } else if (value >= 0x70 && value <= 0x7F) {
+        } else if (tid >= 0x70 && tid <= 0x7F) {
             calcValue = String.format("%.0f", value * 1.0);
             unit = "";
-        } else if (value >= 0x81 && value <= 0xFF) {
+        } else if (tid >= 0x81 && tid <= 0xFF) {
             calcValue = String.format("%d", value);
             unit = "";
         } else {

@@ -294,6 +294,8 @@ public class OBDCheckUiMainActivityTest {
 		ListView values = filled(next(tests), R.id.lv_check_oxxygensensor_third);
 		assertEquals(3, values.getAdapter().getCount());
 		assertFalse(text(values, 0, R.id.tv_check_oxxygensensor_third_item_value).isEmpty());
+		// the test ID gives the scale: the demo's rich-to-lean threshold is 0.450 V
+		assertEquals("0.450", text(values, 0, R.id.tv_check_oxxygensensor_third_item_value));
 	}
 
 	@Test
