@@ -145,8 +145,14 @@ public class PerformanceTest {
                     startTime = System.currentTimeMillis();
                 }
                 func = OBDConfig.getInstance().getFunction();
+                if (func == null) {
+                    return obdTestChart;
+                }
                 try {
                     dataStream = func.readDataStream(new byte[]{0x00, 0x01});
+                    if (dataStream == null) {
+                        return obdTestChart;
+                    }
                     // Rpm is capped at 7800 before it is used in the torque formula.
                     rpm = dataStream.getRpm() > 7800 ? 7800 : dataStream.getRpm();
 
@@ -175,10 +181,13 @@ public class PerformanceTest {
             }
             try {
                 if (currentSpeed > lastSpeed) {
-                    if (DataStream_STD.speedUnit == 1) {
+                    float speedKmh = currentSpeed;
+                    float lastSpeedKmh = lastSpeed;
+                    if (DataStream_STD.speedUnit == 1 && (OBDConfig.hwType == 30 || OBDConfig.hwType == 40)) {
                         // Converts mph back to km/h, since the formulas below expect km/h.
-                        // lastSpeed then keeps this km/h value for the next comparison.
-                        currentSpeed = (float) (currentSpeed * 1.6093);
+                        // lastSpeed keeps the unconverted value for the next comparison.
+                        speedKmh = (float) (currentSpeed * 1.6093);
+                        lastSpeedKmh = (float) (lastSpeed * 1.6093);
                     }
                     // Whole seconds between samples, clamped to at least 1 so the division cannot
                     // be by zero. Samples closer than 2 s apart count as 1 s.
@@ -186,11 +195,11 @@ public class PerformanceTest {
                     timeDiff = timeDiff == 0 ? 1 : timeDiff;
                     // Delta km/h turned into m/s per second. For example, going from 36 to 54 km/h
                     // in 1 s gives 18/3.6 = 5 m/s².
-                    acceleratedSpeed = (float) ((currentSpeed - lastSpeed) * 1000.0 / 3600.0 / timeDiff); // m/s^2
+                    acceleratedSpeed = (float) ((speedKmh - lastSpeedKmh) * 1000.0 / 3600.0 / timeDiff); // m/s^2
                     // Power in kW is weight × accel × speed(m/s) / 1000. Torque is kW × 9549 /
                     // rpm, divided by 9.8. With rpm 0 the float division yields Infinity or NaN
                     // rather than throwing.
-                    Nm = (float) (DataStream_STD.weight * acceleratedSpeed * currentSpeed / 3.6 / 1000.0
+                    Nm = (float) (DataStream_STD.weight * acceleratedSpeed * speedKmh / 3.6 / 1000.0
                             * 9549.0 / rpm / 9.8);
                     if (DataStream_STD.torqueUnit == 0) {
                         // Unit 0 multiplies back by 9.8 to give N·m. Unit 2 divides by 0.13826 to
@@ -199,7 +208,7 @@ public class PerformanceTest {
                     } else if (DataStream_STD.torqueUnit == 2) {
                         Nm = (float) (Nm / 0.13826);
                     }
-                    Kw = (float) (DataStream_STD.weight * acceleratedSpeed * currentSpeed / 3.6 / 1000.0);
+                    Kw = (float) (DataStream_STD.weight * acceleratedSpeed * speedKmh / 3.6 / 1000.0);
                 } else {
                     // No power or torque is reported while the speed is steady or falling.
                     Kw = 0;
@@ -366,8 +375,8 @@ public class PerformanceTest {
             if (!DataStream_STD.asTestStart) {
                 performanceTestDST.setSpeed(String.format("%d", (int) DataStream_STD.currentSpeed));
             }
-            // This also sets asTestStart at speed 0, which the check above excludes.
-            if (DataStream_STD.currentSpeed <= fromSpeed) {
+            // Like the check above, this needs a moving vehicle inside the run.
+            if (DataStream_STD.currentSpeed <= fromSpeed && DataStream_STD.currentSpeed > 0 && DataStream_STD.testTimeStart) {
                 DataStream_STD.asTestStart = true;
             }
         } else if (fromSpeed - toSpeed < 0) { // 加速测试 speed从小到大 fromSpeed<=currentSpeed<=toSpeed
