@@ -355,8 +355,7 @@ public class OBDAboutIdeaFeedBack extends Activity {
         }
         localIntent.setType("text/plain");
         localIntent.setType("message/rfc822");
-        Intent.createChooser(localIntent, "Choose Email Client");
-        startActivity(localIntent);
+        startActivity(Intent.createChooser(localIntent, "Choose Email Client"));
     }
 
     /**

@@ -55,22 +55,26 @@ public class OBDAboutIdeaFeedBackTest {
 	public void failedSendOpensTheMailAppOnce() throws Exception {
 		// a mail app is installed; no SMTP server answers
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mailApp());
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), activity("com.example.mail", "com.example.mail.Compose"));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), activity("android", "com.android.internal.app.ChooserActivity"));
 		final OBDAboutIdeaFeedBack feedback = openFeedback("driver@mail.example", "Engine light stays on");
 		shadowOf(feedback.getApplication()).checkActivities(true);
 		feedback.findViewById(R.id.btn_about).performClick();
 		OBDAboutActivityTest.waitFor(() -> TextString.mailSendFailure.equals(ShadowToast.getTextOfLatestToast()));
-		Intent send = shadowOf(feedback).getNextStartedActivity();
+		Intent chooser = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertArrayEquals(new String[] { "feedback.to@mail.example" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertNull(shadowOf(feedback).getNextStartedActivity());
 	}
 
-	private static ResolveInfo mailApp() {
+	private static ResolveInfo activity(String packageName, String name) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "com.example.mail";
-		info.activityInfo.name = "com.example.mail.Compose";
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = name;
 		return info;
 	}
 }
