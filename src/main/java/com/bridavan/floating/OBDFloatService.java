@@ -69,6 +69,8 @@ public class OBDFloatService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(myFloatingBroadcastReceiver);
+		mBaiduPathManager.delBaiDuLocationAPI();
+		mGooglePathManager.delGoogleMapLocationAPI();
 		super.onDestroy();
 	}
 	
