@@ -259,6 +259,7 @@ public class OBDGraphicChartRmpNmKwActivity extends Activity {
 			PerformanceTest pt = new PerformanceTest();
 			OBDTestChartData chartData = null;
 			while (!isStop) {
+				chartData = null;
 				try {
 					chartData = pt.testChartNmKw();
 				} catch (UnsupportedEncodingException e) {

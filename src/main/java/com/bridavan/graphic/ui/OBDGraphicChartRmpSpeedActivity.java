@@ -391,6 +391,7 @@ public class OBDGraphicChartRmpSpeedActivity extends Activity {
 			while (true) {
 				if (isStop)
 					break;
+				mOBDTestChartData = null;
 				try {
 					// 取数据流
 					mOBDTestChartData = mPerformanceTest.testChartRatio();
