@@ -50,6 +50,7 @@ public class OBDGraphicChartRmpNmKwActivity extends Activity {
 	private ProgressDialog mProgressDialog;
 	private OBDAChart mChart;
 	private boolean isStop = false;
+	private Thread mReaderThread;
 	private boolean isCanceDialog = false;
 	private TextView mTvTitle;
 	private Button mTestSpeedTimeChartBtn;
@@ -235,6 +236,14 @@ public class OBDGraphicChartRmpNmKwActivity extends Activity {
 		// Without a successful connection, no thread starts and the user is sent back through a
 		// dialog.
 		if(isFirst && CurrentData.isEnterSucc){
+			if (mReaderThread != null && mReaderThread.isAlive()) {
+				isStop = true;
+				try {
+					mReaderThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 			isStop = false;
 			// Starts with a 0-10 range on both axes, with 10 labels on each axis.
 			mChart.initAChartView(TextString.Nm + "/kw", TextString.time + "s",
@@ -244,7 +253,8 @@ public class OBDGraphicChartRmpNmKwActivity extends Activity {
 			isCanceDialog = true;
 			isUpdate = true;
 			mUpdate = 0;
-			new Thread(new MyRunnable()).start();
+			mReaderThread = new Thread(new MyRunnable());
+			mReaderThread.start();
 		} else {
 			unConnectionAttention(this);
 		}
@@ -254,7 +264,8 @@ public class OBDGraphicChartRmpNmKwActivity extends Activity {
 		
 		@Override
 		public void run() {
-			// Clears samples from an earlier run so they are not saved twice.
+			// Saves samples left from an earlier run, then clears the buffer.
+			saveData();
 			mTestChartDataList.clear();
 			PerformanceTest pt = new PerformanceTest();
 			OBDTestChartData chartData = null;

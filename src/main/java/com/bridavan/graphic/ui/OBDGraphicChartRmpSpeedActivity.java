@@ -61,6 +61,7 @@ public class OBDGraphicChartRmpSpeedActivity extends Activity {
 
 
 	private boolean isStop = false;// 是否停止访问数据流
+	private Thread mReaderThread;// 数据流线程
 	private ProgressDialog mProgressDialog;//dialog
 	private boolean isCanceDialog = false;//  是否取消 dialog 
 	private long startTime;
@@ -282,6 +283,14 @@ public class OBDGraphicChartRmpSpeedActivity extends Activity {
 		 // isFirst is set only by init, so the chart needs init to have run and a successful
 		 // connection.
 		 if (isFirst && CurrentData.isEnterSucc) {
+					if (mReaderThread != null && mReaderThread.isAlive()) {
+						isStop = true;
+						try {
+							mReaderThread.join();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 					isStop = false;
 
 					mChart.initAChartView(TextString.speedDS + " " + TextString.engineSpeed,
@@ -294,9 +303,10 @@ public class OBDGraphicChartRmpSpeedActivity extends Activity {
 					isCanceDialog = true;
 					isUpdate = true;
 					mUpdate = 0;
-					// Each call starts a new reader thread; isStop is cleared above, so a thread
-					// that is still running is not stopped first.
-					new Thread(new MyRunnable()).start();
+					// Each call starts a new reader thread; a thread that is still running is
+					// stopped and awaited above first.
+					mReaderThread = new Thread(new MyRunnable());
+					mReaderThread.start();
 					
 					
 				} else {
@@ -383,6 +393,7 @@ public class OBDGraphicChartRmpSpeedActivity extends Activity {
 		public void run() {
 			// Runs on the worker thread and shares this list with saveData in onDestroy without
 			// locking.
+			saveData();
 			mTestChartDataList.clear();
 			
 			// 时间,转速,车速
