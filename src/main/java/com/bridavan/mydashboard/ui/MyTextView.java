@@ -77,9 +77,10 @@ public class MyTextView extends LinearLayout implements View.OnClickListener {
 
 		mImg_add.setOnClickListener(this);
 		mImg_minus.setOnClickListener(this);
-		// The shown count comes from "itemNum" in the "modeAndColor" preferences, defaulting to 4,
-		// but the itemNum field stays 0 until initTextNumber or getItemNum sets it.
+		// The shown count and the itemNum field both start from "itemNum" in the "modeAndColor"
+		// preferences, defaulting to 4.
 		int num = sp.getInt("itemNum", 4);
+		itemNum = num;
 		mTv_itemNum.setText("" + num);
 	}
 
