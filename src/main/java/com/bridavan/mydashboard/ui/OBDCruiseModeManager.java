@@ -81,6 +81,9 @@ public class OBDCruiseModeManager {
 
     public void setColor(int color) {
         // 判断是否HUD模式
+        mIvCruisePointer.setImageResource(R.drawable.pointer);
+        mIvCruisePointer.destroyDrawingCache();
+        currentDegree = 0f;
         initView();
     }
 
@@ -421,9 +424,9 @@ public class OBDCruiseModeManager {
         matrix.reset();
         matrix.setScale(scale, scale);
         // The bitmap is rebuilt from the unrotated source each call, so the angle passed here is
-        // the total rotation; currentDegree is not updated in this method, so it only stays 0 once
-        // a zero reading resets it.
-        matrix.postRotate(currentDegree + rotate);
+        // the total rotation; currentDegree records it so a repeated reading is skipped.
+        matrix.postRotate(rotate);
+        currentDegree = rotate;
 
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             sourceBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.pointer);

@@ -340,10 +340,10 @@ public class OBDSportsModelManager {
 		}
 		matrix.reset();
 		matrix.setScale(scale, scale);
-		// The applied rotation is currentDegree plus the target, not the target alone. The matrix
-		// is rebuilt from reset each call, so scale and rotation never accumulate on the matrix
-		// itself.
-		matrix.postRotate(currentDegree + this.rotate);
+		// The bitmap is rebuilt from the unrotated source each call, so the angle passed here is
+		// the total rotation; currentDegree records it so a repeated reading is skipped.
+		matrix.postRotate(this.rotate);
+		currentDegree = this.rotate;
 		// The drawing cache from initView can be null or recycled, so the pointer drawable is
 		// decoded again. If that also fails, the pointer is left unchanged.
 		if (sourceBitmap == null || sourceBitmap.isRecycled()) {
