@@ -135,7 +135,7 @@ public class OBDDashBoardService extends Service {
 		// previous set is sent again.
 		if (isFirstObtainCurrentCommand) {
 			// If the manager for the chosen mode has no commands, this list stays empty.
-			// mCurrentCommandSet and msgFlag then keep their earlier values.
+			// mCurrentCommandSet (empty if never built) and msgFlag then keep their earlier values.
 			mCommandList = new ArrayList<DataArray>();
 			if (mFlag == 1) {// 怠速模式
 				if (OBDIdlingModeManager.mDiagnosisCommand != null) {
@@ -165,6 +165,8 @@ public class OBDDashBoardService extends Service {
 				mCurrentCommandSet = mObtainDiagnosisData
 						.obtainCurrentCommandSets(msgFlag, mCommandList);
 				mCurrentCommandCounts = mCurrentCommandSet.size();
+			} else if (mCurrentCommandSet == null) {
+				mCurrentCommandSet = new ArrayList<String>();
 			}
 			isFirstObtainCurrentCommand = false;
 		}
