@@ -190,8 +190,8 @@ public class OBDEditeModeManager {
 		mCommandDataArray = new ArrayList<ArrayList<DataArray>>();
 		for (int i = 0; i < pageCounts; i++) {
 			mDiagnosisCommand = new ArrayList<DataArray>();
-			// 每页取4个命令
-			for (int j = i * 4; (j < i * 4 + 4)
+			// 每页取APP_PAGE_SIZE个命令
+			for (int j = i * APP_PAGE_SIZE; (j < i * APP_PAGE_SIZE + APP_PAGE_SIZE)
 					&& (j < mData.size()); j++) {
 				String ID = mData.get(j).getCarCustomSettingID();
 				mDiagnosisCommand.add(new DataArray(ID));
@@ -270,7 +270,7 @@ public class OBDEditeModeManager {
 	 * 获取grilview的子项的值
 	 */
 	public List getDataDsId() {
-		List list = mAdapters.get(mWhichScreen).getDataDsId();
+		List list = mAdapters.get(Math.min(mWhichScreen, mAdapters.size() - 1)).getDataDsId();
 		return list;
 	}
 
@@ -281,10 +281,10 @@ public class OBDEditeModeManager {
 	 */
 	public void refreshChemiUI(DataStream dataStream, long allTime, int speed,
 			float avefuel) {
-		GridView grid = mGridViews.size() >= mWhichScreen ? mGridViews
+		GridView grid = mGridViews.size() > mWhichScreen ? mGridViews
 				.get(mWhichScreen) : mGridViews.get(mWhichScreen - 1);
 		// 获取此时的页面上有那些选项
-		OBDDashboardCustomAdapter adapter = mAdapters.get(mWhichScreen);
+		OBDDashboardCustomAdapter adapter = mAdapters.get(mGridViews.indexOf(grid));
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
 			// "--" is shown when a value has not been read yet.
@@ -393,10 +393,10 @@ public class OBDEditeModeManager {
 	 * @param value
 	 */
 	public void refreshUI(String ID, String value) {
-		GridView grid = mGridViews.size() >= mWhichScreen ? mGridViews
+		GridView grid = mGridViews.size() > mWhichScreen ? mGridViews
 				.get(mWhichScreen) : mGridViews.get(mWhichScreen - 1);
 		// 获取此时的页面上有那些选项
-		OBDDashboardCustomAdapter adapter = mAdapters.get(mWhichScreen);
+		OBDDashboardCustomAdapter adapter = mAdapters.get(mGridViews.indexOf(grid));
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
 			// 获取子项
