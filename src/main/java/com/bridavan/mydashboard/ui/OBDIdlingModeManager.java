@@ -403,17 +403,17 @@ public class OBDIdlingModeManager {
 		mIdlingData.setIdlingIgnitionAdvanceAngleValue(mValueViews[5]
 				.getText().toString());
 		mIdlingData.setIdlingRpmUnit(units[0]);
-		mIdlingData.setIdlingVoltageUnit(units[1]);
-		mIdlingData.setIdlingFuelConsumptionUnit(units[2]);
-		mIdlingData.setIdlingCoolantTempertureUnit(units[3]);
-		mIdlingData.setIdlingInletAirFlowUnit(units[4]);
-		mIdlingData.setIdlingIgnitionAdvanceAngleUnit(units[5]);
+		mIdlingData.setIdlingVoltageUnit(units[2]);
+		mIdlingData.setIdlingFuelConsumptionUnit(units[3]);
+		mIdlingData.setIdlingCoolantTempertureUnit(units[4]);
+		mIdlingData.setIdlingInletAirFlowUnit(units[5]);
+		mIdlingData.setIdlingIgnitionAdvanceAngleUnit(units[6]);
 		mIdlingData.setIdlingRpmName(names[0]);
-		mIdlingData.setIdlingVoltageName(names[1]);
-		mIdlingData.setIdlingFuelConsumptionName(names[2]);
-		mIdlingData.setIdlingCoolantTempertureName(names[3]);
-		mIdlingData.setIdlingInletAirFlowName(names[4]);
-		mIdlingData.setIdlingIgnitionAdvanceAngleName(names[5]);
+		mIdlingData.setIdlingVoltageName(names[2]);
+		mIdlingData.setIdlingFuelConsumptionName(names[3]);
+		mIdlingData.setIdlingCoolantTempertureName(names[4]);
+		mIdlingData.setIdlingInletAirFlowName(names[5]);
+		mIdlingData.setIdlingIgnitionAdvanceAngleName(names[6]);
 
 		// Each call creates a new record and sets the static mIdlingData, even if nothing has
 		// changed.
@@ -599,11 +599,11 @@ public class OBDIdlingModeManager {
 			img = 0;
 		} else {
 			// Rpm is capped at 8000 before scaling. For example, 8000 / 140.35088 = 57.0, which
-			// gives img 56, and 1000 rpm gives round(7.125) - 1 = 6. img is used as an index into
-			// OBDDataUtil.imgs, so this cap keeps it in range.
+			// gives img 56, and 1000 rpm gives round(7.125) - 1 = 6. Below about 71 rpm the result
+			// is floored at 0. img is used as an index into OBDDataUtil.imgs, so both keep it in range.
 			int dataTemp = newData > 8000 ? 8000 : newData; // 最大数= 8000
 			float temp1 = dataTemp / 140.35088f;
-			img = Math.round(temp1) - 1;
+			img = Math.max(Math.round(temp1) - 1, 0);
 		}
 	}
 

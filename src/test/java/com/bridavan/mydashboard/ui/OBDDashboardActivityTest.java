@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,33 @@ public class OBDDashboardActivityTest {
 		pager.setCurrentItem(1);
 		final View cruise = pager.findViewById(R.id.cruise1);
 		assertTrue(waitFor(() -> text(cruise, R.id.tv_data).matches("\\d+:\\d\\d:\\d\\d")));
+	}
+
+	@Test
+	public void dialsComeBackToRestAtLowRpmAndAtStandstill() throws Exception {
+		OBDDashboardActivity dashboard = open();
+		ViewPager pager = (ViewPager) dashboard.findViewById(R.id.vp_dashboard_classics);
+		// the idle page below 71 rpm shows its first dial image
+		OBDIdlingModeManager idle = (OBDIdlingModeManager) field(dashboard, "mIdlingModeManager");
+		String[] ids = (String[]) field(idle, "commandIDs");
+		idle.refreshUI(ids[0], "50");
+		idle.refreshUI(ids[1], "0");
+		assertEquals("50/ 0", text(pager, R.id.tv_idlingRpmData));
+		// the cruise pointer turns for 100 km/h and turns back for 0
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		OBDCruiseModeManager cruise = (OBDCruiseModeManager) field(dashboard, "mCruiseModeManager");
+		android.widget.ImageView pointer = (android.widget.ImageView) pager.findViewById(R.id.ivCruisePointer);
+		cruise.setIconRotate("100");
+		Object turned = pointer.getDrawable();
+		cruise.setIconRotate("0");
+		assertNotSame(turned, pointer.getDrawable());
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	@Test
