@@ -152,7 +152,7 @@ public class OBDObtainDiagnosisData {
 	 * 
 	 * @param dataStreamCommandsResults
 	 *            数据流命令结果
-	 * @return 出现空数据项时返回true
+	 * @return 出现空数据项或读取出错时返回true
 	 */
 	public boolean obtainDataStreamList(String flag, ArrayList<String> dataStreamCommandsResults) {
 		boolean BoxFault = false;
@@ -238,7 +238,12 @@ public class OBDObtainDiagnosisData {
 				e.printStackTrace();
 			} catch (Throwable e1) {
 			}
+			sendMessageToMainThread(flag, new String[] { "300" });
+			BoxFault = true;
 		} catch (Throwable e) {
+			e.printStackTrace();
+			sendMessageToMainThread(flag, new String[] { "300" });
+			BoxFault = true;
 		}
 		return BoxFault;
 	}
