@@ -260,7 +260,7 @@ public class OBDPropertyModelManager {
 		am.setInterpolator(new LinearInterpolator());
 		am.setDuration(200);
 		am.setFillAfter(true);
-		mIvPropertyPointer.setAnimation(am);
+		mIvPropertyPointer.startAnimation(am);
 	}
 
 	public void saveData() {
