@@ -550,6 +550,7 @@ public class OBDSportsModelManager {
 			// elapsed seconds since lastTime. For example, a rise of 20 over 0.5 s gives 20 / 1000
 			// / 0.5 = 0.04.
 			speed1 = (speed1 - lastSpeed);
+			lastSpeed += speed1;
 			long time1 = System.currentTimeMillis();
 			long timeCycle1 = time1 - lastTime;
 			float acce = timeCycle1 / 1000.0f;
