@@ -3,6 +3,7 @@ package com.bridavan.mydashboard.ui;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间格式转化的类
@@ -51,9 +52,10 @@ public class TimeFormatUtil {
 	public static long getTimeFromString(String date){
 			long secondDiff = 0;
 			SimpleDateFormat df=new SimpleDateFormat("HH:mm:ss");//设置日期格式
+			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 			 System.out.println("车辆行驶时间："+date);
 		      try{  
-		       // The parsed time falls on 1970-01-01 in the default time zone, so under UTC
+		       // The parsed time falls on 1970-01-01 in UTC, so
 		       // "01:02:05" gives 3725. If parsing fails, the result is 0.
 		       Date d1 = (Date)df.parse(date);  
 		       long diff = d1.getTime();//毫秒级别  
