@@ -176,7 +176,11 @@ public class Obd2UpdateUtil
 		  }
 		 // current can still be null here when mData is empty or holds more than three lists,
 		 // because only sizes 1 to 3 are matched; parseDTCList2String does not accept null, so
-		 // that case throws instead of returning false.
+		 // that case returns false here.
+		 if (current == null)
+		 {
+			 return false;
+		 }
 		 String curCodes = parseDTCList2String(current).toString();
 		 String unrCodes = unreal == null ? null : parseDTCList2String(unreal);
 		 String perCodes = premanent == null ? null : parseDTCList2String(premanent);
