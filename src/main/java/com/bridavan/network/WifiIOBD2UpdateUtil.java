@@ -184,6 +184,7 @@ public class WifiIOBD2UpdateUtil {
         editor.putBoolean("isWifiConn", false);
         editor.putBoolean("isNewCar", false);
         editor.putBoolean("isExit", false);
+        editor.commit();
         Intent intent = new Intent(WifiUpdateService.EXITACTION);
         // Sets the package so the broadcast reaches the receiver that was registered as not
         // exported.
@@ -333,9 +334,10 @@ public class WifiIOBD2UpdateUtil {
                                 CurrentData.country = address.getCountryName();
                                 CurrentData.state = address.getAdminArea();
                                 CurrentData.city = address.getLocality();
-                                // Joins two address lines with no separator. If a line is missing,
-                                // the result may contain "null".
-                                CurrentData.address = address.getAddressLine(0) + address.getAddressLine(1);
+                                // Joins two address lines with no separator. A missing second line
+                                // is left out.
+                                CurrentData.address = address.getAddressLine(0)
+                                        + (address.getAddressLine(1) != null ? address.getAddressLine(1) : "");
                             }
                         }
                         DebugInfo.debugLog("update", "************获取地图数据后*********：CurrentData.lat==" + CurrentData.lat
@@ -378,6 +380,8 @@ public class WifiIOBD2UpdateUtil {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            } finally {
+                editor.commit();
             }
         }
         return false;
