@@ -137,6 +137,7 @@ public class EnterSystem {
 		Thread.sleep(DEMO_END_DELAY);
 
 		if (CurrentData.isStopSendReceive) {
+			CurrentData.isEnterSucc = false;
 			return false;
 		}
 
@@ -236,11 +237,13 @@ public class EnterSystem {
 						updateData();
 						return true;
 					}
+					CurrentData.isEnterSucc = false;
 				} else {
 					return false;
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				CurrentData.isEnterSucc = false;
 				return false;
 			}
 			return false;
