@@ -281,10 +281,10 @@ public class ISO extends Current{
 					}
 					else { //not 8F, search full data
 						if (!CommboxControl.setProtocol((short)2, false)) {
-							return result;
+							return -1;
 						}
 						if (!CommboxControl.setCommTime(5, 55, 1000, 200)) {
-							return result;
+							return -1;
 						}		
 						
 						//Send 'enquiry system' command

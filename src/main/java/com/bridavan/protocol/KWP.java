@@ -474,7 +474,7 @@ public class KWP extends Current {
 				Commbox.setTimeOut(4);
 				// 设置通信参数
 				if (!CommboxControl.setCommTime((short) 0x05, (short) 0x37,(short) 0x0BB8, (short) 0x00C8))
-					return result;
+					return -1;
 				// 取得模块ID
 				result = Commbox.sendReceive(0x2dff, new DataArray("0x01,0x00"), frame);// 取得发送设备的ID
 				if (result == -1) {
