@@ -195,7 +195,7 @@ public class HondaISO9600 extends NormalProtocol
 					}
 				}
 				// Runs when the 0x72 query got no reply or a short one; the ECU is then tried at
-				// 0x16, which sets the rate to 10416.
+				// 0x16, which keeps the rate at 9600.
 				if (status == 0)
 				{
 					//获得ECU通讯参数、掩码
@@ -234,7 +234,7 @@ public class HondaISO9600 extends NormalProtocol
 							}
 							
 							CurrentData.hondaActiveCommand = sendFrame.get(i).toString();
-							CurrentData.hondaSysBps = 10416;
+							CurrentData.hondaSysBps = 9600;
 						}
 					}
 				}
