@@ -135,7 +135,6 @@ public class ToyotaKWP9600 extends KWP
                     CurrentData.packType = 11;
 
                     // 添加ECU到列表
-                    CurrentData.getECUlist().add((short) 16);
                     CurrentData.addECUlist((short) 16);
 
                     // The request order decides which one becomes the keep-alive message; address
