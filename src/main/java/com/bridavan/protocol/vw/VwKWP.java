@@ -144,7 +144,7 @@ public class VwKWP extends Current
             lKwp.protocolWithPacketHead((short) 0x10, (short) 0xf1);
             Commbox.initCurrentProtocol(lKwp);
             if(!CommboxControl.setProtocol((short) 1, true)){
-                return rSt;
+                return -1;
             }
             Thread.sleep(100L);
             if(!CommboxControl.setCommTime(10, 100, 1500, 1500)){
@@ -224,7 +224,7 @@ public class VwKWP extends Current
             index++;
         }
 
-        int crcNum = data.length() + index;
+        int crcNum = index;
         sBuffer[crcNum] = 3;
         index = crcNum + 1;
         frame.add(new DataArray(sBuffer, index));
