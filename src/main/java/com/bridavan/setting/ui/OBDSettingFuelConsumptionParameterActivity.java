@@ -75,11 +75,16 @@ public class OBDSettingFuelConsumptionParameterActivity extends Activity {
 		mFuelConsumptionParameter = mEt_setting_fuelConsumptionParameter
 				.getText().toString();
 
-		// A non-numeric entry makes Float.parseFloat throw; an empty entry returns 1.0.
+		// A non-numeric or empty entry returns 1.0.
 		if (mFuelConsumptionParameter.length() != 0) {
 			Intent intent = new Intent(this, OBDSettingCarManagActivity.class);
-			intent.putExtra("mFuelConsumptionParameter",
-					Float.parseFloat(mFuelConsumptionParameter));
+			float value;
+			try {
+				value = Float.parseFloat(mFuelConsumptionParameter);
+			} catch (NumberFormatException e) {
+				value = (float) 1.0;
+			}
+			intent.putExtra("mFuelConsumptionParameter", value);
 			setResult(RESULT_OK, intent);
 			OBDSettingFuelConsumptionParameterActivity.this.finish();
 		} else {
