@@ -213,6 +213,8 @@ public class OBDSettingItemUnitActivity extends Activity {
 			unitIDs = OBDDataUtil.unitUSAs;
 		} else if (unitFlag == 2){
 			unitIDs = OBDDataUtil.unitUKs;
+		} else {
+			return;
 		}
 		CarSettingUnit carSettingUnit = new CarSettingUnit();
 		carSettingUnit.setCarMilesValue(unitIDs[0]);
