@@ -69,8 +69,14 @@ public class OBDSettingTotalWeightParameterActivity extends Activity{
 		if(mTotalWeightParameter.length() != 0){
 			Intent mIntent = new Intent(OBDSettingTotalWeightParameterActivity.this,OBDSettingCarManagActivity.class);		
 			// Integer.valueOf throws NumberFormatException on text that is not an int, such as a
-			// value too large for an int.
-			mIntent.putExtra("mTotalWeightParameter",Integer.valueOf(mTotalWeightParameter));
+			// value too large for an int; such text gives the default of 1400 kg.
+			Integer mWeight;
+			try {
+				mWeight = Integer.valueOf(mTotalWeightParameter);
+			} catch (NumberFormatException e) {
+				mWeight = 1400;
+			}
+			mIntent.putExtra("mTotalWeightParameter",mWeight);
 			setResult(RESULT_OK,mIntent);
 			finish();
 		}else{
