@@ -332,8 +332,9 @@ public class OBDTestAccelerationActivity  extends Activity{
 									isStop = true;
 								}
 							} catch (Exception e) {
-				                // This return skips the reset of isChangeMode at the end, so an
-				                // exception from zeroTo400Test leaves it false.
+				                // This return skips the reset of isChangeMode at the end, so it is
+				                // set back to true here.
+				                DataStream_STD.isChangeMode = true;
 				                return null;
 				            }
 						}
