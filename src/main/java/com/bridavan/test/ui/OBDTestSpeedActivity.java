@@ -241,10 +241,18 @@ public class OBDTestSpeedActivity extends Activity {
 						// A run starts only when both fields are non-empty and isClickStop is
 						// true; the empty-field branches below pick which prompt to show.
 						if(!(startSpeed.equalsIgnoreCase("")||endSpeed.equalsIgnoreCase(""))&&isClickStop){
-							// parseInt throws on text that is not a whole number, so the fields
-							// must hold digits only; negative values pass the 250 check.
-							int startSpeed1 = Integer.parseInt(startSpeed);
-							int endSpeed1 = Integer.parseInt(endSpeed);
+							// parseInt throws on text that is not a whole number; such input is
+							// refused like an out-of-range speed. Negative values pass the 250 check.
+							int startSpeed1;
+							int endSpeed1;
+							try {
+								startSpeed1 = Integer.parseInt(startSpeed);
+								endSpeed1 = Integer.parseInt(endSpeed);
+							} catch (NumberFormatException e) {
+								String textString = OBDTestSpeedActivity.this.getString(R.string.speed_lessthan_250);
+								Toast.makeText(OBDTestSpeedActivity.this, textString, Toast.LENGTH_LONG).show();
+								return;
+							}
 							// Both speeds are capped at 250 in the displayed unit; above that the
 							// run is refused and no flags change.
 							if(startSpeed1>250||endSpeed1>250){//--check input speed numeric bound
@@ -446,6 +454,7 @@ public class OBDTestSpeedActivity extends Activity {
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							DataStream_STD.isChangeMode=true;
 							return null;
 						} 
                 	}else{//not support data stream
@@ -571,10 +580,10 @@ public class OBDTestSpeedActivity extends Activity {
 					map.put("speed", String.valueOf(stream.getSpeed()));
 					mHandler.sendMessage(mHandler.obtainMessage(REFRESH_DATA,map));
 					
-					// Only the end speed ends this run; startSpeed is stored but never checked,
-					// and a speed that never exceeds the end speed runs until isStop is raised
+					// Only the end speed ends this run; startSpeed only sets the direction, and a
+					// speed that never passes the end speed runs until isStop is raised
 					// elsewhere.
-					if(stream.getSpeed()>endSpeed){
+					if(startSpeed<endSpeed ? stream.getSpeed()>endSpeed : stream.getSpeed()<endSpeed){
 						isStop = true;
 					}
 					

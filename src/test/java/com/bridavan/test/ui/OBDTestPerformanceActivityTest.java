@@ -117,6 +117,10 @@ public class OBDTestPerformanceActivityTest {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertEquals("----", text(speedTest, R.id.tv_test_resultSpeedValue));
+		// a number too long for an int is refused the same way
+		ShadowToast.reset();
+		startSpeedTest(speedTest, "0", "99999999999");
+		assertEquals(speedTest.getString(R.string.speed_lessthan_250), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
