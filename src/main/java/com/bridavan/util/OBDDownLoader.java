@@ -112,6 +112,7 @@ public class OBDDownLoader {
 		byte[] buffer = new byte[16384];
 		int len = 0;
 		int contentLen = 0;
+		boolean readFailed = false;
 		
 		try {
 			String language = TextString.download;
@@ -127,6 +128,7 @@ public class OBDDownLoader {
 			outputStream.flush();
 			}
 		} catch (IOException e) {
+			readFailed = true;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -139,7 +141,7 @@ public class OBDDownLoader {
 			}
 		if(!isStopWritting)
 		{
-			if ((mFileLength == fileOnSystem.length()) && (mFileLength > 1048576L)) {
+			if ((mFileLength == fileOnSystem.length()) || (mFileLength < 0 && !readFailed && fileOnSystem.length() > 0)) {
 				DebugInfo.debugLog("update", "update成功");
 				handler.sendEmptyMessage(msg_complete);
 			} else {

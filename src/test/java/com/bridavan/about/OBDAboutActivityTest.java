@@ -29,10 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import standin.VersionServer;
@@ -110,6 +108,8 @@ public class OBDAboutActivityTest {
 					FileProvider.getUriForFile(about, "com.ralmezo.ui.fileProvider", download).toString());
 			waitFor(() -> !download.exists());
 			assertNull(shadowOf(about).getNextStartedActivity());
+			// the download is over: the version can be checked again
+			checkVersion(about, TextString.haveNewVersion);
 		} finally {
 			server.stop();
 		}
@@ -138,21 +138,14 @@ public class OBDAboutActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** An APK of this app's package with the given versionCode, padded past the 1 MiB the download needs. */
+	/** An APK of this app's package with the given versionCode. */
 	private static File apk(int versionCode) throws Exception {
 		File dir = Files.createTempDirectory("apk").toFile();
 		File manifest = new File(dir, "AndroidManifest.xml");
 		Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" "
 				+ "package=\"com.ralmezo.ui\"/>").getBytes(StandardCharsets.UTF_8));
-		File assets = new File(dir, "assets");
-		assets.mkdirs();
-		byte[] pad = new byte[1200000];
-		new Random(versionCode).nextBytes(pad);
-		FileOutputStream out = new FileOutputStream(new File(assets, "pad.bin"));
-		out.write(pad);
-		out.close();
 		File apk = new File(dir, "iOBD2.apk");
-		Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-A", assets.getPath(), "-I",
+		Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
 				"/usr/share/android-framework-res/framework-res.apk", "--version-code", String.valueOf(versionCode),
 				"--version-name", "9." + versionCode, "-F", apk.getPath()).inheritIO().start();
 		assertEquals(0, p.waitFor());
