@@ -103,7 +103,7 @@ public class OBDDashboardItemView extends LinearLayout {
 	 */
 	@Override
 	public void setBackground(Drawable bg) {
-		mView.setBackground(bg);
+		super.setBackground(bg);
 	}
 
 	public void setDashboradValue(String text) {
