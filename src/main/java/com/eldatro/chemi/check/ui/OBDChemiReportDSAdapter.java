@@ -61,9 +61,11 @@ public class OBDChemiReportDSAdapter extends BaseAdapter {
         holderView.mTvReportDSName.setText(chemiDsEntity.getName());
         holderView.mTvReportValue.setText(chemiDsEntity.getValue());
         // Only abnormal entities set the description. A recycled row that showed an abnormal
-        // entity keeps its old description text when it is reused for a normal one.
+        // entity has its old description text cleared when it is reused for a normal one.
         if (!chemiDsEntity.isNormal()) {
             holderView.mTvReportDesc.setText(chemiDsEntity.getDesc());
+        } else {
+            holderView.mTvReportDesc.setText("");
         }
         return view;
     }
