@@ -37,14 +37,14 @@ public class GSensorDao extends ChemiBaseDao {
     }
 
     /**
-     * A null database is logged, but the code still goes on, and the beginTransaction call will
-     * then throw a NullPointerException that the try block does not catch.
+     * A null database is logged, and the method then returns false without using it.
      */
     public boolean insertGSensors(long routeId, List<GsensorData> gsensors) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         boolean isSuccess = false;
         if (writableDatabase == null) {
             DebugInfo.infoLog(TAG, "");
+            return isSuccess;
         }
         // The result is true when no exception is thrown, even if some insert returned -1.
         try {
