@@ -321,7 +321,7 @@ public class OBDUiActivity extends Activity {
 			DataStream_STD.distanceUnit = unit.getCarMilesParameter();
 			DataStream_STD.speedUnit = unit.getCarSpeedParameter();
 			DataStream_STD.fuelOilUnit = unit.getCarFuelOilParameter();
-			DataStream_STD.weightUnit = unit.getUnitFlag();
+			DataStream_STD.weightUnit = unit.getCarWeightParamter();
 			DataStream_STD.temperatureUnit = unit.getCarTemperatureParameter();
 			DataStream_STD.presseureUnit = unit.getCarPressureParameter();
 			DataStream_STD.torqueUnit = unit.getCarTorsionParameter();
