@@ -331,7 +331,7 @@ public class Commbox
     		return true;
     	}
     	// Hardware types 30 and 40 bypass connectionFlag and the framing in this class altogether.
-    	if(OBDConfig.hwType == 30 || OBDConfig.hwType == 40) {
+    	if(OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
 			return OBDConfig.getInstance().getFunction().sendReceiveFrame(SendFrame, ReceFrame);
 		} else {
 			isReceived = false;

@@ -179,8 +179,8 @@ public class EnterSystem {
 			if(CurrentData.isEnterSucc) {
 				return true;
 			}
-			if (OBDConfig.hwType == 10
-					|| OBDConfig.hwType == 50) {
+			if (OBDConfig.hwType == OBDConfig.IOBD2
+					|| OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
 				connectProgressBar = TextString.reading;
 				OBDUIManager.setCarpath("floatingUpdate");
 			}
@@ -199,7 +199,7 @@ public class EnterSystem {
 				// On hardware type 10 the lower device is chosen once and remembered; the MCU
 				// software is downloaded only when it is not yet loaded, or when the caller asks
 				// for a download first.
-				if (OBDConfig.hwType == 10) {
+				if (OBDConfig.hwType == OBDConfig.IOBD2) {
 					if (!isDownloadIOBDSoftware || isDownloadFirst) {
 						if (!isChooseLower) {
 							isChooseLower = Device.chooseLower(mContext);
@@ -338,8 +338,8 @@ public class EnterSystem {
 				return mode;
 			}
 		} else {
-			if (OBDConfig.hwType == 10
-					|| OBDConfig.hwType == 50) {
+			if (OBDConfig.hwType == OBDConfig.IOBD2
+					|| OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
 				// Progress text keys for modes 10 and up live in a second table indexed from 1, so
 				// mode 10 maps to entry 0x01 and mode 24 to entry 0x0F.
 				if (mode >= 10) {
@@ -394,8 +394,8 @@ public class EnterSystem {
 			lastMode = 0;
 			int mode = 0;
 			for (int i = lastMode + 1; i <= MODE_COUNT; i++) {
-				if (OBDConfig.hwType == 10
-						|| OBDConfig.hwType == 50) {
+				if (OBDConfig.hwType == OBDConfig.IOBD2
+						|| OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
 					connectProgressBar = DataBaseBin.searchText(
 							String.format("0x00,0x00,0x00,0x00,0x00,0x%02X", i))
 							.textORhelp();

@@ -370,7 +370,7 @@ public class KWP extends Current {
                 if (result == -1) {
                     return result;
                 } else if (result == 0) {
-                    if(OBDConfig.hwType == 30)
+                    if(OBDConfig.hwType == OBDConfig.IOBD2_MI)
                         break;
                     continue;
                 } else {

@@ -304,11 +304,11 @@ public class OBDConnectionCarInfoSaveActivity1 extends Activity {
 
         // Codes 10, 30 and 40 stand for iOBD2, m1 and m2, the same codes save() and the handler
         // write to the "hwType" preferences. Other codes keep the iOBD2 label set above.
-        if (OBDConfig.hwType == 10) {
+        if (OBDConfig.hwType == OBDConfig.IOBD2) {
             mCarInfoHardwareView.setUnitText(TextString.iOBD2);
-        } else if (OBDConfig.hwType == 30) {
+        } else if (OBDConfig.hwType == OBDConfig.IOBD2_MI) {
             mCarInfoHardwareView.setUnitText(TextString.m1);
-        } else if (OBDConfig.hwType == 40) {
+        } else if (OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
             mCarInfoHardwareView.setUnitText(TextString.m2);
         }
 
@@ -588,13 +588,13 @@ public class OBDConnectionCarInfoSaveActivity1 extends Activity {
         // Hardware is matched against the string resource here but against TextString elsewhere,
         // so both must hold the same text.
         if (mCarInfoHardwareView.getUnitText().equals(getResources().getString(R.string.iOBD2))) {
-            OBDConfig.hwType = 10;
+            OBDConfig.hwType = OBDConfig.IOBD2;
             editor.putInt("type", 10);
         } else if (mCarInfoHardwareView.getUnitText().equals(TextString.m1)) {
-            OBDConfig.hwType = 30;
+            OBDConfig.hwType = OBDConfig.IOBD2_MI;
             editor.putInt("type", 30);
         } else if (mCarInfoHardwareView.getUnitText().equals(TextString.m2)) {
-            OBDConfig.hwType = 40;
+            OBDConfig.hwType = OBDConfig.IOBD2_PRO;
             editor.putInt("type", 40);
         }
         editor.commit();

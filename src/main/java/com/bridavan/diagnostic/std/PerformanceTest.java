@@ -52,7 +52,7 @@ public class PerformanceTest {
         Function function;
         // Hardware types 30 and 40 read speed and rpm in one data stream call; types 10 and 50
         // read each value through DataStream_STD.readDS. Any other type gets an empty chart.
-        if (OBDConfig.hwType == 30 || OBDConfig.hwType == 40) {
+        if (OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
             function = OBDConfig.getInstance().getFunction();
             if (function != null) {
                 if (startTime == 0) {
@@ -81,7 +81,7 @@ public class PerformanceTest {
                     e.printStackTrace();
                 }
             }
-        } else if (OBDConfig.hwType == 10 || OBDConfig.hwType == 50) {
+        } else if (OBDConfig.hwType == OBDConfig.IOBD2 || OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
             String rpmPid = "0x00,0x00,0x00,0x00,0x00,0x0D";
             String speedPid = "0x00,0x00,0x00,0x00,0x00,0x0C";
             String odometerPid = "0x00,0x00,0x00,0x02,0x00,0x02";
@@ -140,7 +140,7 @@ public class PerformanceTest {
             String[] pidArr = {rpmPid, speedPid, odometerPid};
 
             currentTime = System.currentTimeMillis();
-            if (OBDConfig.hwType == 30 || OBDConfig.hwType == 40) {
+            if (OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
                 if (startTime == 0) {
                     startTime = System.currentTimeMillis();
                 }
@@ -170,7 +170,7 @@ public class PerformanceTest {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (OBDConfig.hwType == 10 || OBDConfig.hwType == 50) {
+            } else if (OBDConfig.hwType == OBDConfig.IOBD2 || OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
                 for (String pid : pidArr) {
                     DataStream_STD.readDS(pid);
                 }
@@ -183,7 +183,7 @@ public class PerformanceTest {
                 if (currentSpeed > lastSpeed) {
                     float speedKmh = currentSpeed;
                     float lastSpeedKmh = lastSpeed;
-                    if (DataStream_STD.speedUnit == 1 && (OBDConfig.hwType == 30 || OBDConfig.hwType == 40)) {
+                    if (DataStream_STD.speedUnit == 1 && (OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO)) {
                         // Converts mph back to km/h, since the formulas below expect km/h.
                         // lastSpeed keeps the unconverted value for the next comparison.
                         speedKmh = (float) (currentSpeed * 1.6093);
@@ -227,12 +227,12 @@ public class PerformanceTest {
                     return null;
                 }
             }
-            if (OBDConfig.hwType == 30 || OBDConfig.hwType == 40) {
+            if (OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
                 if (dataStream != null) {
                     time = (int) (System.currentTimeMillis() - startTime) / 1000;
                     obdTestChart.setchartDataTime((int) time);
                 }
-            } else if (OBDConfig.hwType == 10 || OBDConfig.hwType == 50) {
+            } else if (OBDConfig.hwType == OBDConfig.IOBD2 || OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
                 DataStream_STD.testTimeStart = true;
 
                 if (DataStream_STD.z4StartTime) {

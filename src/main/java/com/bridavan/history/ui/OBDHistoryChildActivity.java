@@ -255,7 +255,7 @@ public class OBDHistoryChildActivity extends Activity {
 
 		String wheelpath = TextString.wheelpath;
 		// hwType 为 30 时，轮迹项使用另一标题并打开专用的历史界面
-		if (OBDConfig.hwType == 30){
+		if (OBDConfig.hwType == OBDConfig.IOBD2_MI){
 			// With hwType 30 the path section shows this title in place of the usual wheel path
 			// title.
 			wheelpath = TextUtil.getTextString("0x02,0x00,0x00,0x00,0x00,0x3D");
@@ -266,7 +266,7 @@ public class OBDHistoryChildActivity extends Activity {
 		// This must run after initItem, because it replaces the expand and collapse listener that
 		// initItem puts on the same header. With hwType 30, tapping the header opens
 		// MIHistoryAcitivty instead of showing the list.
-		if (OBDConfig.hwType == 30){
+		if (OBDConfig.hwType == OBDConfig.IOBD2_MI){
 			mVHistoryChildItemCarpathMode
 			.findViewById(R.id.rl_history_child_item)
 			.setOnClickListener(new View.OnClickListener() {		

@@ -161,7 +161,7 @@ public class OBDDashboardActivity extends Activity {
                     initViewPagerTabs();
                     setValue();
                     setParamaters();
-                    if (OBDConfig.hwType == 30 || OBDConfig.hwType == 40) {
+                    if (OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
                         new MyReadIdleData().start();
                     } else {
                         registerReceiver();

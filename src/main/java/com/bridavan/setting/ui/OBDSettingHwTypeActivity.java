@@ -109,23 +109,23 @@ public class OBDSettingHwTypeActivity extends Activity {
 			SharedPreferences.Editor editor =sp.edit();
 			switch (v.getId()) {
 			case R.id.rb_setting_elm327:
-				OBDConfig.hwType = 20;
+				OBDConfig.hwType = OBDConfig.ELM327;
 				editor.putInt("type", OBDConfig.hwType);
 				break;
 			case R.id.rb_setting_iobd2:
-				OBDConfig.hwType = 10;
+				OBDConfig.hwType = OBDConfig.IOBD2;
 				editor.putInt("type", OBDConfig.hwType);
 				break;
 			case R.id.rb_setting_iobd2_mini:
-				OBDConfig.hwType = 30;
+				OBDConfig.hwType = OBDConfig.IOBD2_MI;
 				editor.putInt("type", OBDConfig.hwType);
 				break;
 			case R.id.rb_setting_iobd2_pro:
-				OBDConfig.hwType = 40;
+				OBDConfig.hwType = OBDConfig.IOBD2_PRO;
 				editor.putInt("type", OBDConfig.hwType);
 				break;
 			case R.id.rb_setting_iobd2_mini_jppan:
-				OBDConfig.hwType = 50;
+				OBDConfig.hwType = OBDConfig.IOBD2_MINI_JAPAN;
 				editor.putInt("type", OBDConfig.hwType);
 				break;
 			default:
@@ -141,15 +141,15 @@ public class OBDSettingHwTypeActivity extends Activity {
 	 */
 	public void getHardWareType() {
 		OBDConfig.hwType = sp.getInt("type", 10);
-		if (OBDConfig.hwType == 10) {
+		if (OBDConfig.hwType == OBDConfig.IOBD2) {
 			mRbSettingIOBD2.setChecked(true);
-		} else if (OBDConfig.hwType == 20) {
+		} else if (OBDConfig.hwType == OBDConfig.ELM327) {
 			mRbSettingElm327.setChecked(true);
-		} else if (OBDConfig.hwType == 30) {
+		} else if (OBDConfig.hwType == OBDConfig.IOBD2_MI) {
 			mRbSettingIOBD2MINI.setChecked(true);
-		} else if (OBDConfig.hwType == 40) {
+		} else if (OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
 			mRbSettingIOBD2Pro.setChecked(true);
-		} else if (OBDConfig.hwType == 50) {
+		} else if (OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
 			mRbSettingIOBD2MINIJapan.setChecked(true);
 		}
 	}
@@ -176,12 +176,12 @@ public class OBDSettingHwTypeActivity extends Activity {
 		}
 		// Codes 10 and 40 map to connection type 0, and codes 30 and 50 map to 3. Code 20 leaves
 		// the stored connection type untouched.
-		if (OBDConfig.hwType == 10) {
+		if (OBDConfig.hwType == OBDConfig.IOBD2) {
 			updateCarUserConnectionType(0);
-		} else if (OBDConfig.hwType == 30
-				|| OBDConfig.hwType == 50) {
+		} else if (OBDConfig.hwType == OBDConfig.IOBD2_MI
+				|| OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
 			updateCarUserConnectionType(3);
-		} else if (OBDConfig.hwType == 40) {
+		} else if (OBDConfig.hwType == OBDConfig.IOBD2_PRO) {
 			updateCarUserConnectionType(0);
 		}
 		super.onPause();

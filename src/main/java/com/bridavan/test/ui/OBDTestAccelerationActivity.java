@@ -164,9 +164,9 @@ public class OBDTestAccelerationActivity  extends Activity{
 						// Types 10 and 50 use the DataStream_STD path through MyAsyncTask; 30 and
 						// 40 read raw streams in TestAcceleractionThread. Any other type starts
 						// nothing, yet isTesting is already true.
-						if (OBDConfig.hwType == 10 || OBDConfig.hwType == 50) {
+						if (OBDConfig.hwType == OBDConfig.IOBD2 || OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN) {
 							new MyAsyncTask(OBDTestAccelerationActivity.this).execute();
-						} else if (OBDConfig.hwType == 30 || OBDConfig.hwType == 40){
+						} else if (OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO){
 							new TestAcceleractionThread().start();
 						}
 					}

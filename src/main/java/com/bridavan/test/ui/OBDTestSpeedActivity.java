@@ -279,9 +279,9 @@ public class OBDTestSpeedActivity extends Activity {
 								 // The worker is chosen by hardware type: 10 and 50 use
 								 // MyAsyncTask, 30 and 40 use PerformanceTestThread; any other
 								 // type starts nothing.
-								 if(OBDConfig.hwType == 10 || OBDConfig.hwType == 50){
+								 if(OBDConfig.hwType == OBDConfig.IOBD2 || OBDConfig.hwType == OBDConfig.IOBD2_MINI_JAPAN){
 									 new MyAsyncTask(OBDTestSpeedActivity.this).execute();
-								 }else if(OBDConfig.hwType == 30 || OBDConfig.hwType == 40){
+								 }else if(OBDConfig.hwType == OBDConfig.IOBD2_MI || OBDConfig.hwType == OBDConfig.IOBD2_PRO){
 									 new PerformanceTestThread(startSpeed1,endSpeed1).start();
 								 }
 							}
