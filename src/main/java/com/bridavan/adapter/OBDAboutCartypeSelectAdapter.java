@@ -119,23 +119,15 @@ public class OBDAboutCartypeSelectAdapter extends BaseAdapter {
 					.findViewById(R.id.about_cartype_select_logo);
 			holder.mTvCarType = (TextView) convertView
 					.findViewById(R.id.about_cartype_select_type);
-			OBDUtil.setTextAttr(holder.mTvCarType, OBDUiActivity.mScreenSize,
-					1, textColor);
 
 			holder.mTvCarOfYear = (TextView) convertView
 					.findViewById(R.id.about_cartype_select_year);
-			OBDUtil.setTextAttr(holder.mTvCarOfYear, OBDUiActivity.mScreenSize,
-					1, textColor);
 
 			holder.mTvCarDisplacement = (TextView) convertView
 					.findViewById(R.id.about_cartype_select_displacement);
-			OBDUtil.setTextAttr(holder.mTvCarDisplacement,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			holder.mTvSetingEditCarOilType = (TextView) convertView
 					.findViewById(R.id.about_cartype_select_oiltype);
-			OBDUtil.setTextAttr(holder.mTvSetingEditCarOilType,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			holder.mTvCarCheckTime = (TextView) convertView
 					.findViewById(R.id.about_cartype_select_creattime);
@@ -158,15 +150,15 @@ public class OBDAboutCartypeSelectAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			OBDUtil.setTextAttr(holder.mTvCarType, OBDUiActivity.mScreenSize,
-					1, textColor);
-			OBDUtil.setTextAttr(holder.mTvCarOfYear, OBDUiActivity.mScreenSize,
-					1, textColor);
-			OBDUtil.setTextAttr(holder.mTvCarDisplacement,
-					OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(holder.mTvSetingEditCarOilType,
-					OBDUiActivity.mScreenSize, 1, textColor);
 		}
+		OBDUtil.setTextAttr(holder.mTvCarType, OBDUiActivity.mScreenSize,
+				1, textColor);
+		OBDUtil.setTextAttr(holder.mTvCarOfYear, OBDUiActivity.mScreenSize,
+				1, textColor);
+		OBDUtil.setTextAttr(holder.mTvCarDisplacement,
+				OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(holder.mTvSetingEditCarOilType,
+				OBDUiActivity.mScreenSize, 1, textColor);
 
 		// map.get(position) is unboxed, so the map needs an entry for this position.
 		holder.mCheckBox.setChecked(map.get(position));

@@ -92,17 +92,13 @@ public class OBDConnectionAdapter extends BaseAdapter {
 			//生产年款
 			
 			holder.carOfYear = (TextView) convertView.findViewById(R.id.tvCar0fYear);
-			OBDUtil.setTextAttr(holder.carOfYear, OBDUiActivity.mScreenSize, 1, textColor);
 			// 车形
 			holder.carType = (OBDMarquee) convertView.findViewById(R.id.tvCarType);
-			OBDUtil.setTextAttr(holder.carType, OBDUiActivity.mScreenSize, 1, textColor);
 			
 			
 			holder.carDisplacement = (TextView) convertView.findViewById(R.id.tvCarDisplacement);
-			OBDUtil.setTextAttr(holder.carDisplacement, OBDUiActivity.mScreenSize, 1, textColor);
 			
 			holder.carOilType = (OBDMarquee) convertView.findViewById(R.id.tvCarOilType);
-			OBDUtil.setTextAttr(holder.carOilType, OBDUiActivity.mScreenSize, 1, textColor);
 			
 			holder.carCreatTime = (OBDMarquee) convertView.findViewById(R.id.tvCarCreatTime);
 			OBDUtil.setTextAttr(holder.carCreatTime, OBDUiActivity.mScreenSize, 3, 2);
@@ -120,12 +116,11 @@ public class OBDConnectionAdapter extends BaseAdapter {
 		}else{
 			
 			holder = (ConnectionViewHolder) convertView.getTag();
-			OBDUtil.setTextAttr(holder.carOfYear, OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(holder.carType, OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(holder.carDisplacement, OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(holder.carOilType, OBDUiActivity.mScreenSize, 1, textColor);
-			 
 		}
+		OBDUtil.setTextAttr(holder.carOfYear, OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(holder.carType, OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(holder.carDisplacement, OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(holder.carOilType, OBDUiActivity.mScreenSize, 1, textColor);
 		
 			// getCarNames() must not be null, or length() throws.
 			if (item.getCarNames().length()!=0) {

@@ -106,30 +106,18 @@ public class OBDHistoryAdapter extends BaseAdapter {
 			// carType
 			viewHolder.carType = (OBDMarquee) mLinearLayout
 					.findViewById(R.id.tvHistoryCarType);
-			// 设置字体属性
-			OBDUtil.setTextAttr(viewHolder.carType, OBDUiActivity.mScreenSize,
-					1, textColor);
 
 			// carOfYear
 			viewHolder.carOfYear = (OBDMarquee) mLinearLayout
 					.findViewById(R.id.tvHistoryCar0fYear);
-			// 设置文本属性
-			OBDUtil.setTextAttr(viewHolder.carOfYear,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			// carDisplacement
 			viewHolder.carDisplacement = (OBDMarquee) mLinearLayout
 					.findViewById(R.id.tvHistoryCarDisplacement);
-			// 设置字体属性
-			OBDUtil.setTextAttr(viewHolder.carDisplacement,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			// carOilType
 			viewHolder.carOilType = (OBDMarquee) mLinearLayout
 					.findViewById(R.id.tvHistoryCarOilType);
-			// 设置字体属性
-			OBDUtil.setTextAttr(viewHolder.carOilType,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			// carCreatTime
 			viewHolder.carCreatTime = (OBDMarquee) mLinearLayout
@@ -154,17 +142,16 @@ public class OBDHistoryAdapter extends BaseAdapter {
 		} else {
 
 			viewHolder = (HistoryViewHolder) convertView.getTag();
-
-			// 复用的View重新设置字体颜色
-			OBDUtil.setTextAttr(viewHolder.carType, OBDUiActivity.mScreenSize,
-					1, textColor);
-			OBDUtil.setTextAttr(viewHolder.carOfYear,
-					OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(viewHolder.carDisplacement,
-					OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(viewHolder.carOilType,
-					OBDUiActivity.mScreenSize, 1, textColor);
 		}
+		// 新建和复用的View都按当前车型设置字体颜色
+		OBDUtil.setTextAttr(viewHolder.carType, OBDUiActivity.mScreenSize,
+				1, textColor);
+		OBDUtil.setTextAttr(viewHolder.carOfYear,
+				OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(viewHolder.carDisplacement,
+				OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(viewHolder.carOilType,
+				OBDUiActivity.mScreenSize, 1, textColor);
 
 		// getCarNames must not return null, or length() throws.
 		if (carInfo.getCarNames().length() != 0) {

@@ -95,23 +95,15 @@ public class OBDSettingAdapter extends BaseAdapter {
 
 			settingViewHolder.carType = ((OBDMarquee) convertView
 					.findViewById(R.id.tvSetingCarType));
-			OBDUtil.setTextAttr(settingViewHolder.carType,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			settingViewHolder.carOfYear = ((OBDMarquee) convertView
 					.findViewById(R.id.tvSetingCar0fYear));
-			OBDUtil.setTextAttr(settingViewHolder.carOfYear,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			settingViewHolder.carDisplacement = ((OBDMarquee) convertView
 					.findViewById(R.id.tvSetingCarDisplacement));
-			OBDUtil.setTextAttr(settingViewHolder.carDisplacement,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			settingViewHolder.carOilType = ((OBDMarquee) convertView
 					.findViewById(R.id.tvSetingCarOilType));
-			OBDUtil.setTextAttr(settingViewHolder.carOilType,
-					OBDUiActivity.mScreenSize, 1, textColor);
 
 			settingViewHolder.carCreatTime = ((OBDMarquee) convertView
 					.findViewById(R.id.tvSetingCarCreatTime));
@@ -138,15 +130,15 @@ public class OBDSettingAdapter extends BaseAdapter {
 			convertView.setTag(settingViewHolder);
 		} else {
 			settingViewHolder = (SettingViewHolder) convertView.getTag();
-			OBDUtil.setTextAttr(settingViewHolder.carType,
-					OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(settingViewHolder.carOfYear,
-					OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(settingViewHolder.carDisplacement,
-					OBDUiActivity.mScreenSize, 1, textColor);
-			OBDUtil.setTextAttr(settingViewHolder.carOilType,
-					OBDUiActivity.mScreenSize, 1, textColor);
 		}
+		OBDUtil.setTextAttr(settingViewHolder.carType,
+				OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(settingViewHolder.carOfYear,
+				OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(settingViewHolder.carDisplacement,
+				OBDUiActivity.mScreenSize, 1, textColor);
+		OBDUtil.setTextAttr(settingViewHolder.carOilType,
+				OBDUiActivity.mScreenSize, 1, textColor);
 
 		// Both branches must run, since a recycled row may still be checked from an earlier
 		// position.
