@@ -1431,27 +1431,8 @@ public class Commbox
 	 * 读取ADC
 	 */
     public static boolean readADC(Frame ctlData) throws CommTimeOut {
-    
-        short [] Cmd = new short[1024];
-        Cmd[0] = 0x60;
-        Cmd[1] = 0xC6;
-
-        Frame realCmd = new Frame();                 
-        // This sets the shared timeOut to 4 seconds for the ADC read, and later exchanges keep
-        // that value until it is reset.
-        timeOut = 4;
-        boolean ret = true;
-
-		// In batch mode the 60 C6 command is queued in CommboxControl's batch, and the method
-		// returns true.
-		if(CommboxControl.isBatch) {   
-			CommboxControl.getBatchArray().add(new DataArray(Cmd, 2));
-		} else {
-			realCmd.clear();
-			realCmd.add(new DataArray(Cmd, 2));
-			ret = sendReceive(realCmd, ctlData);
-		} 
-		return ret;
+        // The 60 C6 request with its 4 s timeout, queued in batch mode, as CommboxControl sends it.
+        return CommboxControl.readADC(ctlData);
     }
   	
 }
