@@ -233,13 +233,6 @@ public class OBDObtainDiagnosisData {
 				DataStream_STD.readSupportDS(false, (short) 0);
 			}
 			return BoxFault;
-		} catch (CommTimeOut e) {
-			try {
-				e.printStackTrace();
-			} catch (Throwable e1) {
-			}
-			sendMessageToMainThread(flag, new String[] { "300" });
-			BoxFault = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			sendMessageToMainThread(flag, new String[] { "300" });
