@@ -37,6 +37,21 @@ public class DataStream_STD {
 	private static final String MAF_ID = "0x00,0x00,0x00,0x00,0x00,0x10";
 
 	private static ArrayList<DataStreamItem_DataType_STD> dSSupportArrayRet;
+	/** airPressure in kPa, where a make's data stream stored it in the display unit. */
+	public static float airPressureKpa() {
+		if (presseureUnit == 1) {
+			return airPressure * 6.895f;
+		} else if (presseureUnit == 2) {
+			return airPressure * 3.386f;
+		}
+		return airPressure;
+	}
+
+	/** airTemperature in °C, where a make's data stream stored it in the display unit. */
+	public static float airTemperatureC() {
+		return temperatureUnit == 0 ? airTemperature : (airTemperature - 32) / 1.8f;
+	}
+
 	private static HashMap<String, DataStreamItem_DataType_STD> supportDSItems = new HashMap<String, DataStreamItem_DataType_STD>();
 
 	// 最近读到的值：转速、车速(km/h)、进气压力(kPa)、进气温度(°C)、进气流量(g/s)

@@ -370,11 +370,8 @@ public class DataStream_vw {
 				DataStream_STD.airFlow = Float.parseFloat(value.replace(',', '.'));
 			} else {
 				// 根据转速、进气压力、进气温度、气缸容积计算
-				float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
-						: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
-						: DataStream_STD.airPressure;
-				float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
-						: (DataStream_STD.airTemperature - 32) / 1.8f;
+				float pressureKpa = DataStream_STD.airPressureKpa();
+				float tempC = DataStream_STD.airTemperatureC();
 				if (DataStream_STD.engineType == 0) { // 汽油
 					DataStream_STD.airFlow = (float)(DataStream_STD.rpm * 0.0096898 * pressureKpa
 							/ (tempC + 273.15) * DataStream_STD.displacement * 0.85 * 14.7

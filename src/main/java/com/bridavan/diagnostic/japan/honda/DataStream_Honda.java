@@ -1350,9 +1350,7 @@ public class DataStream_Honda {
 	 */
 	public static String initNotMassAirFlow()
 	{
-		float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
-				: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
-				: DataStream_STD.airPressure;
+		float pressureKpa = DataStream_STD.airPressureKpa();
 		if (DataStream_STD.engineType == 0) {
 			DataStream_STD.airFlow = (float) (0.0096898 * DataStream_STD.rpm
 					* pressureKpa / (DataStream_STD.airTemperature + 273.15)

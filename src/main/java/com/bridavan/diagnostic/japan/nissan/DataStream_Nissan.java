@@ -680,9 +680,7 @@ public class DataStream_Nissan {
 		for(int i = 0; i < value.length(); i++){
 			data[i] = value.get(i);
 		}
-		float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
-				: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
-				: DataStream_STD.airPressure;
+		float pressureKpa = DataStream_STD.airPressureKpa();
 		if(CurrentData.packType == 24){
 			if(dsId.equalsIgnoreCase("0x00,0x00,0x00,0x00,0x00,0x0C")){
 				// Example: data[5]=0 and data[6]=30 give 30*16320/255 = 1920 rpm. The shared rpm

@@ -696,11 +696,8 @@ public class DataStream_Opel {
                 // it.
                 DataStream_STD.airFlow=Float.parseFloat(_value.replace(',', '.'));
             }else{
-                float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
-                        : DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
-                        : DataStream_STD.airPressure;
-                float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
-                        : (DataStream_STD.airTemperature - 32) / 1.8f;
+                float pressureKpa = DataStream_STD.airPressureKpa();
+                float tempC = DataStream_STD.airTemperatureC();
                    if(DataStream_STD.engineType==0){
                     // Without a measured airflow item, airflow is estimated from rpm, pressure,
                     // intake temperature and displacement. It relies on rpm, airPressure and

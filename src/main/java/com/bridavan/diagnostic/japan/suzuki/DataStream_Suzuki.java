@@ -382,11 +382,8 @@ public class DataStream_Suzuki {
                 if (DataStream_STD.isSupportAirFlow)
                     result = String.format("%.1f", new Object[]{Double.valueOf(B * 2.56D + C * 0.01D)});
                 else {
-                    float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
-                            : DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
-                            : DataStream_STD.airPressure;
-                    float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
-                            : (DataStream_STD.airTemperature - 32) / 1.8f;
+                    float pressureKpa = DataStream_STD.airPressureKpa();
+                    float tempC = DataStream_STD.airTemperatureC();
                     if (DataStream_STD.engineType == 0)
                         DataStream_STD.airFlow =(float)( DataStream_STD.rpm * 0.0096898D * pressureKpa / (tempC + 273.15D) * DataStream_STD.displacement * 0.85D * 14.7D * 0.725D * 1000D / 3600D);
                     else {

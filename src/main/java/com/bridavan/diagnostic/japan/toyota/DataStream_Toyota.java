@@ -1099,11 +1099,8 @@ public class DataStream_Toyota {
 				// (converted to kelvin) and displacement. The two engine types use different
 				// constants. It depends on the rpm, pressure and temperature values decoded
 				// earlier.
-				float pressureKpa = DataStream_STD.presseureUnit == 1 ? DataStream_STD.airPressure * 6.895f
-						: DataStream_STD.presseureUnit == 2 ? DataStream_STD.airPressure * 3.386f
-						: DataStream_STD.airPressure;
-				float tempC = DataStream_STD.temperatureUnit == 0 ? DataStream_STD.airTemperature
-						: (DataStream_STD.airTemperature - 32) / 1.8f;
+				float pressureKpa = DataStream_STD.airPressureKpa();
+				float tempC = DataStream_STD.airTemperatureC();
 				if (DataStream_STD.engineType == 0) {
 
 					DataStream_STD.airFlow = (float) (DataStream_STD.rpm
