@@ -247,9 +247,9 @@ public class DataBaseHash {
 	
 	/**
 	 * Maps each text ID to its entry's start offset, suitable for getTextUsingIndex; the map is
-	 * local, so the result is discarded when the method returns.
+	 * empty when the data file has no TEXT block.
 	 */
-	public void textIndexTab()
+	public HashMap<String,Integer> textIndexTab()
 	{
 		dataBin = DataBaseBin.getdataBin();
 		HashMap<String,Integer>textIndexHash = new HashMap<String,Integer>();
@@ -311,7 +311,7 @@ public class DataBaseHash {
     	// No block named "TEXT" exists, so there is nothing to index.
     	if(current_num == IndexCountNum)
     	{
-    		return;
+    		return textIndexHash;
     	}
     	
 		int count = 0;		//文本条目数
@@ -350,6 +350,6 @@ public class DataBaseHash {
     		// Skips the text body without decoding it.
     		index = index + value;
     	}
-    	
+    	return textIndexHash;
 	}
 }
