@@ -95,9 +95,8 @@ public class OBDCheckUiCarInfoActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					// The flag is set before the blocking protocol call, the same way the back key
-					// sets it.
-					clickBack = true;
+					// The flag is static: it is cleared as each read starts and set by the back key.
+					clickBack = false;
 					mData = Commbox.getCurrentProtocol().vehicleInfomationSysID(
 							parameter);
 					// The dialog is only dismissed here when sending was stopped. Otherwise the
@@ -237,6 +236,10 @@ public class OBDCheckUiCarInfoActivity extends Activity {
 		CurrentData.isEnterSucc=false;
 		CurrentData.isConnectDevice = false;
 		OBDUIManager.setCarpath("floatingUpdate");
+		// After Back the screen is gone, so no dialog is shown on it.
+		if (clickBack) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(TextString.prompt);
 		builder.setIcon(android.R.drawable.ic_dialog_info);

@@ -253,6 +253,10 @@ public class OBDCheckUiOxygenSensorCheckFirstActivity extends Activity {
 				&& OBDUiActivity.mFileManager.outWriter != null) {
 			OBDUiActivity.mFileManager.outWriter.close();
 		}
+		// After Back the screen is gone, so no dialog is shown on it.
+		if (clickBack) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(TextString.prompt); // 提示
 		builder.setIcon(android.R.drawable.ic_dialog_info);

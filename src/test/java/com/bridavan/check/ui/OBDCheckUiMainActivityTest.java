@@ -2,6 +2,7 @@ package com.bridavan.check.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -322,8 +324,11 @@ public class OBDCheckUiMainActivityTest {
 	private static class Link {
 		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		final List<Socket> sockets = new ArrayList<Socket>();
+		/** While set, nothing passes, as when the box hangs. */
+		static volatile boolean stalled;
 
 		Link(final int boxPort) throws Exception {
+			stalled = false;
 			new Thread(() -> {
 				try {
 					Socket app = server.accept();
@@ -343,7 +348,9 @@ public class OBDCheckUiMainActivityTest {
 				try {
 					byte[] b = new byte[4096];
 					for (int n; (n = in.read(b)) > 0;) {
-						out.write(b, 0, n);
+						if (!stalled) {
+							out.write(b, 0, n);
+						}
 					}
 				} catch (Exception e) {
 					// the link dropped
@@ -381,5 +388,35 @@ public class OBDCheckUiMainActivityTest {
 		assertEquals(OBDUiActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		assertTrue(dtc.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheCarInfoReadShowsNoDialogOnTheClosedScreen() throws Exception {
+		backBeforeTheFailureIsShown(4);
+		assertFalse(CurrentData.isEnterSucc);
+	}
+
+	@Test
+	public void backDuringTheOxygenSensorListReadShowsNoDialogOnTheClosedScreen() throws Exception {
+		backBeforeTheFailureIsShown(5);
+	}
+
+	/** The box stops answering during the job's read, and Back is pressed before its failure is shown. */
+	private void backBeforeTheFailureIsShown(int action) throws Exception {
+		OBDConfig.hwType = OBDConfig.IOBD2_MINI_JAPAN;
+		OBDUiActivity main = TestLink.startWithCar("1");
+		mBox = ObdBoxServer.start(0);
+		Link link = new Link(mBox.getPort());
+		assertTrue(TestLink.openWifi(main, link.server.getLocalPort()));
+		assertTrue(new EnterSystem(main).connectFlow(false));
+		Link.stalled = true;
+		Activity job = openCheck(main, action);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		Thread.sleep(500);
+		job.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(waitFor(() -> !progress.isShowing()));
+		ShadowLooper.idleMainLooper();
+		assertTrue(job.isFinishing());
+		assertEquals(progress, ShadowDialog.getLatestDialog());
 	}
 }
