@@ -17,8 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Static link layer for the adapter. It frames commands, sends them over Bluetooth or Wi-Fi as
@@ -167,7 +170,8 @@ public class CopyOfCommbox
 			OBDUIManager.setCarpath("floatingUpdate");
 			
 			// The stop flag is checked before and after each exchange, so a user stop is honoured
-			// even while a reply is pending.
+			// even while a reply is pending. After the exchange, a caller that has given up
+			// (isReceived set by btSendCmd's timeout) also ends the retries.
 			if(CurrentData.isStopSendReceive){
 				System.out.println("＝＝＝＝＝＝＝DATA_ERROR＝＝＝＝＝DATA_ERROR");
 				return DATA_ERROR; 
@@ -176,7 +180,7 @@ public class CopyOfCommbox
 			
 			CurrentData.isSendReceive = false;
 			OBDUIManager.setCarpath("floatingUpdate");
-			if(CurrentData.isStopSendReceive){
+			if(CurrentData.isStopSendReceive || isReceived){
 				return DATA_ERROR; 
 			}
 			
@@ -412,19 +416,31 @@ public class CopyOfCommbox
 	private static volatile boolean isReceived=true;
 	private static ExecutorService executorService = Executors
 			.newFixedThreadPool(4);
+	private static Future<?> btTask = null;
 	
 	/**
 	 * Runs the Bluetooth exchange on a pool thread and spins until it reports or timeOut seconds
 	 * pass. timeOut 0 is treated as 6 s. It is synchronized so two callers cannot overwrite the
-	 * shared result and isReceived.
+	 * shared result and isReceived. A worker left over from a timed-out call is waited for (up to
+	 * timeOut seconds) before the next one starts, so only one worker uses the socket.
 	 */
 	public synchronized static boolean btSendCmd(final Frame dataToSend,
 			final Frame frame) throws CommTimeOut {
 		timeOut=(timeOut==0)?6:timeOut;
+		if(btTask!=null && !btTask.isDone()){
+			isReceived=true; // end the previous worker's receive loop
+			try {
+				btTask.get(timeOut*1000L, TimeUnit.MILLISECONDS);
+			} catch (ExecutionException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				throw new CommTimeOut("Time out:"+timeOut+"s");
+			}
+		}
 		//向蓝牙连接的发送和接收数据
 		result=1;
 		isReceived=false;
-		executorService.submit(new Runnable() {
+		btTask=executorService.submit(new Runnable() {
 			@Override
 			public void run() {
 				try {
