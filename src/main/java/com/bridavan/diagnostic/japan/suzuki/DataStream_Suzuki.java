@@ -48,6 +48,7 @@ public class DataStream_Suzuki {
         if (retArray != null) {
             retArray.clear();
         }
+        retArray = new ArrayList();
         Frame frame = new Frame();
         // Sends request 0x1A,0x8E with mode 6657. A result of -1 aborts with null, and 1 means a
         // frame arrived.
@@ -107,8 +108,7 @@ public class DataStream_Suzuki {
             }
         }
 
-        // This assumes retArray was built above. If the first reply was neither 1 nor -1, retArray
-        // may still be null from an earlier state.
+        // If the first reply was neither 1 nor -1, retArray is empty and so is the support list.
         int len = retArray.size();
         for (int i = 0; i < len; i++) {
             String dsID = retArray.get(i).getDsId();
@@ -263,13 +263,15 @@ public class DataStream_Suzuki {
     }
 
     /**
-     * Builds the list of commands to send, starting with the first supported item. It needs
-     * DSSupportArrayRet to be non-empty, or get(0) throws.
+     * Builds the list of commands to send, starting with the first supported item. An empty
+     * support list gives no commands.
      */
     private static ArrayList<DataStreamItem_DataType_STD> initCommand() {
         ArrayList result = new ArrayList();
 
         int len = DSSupportArrayRet.size();
+        if (len == 0)
+            return result;
         result.add(DSSupportArrayRet.get(0));
         for (int i = 0; i < len; i++) {
             DataStreamItem_DataType_STD temp = (DataStreamItem_DataType_STD) DSSupportArrayRet.get(i);
@@ -286,12 +288,14 @@ public class DataStream_Suzuki {
     }
 
     /**
-     * Refreshes every item and then copies the value for this item's ID. A -1 result gives null,
-     * which size() would then dereference.
+     * Refreshes every item and then copies the value for this item's ID. On a -1 result the item
+     * keeps its previous value.
      */
     private static DataStreamItem_DataType_STD getDSValue(DataStreamItem_DataType_STD item) throws CommTimeOut {
 
         ArrayList calcResTemp = getExpressValueSuzuki();
+        if (calcResTemp == null)
+            return item;
         DataArray calcResID = item.getDsID();
         int len = calcResTemp.size();
         for (int i = 0; i < len; i++) {
@@ -306,8 +310,8 @@ public class DataStream_Suzuki {
     }
 
     /**
-     * Sends each command and decodes every supported item from each reply. An item ends up holding
-     * the value from the last reply received.
+     * Sends each command and decodes, from its reply, only the supported items that use that
+     * command.
      */
     public static ArrayList<DataStreamItem_DataType_STD> getExpressValueSuzuki() throws CommTimeOut {
         ArrayList arrCommand = initCommand();
@@ -326,6 +330,8 @@ public class DataStream_Suzuki {
                 for (int j = 0; j < len; j++) {
                     String value;
                     DataStreamItem_DataType_STD DSItem = (DataStreamItem_DataType_STD) arrDS.get(j);
+                    if (!DSItem.getDsCMD().equals(cmdTemp))
+                        continue;
                     String refData = DSItem.getDsID().binaryToCommand();
                     int index_int = DSItem.getIndexInt();
                     int offSet = index_int >> 16 & 0xFF;
@@ -431,8 +437,8 @@ public class DataStream_Suzuki {
                         DataStream_STD.airPressure = (A * 1000 + 3447) / 6895;
                     } else {
                         result = String.format("%d", new Object[]{Integer.valueOf((A * 1000 + 1693) / 3386)});
+                        DataStream_STD.airPressure = (A * 1000 + 1693) / 3386;
                     }
-                    DataStream_STD.airPressure = (A * 1000 + 1693) / 3386;
                 }
                 break;
             case 5:
