@@ -262,13 +262,13 @@ public class OpelKWP10400 extends KWP{
 		{
 			CurrentData.opelEcuId = 9;
 			result = true;
-		}else if(strRet.contains("Y17DT"))
-		{
-			CurrentData.opelEcuId = 10;
-			result = true;
 		}else if(strRet.contains("Y17DTL"))
 		{
 			CurrentData.opelEcuId = 11;
+			result = true;
+		}else if(strRet.contains("Y17DT"))
+		{
+			CurrentData.opelEcuId = 10;
 			result = true;
 		}else if(strRet.contains("Z17DTH"))
 		{
