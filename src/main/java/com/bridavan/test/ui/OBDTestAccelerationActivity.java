@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldatro.config.OBDConfig;
 import com.bridavan.MultilingualUserInterface.TextString;
@@ -61,7 +62,7 @@ public class OBDTestAccelerationActivity  extends Activity{
 	 * isStop ends the running read loop, isTesting says a run is active, and isClickStop gates
 	 * starting a new run; a click while testing sets all three so the next click starts afresh.
 	 */
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private boolean isTesting = false;
 	private boolean isClickStop = true;
 	@Override
@@ -220,6 +221,9 @@ public class OBDTestAccelerationActivity  extends Activity{
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A lost link ends the run, and the user is told.
+                        isStop = true;
+                        mHandler.sendEmptyMessage(CONNECTION_FAILURE);
                     }
                     
                 }
@@ -414,6 +418,7 @@ public class OBDTestAccelerationActivity  extends Activity{
 
 	
 	 private static final int REFRESH_DATA = 1;
+	 private static final int CONNECTION_FAILURE = 2;
 	    Map<Integer, Integer> soundMap = new HashMap<Integer, Integer>(); 
 	    int streamid;
 	    
@@ -440,6 +445,10 @@ public class OBDTestAccelerationActivity  extends Activity{
 	                    mTv_acceleration_distanceValue.setText(tmpDistance);
 	                    mTv_acceleration_speedValue.setText(tmpSpeed);
 	                    mTv_acceleration_timeValue.setText(tmpTime);
+	                    break;
+	                case CONNECTION_FAILURE :
+	                    Toast.makeText(OBDTestAccelerationActivity.this, TextString.connectionFailure, Toast.LENGTH_LONG).show();
+	                    initData();
 	            }
 	        }
 	    };

@@ -59,7 +59,7 @@ public class OBDTestSpeedActivity extends Activity {
     private String startSpeed = null;//--start speed
     private String endSpeed   = null;//--end speed
 
-    boolean isStop            = false;//--judge testing stop or not false not stop,true stop
+    volatile boolean isStop   = false;//--judge testing stop or not false not stop,true stop
     boolean isTesting         = false;//--judge testing or not false not testing;true testing
     boolean isClickStop		  =true;  //--judge click stop or not
 
@@ -91,6 +91,7 @@ public class OBDTestSpeedActivity extends Activity {
     private TextView mTv_startSpeedTitle;
 
     private final static int REFRESH_DATA   		=	1;    
+    private final static int CONNECTION_FAILURE	=	2;
     private FrameLayout mFl;
     
     @SuppressLint("HandlerLeak")
@@ -107,6 +108,10 @@ public class OBDTestSpeedActivity extends Activity {
 				mTv_test_resultSpeedValue.setText(testSpeed);
 				mTv_test_speedDistanceValue.setText(testDistance);
 				mTv_test_speedTimeValue.setText(testTime);
+				break;
+			case CONNECTION_FAILURE:
+				Toast.makeText(OBDTestSpeedActivity.this, TextString.connectionFailure, Toast.LENGTH_LONG).show();
+				initData();
 				break;
 			}
     	}
@@ -591,6 +596,9 @@ public class OBDTestSpeedActivity extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A lost link ends the run, and the user is told.
+					isStop = true;
+					mHandler.sendEmptyMessage(CONNECTION_FAILURE);
 				}
 			}
 		}
