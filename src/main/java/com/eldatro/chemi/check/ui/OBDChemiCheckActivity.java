@@ -14,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldatro.config.OBDConfig;
 import com.bridavan.MultilingualUserInterface.DataBaseBin;
+import com.bridavan.MultilingualUserInterface.TextString;
 import com.bridavan.chemi.function.DTC;
 import com.bridavan.chemi.function.DataStream;
 import com.bridavan.chemi.function.Function;
@@ -59,6 +61,7 @@ public class OBDChemiCheckActivity extends Activity implements View.OnClickListe
 	private static final int CAR_SYSTEM_CHECK_REFRESH = 2;
 	private static final int CAR_SYSTEM_CHECK_DS_REFRESH = 3;
 	private static final int  CHECK_DONE_REFRESH = 4;
+	private static final int  CHECK_FAIL_REFRESH = 5;
 	/**
 	 * Bound to the main looper so the scan threads can post results while every view update runs
 	 * on the UI thread.
@@ -112,6 +115,13 @@ public class OBDChemiCheckActivity extends Activity implements View.OnClickListe
 			case CHECK_DONE_REFRESH:
 				carCheckState = CAR_CHECK_DONE_STATE;
 				showCheckDoneView();
+				break;
+			case CHECK_FAIL_REFRESH:
+				// Back to the check view, where a new scan can start.
+				carCheckState = CAR_NOT_CHECK_STATE;
+				mCheckView.setVisibility(View.VISIBLE);
+				mCheckingViwe.setVisibility(View.GONE);
+				Toast.makeText(OBDChemiCheckActivity.this, TextString.communicationFailure, Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -431,13 +441,15 @@ public class OBDChemiCheckActivity extends Activity implements View.OnClickListe
 					mHandler.sendMessage(msg);
 					sleep(500);
 				}
-				// Sent only after every group and data row has been posted; any exception above
-				// skips it, leaving the screen in the checking view.
+				// Sent only after every group and data row has been posted; a failed read above
+				// sends CHECK_FAIL_REFRESH instead.
 				mHandler.sendEmptyMessage(CHECK_DONE_REFRESH);
 			} catch (PinCheckError e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(CHECK_FAIL_REFRESH);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(CHECK_FAIL_REFRESH);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
