@@ -175,7 +175,7 @@ public class DiagnosticTroubleCode_Toyota {
     }
 
     //读取KWP10F1方式查找的DTC
-    private static ArrayList<DTCList_DataType_STD> readDtcToyota_KWP10F1() throws InterruptedException {
+    private static ArrayList<DTCList_DataType_STD> readDtcToyota_KWP10F1() throws CommTimeOut {
 
         retList.clear();
         Frame frame = new Frame();
@@ -184,10 +184,8 @@ public class DiagnosticTroubleCode_Toyota {
 
         // 当前故障码读取帧的命令
         try {
-            // Unlike the other readers, any exception is caught here, CommTimeOut included, and
-            // res then stays 0.
             res = Commbox.sendReceive(0x1901, new DataArray("0x13,0x00,0x00"), frame);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
@@ -204,7 +202,7 @@ public class DiagnosticTroubleCode_Toyota {
         // 历史故障码读取帧的命令
         try {
             res = Commbox.sendReceive(0x1901, new DataArray("0x13,0xFF,0x00"), frame);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
