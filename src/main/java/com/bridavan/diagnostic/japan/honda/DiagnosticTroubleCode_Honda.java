@@ -22,8 +22,7 @@ import java.util.ArrayList;
 public class DiagnosticTroubleCode_Honda {
 
 	/**
-	 * These copies are taken from CurrentData once, when the class loads. Later changes to
-	 * CurrentData are not seen here.
+	 * Copies of the CurrentData settings, refreshed at the start of each read and clear.
 	 */
 	public static int			hondaSysBps				= CurrentData.hondaSysBps;
 	
@@ -42,6 +41,9 @@ public class DiagnosticTroubleCode_Honda {
 		// communication fails. Null is returned only on setup failures, or on a timeout in the
 		// 0x10 stored loop.
 		CurrentData.isStopSendReceive = false;
+		hondaSysBps = CurrentData.hondaSysBps;
+		hondaActiveCommand = CurrentData.hondaActiveCommand;
+		hondPackType = CurrentData.packType;
 		
 		// Create array DTC list
 		ArrayList<DTCList_DataType_STD>	dtc_arr       = new ArrayList<DTCList_DataType_STD>();
@@ -708,6 +710,8 @@ public class DiagnosticTroubleCode_Honda {
 	public static ClearDTC_DataType_STD clearDtc_honda() throws CommTimeOut,
 	InterruptedException {
 		int packType  = CurrentData.packType;
+		hondaSysBps = CurrentData.hondaSysBps;
+		hondaActiveCommand = CurrentData.hondaActiveCommand;
 
 		int			sendReceive 	= 0;
 		Frame		_frame			= new Frame();
