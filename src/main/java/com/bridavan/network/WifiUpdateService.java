@@ -6,8 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.IBinder;
+
+import androidx.core.content.ContextCompat;
 
 import com.bridavan.floating.OBDBaiduPathManager;
 import com.bridavan.floating.OBDGooglePathManager;
@@ -132,13 +133,9 @@ public class WifiUpdateService extends Service {
 
     private void registerExitReceiver() {
         IntentFilter exitIntentFilter = new IntentFilter(EXITACTION);
-        // From Android 13 on, an export flag is required. Not exporting means only broadcasts from
-        // inside the app reach this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(exitReceiver, exitIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(exitReceiver, exitIntentFilter);
-        }
+        // Not exported: only broadcasts from inside the app reach this receiver. Below Android 13
+        // ContextCompat guards it with the app's own signature permission.
+        ContextCompat.registerReceiver(this, exitReceiver, exitIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
