@@ -25,6 +25,8 @@ public class MailSenderInfo {
 		p.put("mail.smtp.host", mailServerHost);
 		p.put("mail.smtp.port", mailServerPort);
 		p.put("mail.smtp.auth", validate ? "true" : "false");
+		// The login and the mail go over TLS where the server offers STARTTLS.
+		p.put("mail.smtp.starttls.enable", "true");
 		return p;
 	}
 
