@@ -56,7 +56,8 @@ public class DBHelper {
 				if (!tmp.renameTo(dbf))
 					throw new IOException("rename failed: " + tmp);
 			}
-			// Any failure above is caught, and the method then returns null instead of a database.
+			// Any failure above is caught, and the method then returns null instead of a database;
+			// HondaDBManager then finds nothing.
 			database = SQLiteDatabase.openOrCreateDatabase(dbf, null);
 			return database;
 		} catch (Exception e) {

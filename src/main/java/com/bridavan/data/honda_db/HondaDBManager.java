@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens the database once at construction; every query below uses that single handle.
+ * Opens the database once at construction; every query below uses that single handle. When it
+ * could not be opened (no writable storage), the queries find nothing.
  */
 public class HondaDBManager {
 	private DBHelper helper;
@@ -32,6 +33,9 @@ public class HondaDBManager {
 	 */
 	public synchronized Honda queryByEcuId(String Ecu) {
 		boolean isFind = false;
+		if (db == null) {
+			return new Honda();
+		}
 		Cursor cursor = db.rawQuery("select * from hondadb where ecu=? COLLATE NOCASE",
 				new String[] { Ecu });
 		Honda hd = new Honda();
@@ -84,6 +88,9 @@ public class HondaDBManager {
 	 */
 	public synchronized List<Honda> queryAll() {
 		List<Honda> hondaListDatas = new ArrayList<Honda>();
+		if (db == null) {
+			return hondaListDatas;
+		}
 		Cursor cursor = db.rawQuery("select * from hondadb", new String[] {});
 		while (cursor.moveToNext()) {
 			Honda hd = new Honda();
