@@ -320,6 +320,10 @@ public class OBDDashboardActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         getmScreenParameters();
         try {
+            // The receiver registered before is replaced, not kept beside the new one.
+            if (myActivityBroadcastReceiver != null) {
+                unregisterReceiver(myActivityBroadcastReceiver);
+            }
             myActivityBroadcastReceiver = new MyActivityBroadcastReceiver();
             ContextCompat.registerReceiver(this, myActivityBroadcastReceiver, new IntentFilter(
                     "MyActivity"), ContextCompat.RECEIVER_NOT_EXPORTED);
