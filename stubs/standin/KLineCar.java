@@ -16,7 +16,7 @@ import com.bridavan.demo.Demo;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-class KLineCar {
+public class KLineCar {
 	private static final int RPM = 0, SPEED = 1, COOLANT = 2, INTAKE = 3, MAP = 4, MAF = 5, VOLTS = 6,
 			TIMING = 7;
 	/**
@@ -39,7 +39,7 @@ class KLineCar {
 			{0x01, 46, MAF, 0, 2350 / 255.0, 2.5 / 255}, {0x01, 68, TIMING, -64, 127 / 255.0, 0}};
 	/** The Suzuki ECU's part number (one that suzuki.xml lists) and the Opel engine code. */
 	private static final String SUZUKI_ECU = "33920-77E0";
-	private static final String OPEL_ENGINE = "Z12XEP";
+	public static String opelEngine = "Z12XEP";
 	/** Status byte of a stored code: warning lamp on, present and stored. */
 	private static final int STORED = 0xE0;
 
@@ -182,7 +182,7 @@ class KLineCar {
 				for (int i = 3; i < vin.length(); i++) {
 					out.add((int) vin.get(i));
 				}
-				addText(out, OPEL_ENGINE);
+				addText(out, opelEngine);
 			} else {
 				return new int[] {0x7F, sid, 0x12};
 			}

@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
+import standin.KLineCar;
 import standin.ObdBoxServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +192,9 @@ public class EnterSystemTest {
 		connectCarOfMake(7, "suzuki");
 		assertEquals(EnterSystem.SUZUKI_KWP_FAST, CurrentData.enterMode);
 		diagnose((short) 0x01);
+		// a link that drops during a read leaves the item as it was
+		OBDUiActivity.closeWifisocket();
+		assertNotNull(DiagnosticDS.dataStreamRead("0x00,0x00,0x00,0x00,0x00,0x0C"));
 	}
 
 	@Test
@@ -197,5 +202,16 @@ public class EnterSystemTest {
 		connectCarOfMake(8, "opel");
 		assertEquals(EnterSystem.Opel_KWP_10400, CurrentData.enterMode);
 		diagnose((short) 0x11);
+	}
+
+	@Test
+	public void opelEngineY17DTLIsNotTakenForY17DT() throws Exception {
+		KLineCar.opelEngine = "Y17DTL";
+		try {
+			connectCarOfMake(8, "opel");
+		} finally {
+			KLineCar.opelEngine = "Z12XEP";
+		}
+		assertEquals(11, CurrentData.opelEcuId);
 	}
 }
