@@ -171,6 +171,10 @@ public class OBDCheckUiCarInfoChildActivity extends Activity {
 		CurrentData.isEnterSucc = false;
 		CurrentData.isConnectDevice = false;
 		OBDUIManager.setCarpath("floatingUpdate");
+		// A screen already closed (Back) shows no dialog.
+		if (isFinishing()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(TextString.prompt);
 		builder.setIcon(android.R.drawable.ic_dialog_info);

@@ -266,6 +266,10 @@ public class OBDCheckUiElementTestingActivity extends Activity {
 		CurrentData.isEnterSucc = false;
 		CurrentData.isConnectDevice = false;
 		OBDUIManager.setCarpath("floatingUpdate");
+		// A screen already closed (Back) shows no dialog.
+		if (isFinishing()) {
+			return;
+		}
 		final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(TextString.prompt);
 		builder.setIcon(android.R.drawable.ic_dialog_info);

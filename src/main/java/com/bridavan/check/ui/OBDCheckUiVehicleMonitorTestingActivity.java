@@ -247,6 +247,11 @@ public class OBDCheckUiVehicleMonitorTestingActivity extends Activity {
 		CurrentData.isEnterSucc = false;
 	    CurrentData.isConnectDevice=false;
 		OBDUIManager.setCarpath("floatingUpdate");
+		// A screen already closed (Back) shows no dialog.
+		if (isFinishing())
+		{
+			return;
+		}
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
 	    dialogBuilder.setTitle(TextString.prompt);
 	    dialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
