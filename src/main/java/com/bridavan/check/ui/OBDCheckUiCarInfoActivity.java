@@ -95,8 +95,9 @@ public class OBDCheckUiCarInfoActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					// The flag is static: it is cleared as each read starts and set by the back key.
-					clickBack = false;
+					// The flag is set before the blocking protocol call, the same way the back key
+					// sets it.
+					clickBack = true;
 					mData = Commbox.getCurrentProtocol().vehicleInfomationSysID(
 							parameter);
 					// The dialog is only dismissed here when sending was stopped. Otherwise the
@@ -236,8 +237,8 @@ public class OBDCheckUiCarInfoActivity extends Activity {
 		CurrentData.isEnterSucc=false;
 		CurrentData.isConnectDevice = false;
 		OBDUIManager.setCarpath("floatingUpdate");
-		// After Back the screen is gone, so no dialog is shown on it.
-		if (clickBack) {
+		// A screen already closed (by Back, say) shows no dialog.
+		if (isFinishing()) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

@@ -171,7 +171,7 @@ public class OBDCheckUiCarInfoChildActivity extends Activity {
 		CurrentData.isEnterSucc = false;
 		CurrentData.isConnectDevice = false;
 		OBDUIManager.setCarpath("floatingUpdate");
-		// A screen already closed (Back) shows no dialog.
+		// A screen already closed (by Back, say) shows no dialog.
 		if (isFinishing()) {
 			return;
 		}

@@ -171,7 +171,7 @@ public class OBDCheckUiFreezeFrameDataActivity extends Activity {
 		CurrentData.isConnectDevice = false;
 		OBDUIManager.setCarpath("floatingUpdate");
 
-		// A screen already closed (Back) shows no dialog.
+		// A screen already closed (by Back, say) shows no dialog.
 		if (isFinishing()) {
 			return;
 		}

@@ -253,8 +253,8 @@ public class OBDCheckUiOxygenSensorCheckFirstActivity extends Activity {
 				&& OBDUiActivity.mFileManager.outWriter != null) {
 			OBDUiActivity.mFileManager.outWriter.close();
 		}
-		// After Back the screen is gone, so no dialog is shown on it.
-		if (clickBack) {
+		// A screen already closed (by Back, say) shows no dialog.
+		if (isFinishing()) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

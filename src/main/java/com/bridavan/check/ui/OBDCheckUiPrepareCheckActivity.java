@@ -244,7 +244,7 @@ public class OBDCheckUiPrepareCheckActivity extends Activity {
 		CurrentData.isConnectDevice = false;
 		OBDUIManager.setCarpath("floatingUpdate");
 		
-		// A screen already closed (Back) shows no dialog.
+		// A screen already closed (by Back, say) shows no dialog.
 		if (isFinishing()) {
 			return;
 		}
