@@ -65,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OBDCheckUiMainActivityTest {
 	private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<ActivityController<? extends Activity>>();
 	private ObdBoxServer mBox;
+	private Link mLink;
 
 	@After
 	public void closeAll() throws Exception {
@@ -325,10 +326,9 @@ public class OBDCheckUiMainActivityTest {
 		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		final List<Socket> sockets = new ArrayList<Socket>();
 		/** While set, nothing passes, as when the box hangs. */
-		static volatile boolean stalled;
+		volatile boolean stalled;
 
 		Link(final int boxPort) throws Exception {
-			stalled = false;
 			new Thread(() -> {
 				try {
 					Socket app = server.accept();
@@ -343,7 +343,7 @@ public class OBDCheckUiMainActivityTest {
 			}).start();
 		}
 
-		static void pipe(final InputStream in, final OutputStream out) {
+		void pipe(final InputStream in, final OutputStream out) {
 			new Thread(() -> {
 				try {
 					byte[] b = new byte[4096];
@@ -367,15 +367,21 @@ public class OBDCheckUiMainActivityTest {
 		}
 	}
 
-	@Test
-	public void boxLostDuringAJobLeadsBackToMain() throws Exception {
+	/** Main connected to the box of type 50 over Wi-Fi, through mLink. */
+	private OBDUiActivity connectThroughLink() throws Exception {
 		OBDConfig.hwType = OBDConfig.IOBD2_MINI_JAPAN;
 		OBDUiActivity main = TestLink.startWithCar("1");
 		mBox = ObdBoxServer.start(0);
-		Link link = new Link(mBox.getPort());
-		assertTrue(TestLink.openWifi(main, link.server.getLocalPort()));
+		mLink = new Link(mBox.getPort());
+		assertTrue(TestLink.openWifi(main, mLink.server.getLocalPort()));
 		assertTrue(new EnterSystem(main).connectFlow(false));
-		link.drop();
+		return main;
+	}
+
+	@Test
+	public void boxLostDuringAJobLeadsBackToMain() throws Exception {
+		OBDUiActivity main = connectThroughLink();
+		mLink.drop();
 		Activity dtc = openCheck(main, 0);
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
@@ -403,13 +409,8 @@ public class OBDCheckUiMainActivityTest {
 
 	/** The box stops answering during the job's read, and Back is pressed before its failure is shown. */
 	private void backBeforeTheFailureIsShown(int action) throws Exception {
-		OBDConfig.hwType = OBDConfig.IOBD2_MINI_JAPAN;
-		OBDUiActivity main = TestLink.startWithCar("1");
-		mBox = ObdBoxServer.start(0);
-		Link link = new Link(mBox.getPort());
-		assertTrue(TestLink.openWifi(main, link.server.getLocalPort()));
-		assertTrue(new EnterSystem(main).connectFlow(false));
-		Link.stalled = true;
+		OBDUiActivity main = connectThroughLink();
+		mLink.stalled = true;
 		Activity job = openCheck(main, action);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		Thread.sleep(500);
